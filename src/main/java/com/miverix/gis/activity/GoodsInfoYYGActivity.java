@@ -69,6 +69,7 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 	private Context context;
 	// 布局文件的控件
 	private ImageView iv_goods_info_yyg_icon;// 商品图标
+	private ImageView iv_goods_info_yyg_winner_icon;
 	private TextView tv_goods_info_yyg_title;// 商品名称
 	private TextView tv_goods_info_yyg_share;
 	private TextView tv_goods_info_yyg_price;// 商品价格

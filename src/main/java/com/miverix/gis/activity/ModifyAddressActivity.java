@@ -228,8 +228,7 @@ public class ModifyAddressActivity extends BaseActivity implements
 				String code = jo.getString("code");
 				if (!TextUtils.isEmpty(code) && "200".equals(code)) {
 					// The returned bean is built from the local form values, not from the server
-					// response, so it has the current date as creation time and is never marked
-					// default.
+					// response, so it has the current date as creation time; it keeps its default mark.
 					AddressBean addrBean = new AddressBean();
 					addrBean.setId(addrId);
 					addrBean.setWeid(weid);
@@ -241,7 +240,7 @@ public class ModifyAddressActivity extends BaseActivity implements
 					addrBean.setPhone(receiverPhone);
 					addrBean.setCreatTime(Utils.getCurrDate());
 					addrBean.setIsDelete(false);
-					addrBean.setIsDefault(false);
+					addrBean.setIsDefault(addressBean != null && addressBean.isIsDefault());
 					addrBean.setChecked(true);
 
 					ToastUtils.show(ModifyAddressActivity.this, "修改地址成功");

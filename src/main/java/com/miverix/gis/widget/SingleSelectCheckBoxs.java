@@ -59,6 +59,10 @@ public class SingleSelectCheckBoxs extends LinearLayout {
 
 	/** 初始化View */
 	private void initView() {
+		// setData runs again when the list row is rebound, so start from an empty view.
+		removeAllViews();
+		mItemViews.clear();
+		maxItemW = 0;
 		View v = View.inflate(mContext, R.layout.view_single_select_chk, SingleSelectCheckBoxs.this);
 		mLlytRoot = (LinearLayout) v.findViewById(R.id.single_select_root);
         // The root layout is inflated even for empty data; with no items, no rows are built.

@@ -1,0 +1,156 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory and the API object it makes. WeChat's
+// sign-in, share and pay are outside services, so this answers in WeChat's place the way WeChat does: it starts
+// the app's <package>.wxapi.WXEntryActivity (sign-in, share) or <package>.wxapi.WXPayEntryActivity (pay) with the
+// reply in the intent extras, which handleIntent decodes and hands to onResp. Sign-in answers with a fresh auth
+// code, a share is reported done, a payment answers cancelled (unpaid) unless a test has called
+// setNextPayResultForTest.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+import java.util.UUID;
+
+public final class WXAPIFactory {
+	/** The API level the stand-in reports: the one that brought Moments and pay. */
+	private static final int SUPPORTED_API = 0x21020001;
+
+	private static Integer nextPayResult;
+
+	private WXAPIFactory() {
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new WXApi(context, appId);
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new WXApi(context, appId);
+	}
+
+	/**
+	 * For tests only: the next payment answers with this errCode (e.g. BaseResp.ErrCode.ERR_OK for paid) instead
+	 * of ERR_USER_CANCEL. Applies to one payment.
+	 */
+	public static synchronized void setNextPayResultForTest(int errCode) {
+		nextPayResult = errCode;
+	}
+
+	private static synchronized int takePayResult() {
+		int result = nextPayResult != null ? nextPayResult : BaseResp.ErrCode.ERR_USER_CANCEL;
+		nextPayResult = null;
+		return result;
+	}
+
+	private static final class WXApi implements IWXAPI {
+		// May be an activity not yet attached (field initialisers), so it is read only when a request goes out.
+		private final Context context;
+		private String appId;
+
+		WXApi(Context context, String appId) {
+			this.context = context;
+			this.appId = appId;
+		}
+
+		@Override
+		public boolean registerApp(String appId) {
+			if (appId == null || appId.length() == 0) {
+				return false;
+			}
+			this.appId = appId;
+			return true;
+		}
+
+		@Override
+		public boolean isWXAppInstalled() {
+			return true;
+		}
+
+		@Override
+		public int getWXAppSupportAPI() {
+			return SUPPORTED_API;
+		}
+
+		@Override
+		public boolean sendReq(BaseReq req) {
+			// WeChat takes requests only from an app that gave its app id (at creation or by registerApp).
+			if (appId == null || appId.length() == 0 || req == null || !req.checkArgs()) {
+				return false;
+			}
+			final BaseResp resp;
+			String entry;
+			switch (req.getType()) {
+			case ConstantsAPI.COMMAND_SENDAUTH:
+				SendAuth.Resp auth = new SendAuth.Resp();
+				auth.errCode = BaseResp.ErrCode.ERR_OK;
+				auth.code = UUID.randomUUID().toString().replace("-", "");
+				resp = auth;
+				entry = ".wxapi.WXEntryActivity";
+				break;
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+				resp = new SendMessageToWX.Resp();
+				resp.errCode = BaseResp.ErrCode.ERR_OK;
+				entry = ".wxapi.WXEntryActivity";
+				break;
+			case ConstantsAPI.COMMAND_PAY_BY_WX:
+				resp = new PayResp();
+				resp.errCode = takePayResult();
+				entry = ".wxapi.WXPayEntryActivity";
+				break;
+			default:
+				return false;
+			}
+			final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+			String pkg = app.getPackageName();
+			final Intent intent = new Intent();
+			intent.setClassName(pkg, pkg + entry);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Bundle extras = new Bundle();
+			resp.toBundle(extras);
+			intent.putExtras(extras);
+			// WeChat answers later, from its own screen: the reply reaches the app on its main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					app.startActivity(intent);
+				}
+			});
+			return true;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			Bundle extras = intent == null ? null : intent.getExtras();
+			if (extras == null || handler == null || !extras.containsKey(BaseResp.KEY_COMMAND_TYPE)) {
+				return false;
+			}
+			BaseResp resp;
+			switch (extras.getInt(BaseResp.KEY_COMMAND_TYPE)) {
+			case ConstantsAPI.COMMAND_SENDAUTH:
+				resp = new SendAuth.Resp();
+				break;
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+				resp = new SendMessageToWX.Resp();
+				break;
+			case ConstantsAPI.COMMAND_PAY_BY_WX:
+				resp = new PayResp();
+				break;
+			default:
+				return false;
+			}
+			resp.fromBundle(extras);
+			handler.onResp(resp);
+			return true;
+		}
+	}
+}

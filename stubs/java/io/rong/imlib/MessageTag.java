@@ -1,0 +1,22 @@
+// Stands in for the IM SDK's io.rong.imlib.MessageTag: names a message type and says how the service keeps it.
+package io.rong.imlib;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MessageTag {
+	/** Not stored, not counted. */
+	int NONE = 0;
+	/** Stored in the conversation. */
+	int ISPERSISTED = 1;
+	/** Stored and counted as unread (includes ISPERSISTED). */
+	int ISCOUNTED = 3;
+
+	String value();
+
+	int flag() default NONE;
+}

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the app's own backend servers, which can't be had here: one small HTTP server on
+ * 127.0.0.1:80 that answers whatever host the app names (stubs/hosts maps them all here). It routes
+ * by the request's "action" parameter (else by the last path segment), keeps its state in memory,
+ * seeded from seed.json beside this file, and computes each answer from that state and the request.
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StubServer {
+	interface Action {
+		Object answer(Map<String, String> p);
+	}
+
+	private static HttpServer http;
+	/** The whole state: one JSON object, seeded from seed.json. */
+	static JSONObject db;
+	private static final Map<String, Action> actions = new HashMap<String, Action>();
+
+	public static synchronized void start() throws IOException {
+		if (http != null) return;
+		reset();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http.createContext("/", StubServer::serve);
+		//CHATRELAY ChatRelay.attach(http);
+		AddressActions.register();
+		http.start();
+	}
+
+	/** Puts the state back to the seed. */
+	public static synchronized void reset() throws IOException {
+		File seed = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
+		db = JSONObject.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+	}
+
+	static void on(String action, Action a) {
+		actions.put(action.toLowerCase(), a);
+	}
+
+	static Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> p = new HashMap<String, String>();
+		String q = ex.getRequestURI().getRawQuery();
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String form = type != null && type.startsWith("application/x-www-form-urlencoded") ? body.toString("UTF-8") : "";
+		for (String part : ((q == null ? "" : q) + "&" + form).split("&")) {
+			int eq = part.indexOf('=');
+			if (eq > 0) p.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+		}
+		return p;
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		Object answer;
+		int status = 200;
+		try {
+			Map<String, String> p = params(ex);
+			String path = ex.getRequestURI().getPath();
+			String name = p.containsKey("action") ? p.get("action") : path.substring(path.lastIndexOf('/') + 1);
+			Action a = actions.get(name.toLowerCase());
+			if (a == null) {
+				status = 404;
+				answer = "no such action: " + name;
+			} else {
+				synchronized (StubServer.class) {
+					answer = a.answer(p);
+				}
+			}
+		} catch (RuntimeException e) {
+			status = 500;
+			answer = String.valueOf(e);
+		}
+		byte[] out = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	/** An answer with code "200" and the given keys and values. */
+	static JSONObject ok(Object... kv) {
+		JSONObject o = new JSONObject(true);
+		o.put("code", "200");
+		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+		return o;
+	}
+
+	static JSONObject fail(String message) {
+		JSONObject o = new JSONObject(true);
+		o.put("code", "500");
+		o.put("message", message);
+		return o;
+	}
+
+	/** The JSON array under key in the object, made when absent. */
+	static JSONArray list(JSONObject o, String key) {
+		JSONArray a = o.getJSONArray(key);
+		if (a == null) o.put(key, a = new JSONArray());
+		return a;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stub server on 127.0.0.1:80");
+	}
+}
