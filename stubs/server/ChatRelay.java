@@ -6,6 +6,8 @@
 // (welcome, bye, getMessage, getPrivateMessage, sendGiftResult, sendGiftFail, announce, userInfoUpdate).
 // State is in memory. Gift images and names come from the stub server's own catalogue (apis action=all_gifts).
 
+package server;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +44,7 @@ public final class ChatRelay {
 	private ChatRelay() {
 	}
 
-	/** Starts the relay beside the stub HTTP server (once; a later call only notes the new server). */
+	/** Starts the relay beside the stub HTTP server (once; a later call only notes the new server's port). */
 	public static synchronized void attach(HttpServer server) {
 		httpPort = server.getAddress().getPort();
 		if (listener != null) {
@@ -53,8 +55,10 @@ public final class ChatRelay {
 			listener.setReuseAddress(true);
 			listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
 		} catch (IOException e) {
+			// e.g. a relay of another class loader of this JVM already listens there; a later call tries again
+			System.err.println("chat relay: cannot listen on 127.0.0.1:" + PORT + ": " + e);
 			listener = null;
-			throw new IllegalStateException("chat relay cannot listen on 127.0.0.1:" + PORT, e);
+			return;
 		}
 		final ServerSocket ss = listener;
 		Thread acceptor = new Thread("chat-relay") {
@@ -102,17 +106,17 @@ public final class ChatRelay {
 					List<Object> args = f.size() > 3 ? f.subList(3, f.size()) : new ArrayList<Object>();
 					if (room == null) {
 						if (!"connect".equals(name) || !connect(command, args)) {
-							send("_error", tx, status("error", "NetConnection.Connect.Rejected", "connect to a room first"));
+							send("_error", tx, null, status("error", "NetConnection.Connect.Rejected", "connect to a room first"));
 							return;
 						}
-						send("_result", tx, status("status", "NetConnection.Connect.Success", "connected to room " + room));
+						send("_result", tx, null, status("status", "NetConnection.Connect.Success", "connected to room " + room));
 						welcome();
 					} else if (handle(name, args)) {
 						if (tx > 0) {
-							send("_result", tx, null);
+							send("_result", tx, null, (Object) null);
 						}
 					} else if (tx > 0) {
-						send("_error", tx, status("error", "NetConnection.Call.Failed", "no method " + name));
+						send("_error", tx, null, status("error", "NetConnection.Call.Failed", "no method " + name));
 					}
 				}
 			} catch (IOException e) {

@@ -38,7 +38,7 @@ public class StubServer {
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", StubServer::serve);
-		//CHATRELAY ChatRelay.attach(http);
+		ChatRelay.attach(http);
 		AddressActions.register();
 		http.start();
 	}

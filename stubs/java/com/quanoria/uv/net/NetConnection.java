@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 public class NetConnection {
@@ -51,7 +52,13 @@ public class NetConnection {
 
 	private final Listener listener;
 	private final Map<Integer, Responder> responders = new HashMap<Integer, Responder>();
-	private final ExecutorService writer = Executors.newSingleThreadExecutor();
+	private final ExecutorService writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "NetConnection writer");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private Socket socket;
 	private OutputStream out;
 	private int lastTransaction = 1; // 1 is connect's
