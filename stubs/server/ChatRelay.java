@@ -4,26 +4,26 @@
 // command object, arguments. Per room it welcomes users and says goodbye to them, and relays public and private
 // messages, gifts and user updates to the room's connections, calling the client methods the app implements
 // (welcome, bye, getMessage, getPrivateMessage, sendGiftResult, sendGiftFail, announce, userInfoUpdate).
-// State is in memory. Gift images and names come from the stub server's own catalogue (apis action=all_gifts).
+// State is in memory. Gift images and names come from the stub server's catalogue (its db "gifts", which apis
+// action=all_gifts answers). AMF0 is read and written with the classes com.quanoria.uv.net.NetConnection uses.
 
 package server;
 
-import com.sun.net.httpserver.HttpServer;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.quanoria.uv.amf.support.ObjectDecoder;
+import com.quanoria.uv.amf.support.ObjectEncoder;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -37,16 +37,13 @@ public final class ChatRelay {
 	private static final int GIFT_SONG = 200, GIFT_ANNOUNCE = 65;
 
 	private static ServerSocket listener;
-	private static volatile int httpPort = 80;
 	private static final Map<String, List<Client>> rooms = new HashMap<String, List<Client>>();
-	private static Map<String, String[]> giftCatalogue; // giftid -> {image, name, category}
 
 	private ChatRelay() {
 	}
 
-	/** Starts the relay beside the stub HTTP server (once; a later call only notes the new server's port). */
-	public static synchronized void attach(HttpServer server) {
-		httpPort = server.getAddress().getPort();
+	/** Starts the relay beside the stub HTTP server (once; a later call does nothing). */
+	public static synchronized void attach() {
 		if (listener != null) {
 			return;
 		}
@@ -157,20 +154,20 @@ public final class ChatRelay {
 		}
 
 		void welcome() {
-			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			JSONObject info = new JSONObject(true);
 			info.put("userid", userid);
 			info.put("usernumber", usernumber);
 			info.put("nickname", nick);
 			info.put("richlevel", 0);
-			Map<String, Object> car = new LinkedHashMap<String, Object>(); // no car: only the greeting shows
+			JSONObject car = new JSONObject(true); // no car: only the greeting shows
 			car.put("giftid", "");
 			car.put("giftname", "");
 			car.put("giftimage", "");
 			car.put("state", "show");
-			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			JSONObject result = new JSONObject(true);
 			result.put("userinfo", info);
 			result.put("car", car);
-			toRoom(room, null, "welcome", nick, toJson(result));
+			toRoom(room, null, "welcome", nick, result.toJSONString());
 		}
 
 		void leave() {
@@ -283,91 +280,39 @@ public final class ChatRelay {
 		return m;
 	}
 
-	/** {image, name, category} of a gift, from the stub server's catalogue; null when it has no such gift. */
-	private static synchronized String[] gift(String giftId) {
-		if (giftCatalogue == null) {
-			try {
-				HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort
-						+ "/iumobile/apis/?action=all_gifts").openConnection();
-				c.setConnectTimeout(5000);
-				c.setReadTimeout(5000);
-				InputStream in = c.getInputStream();
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					b.write(buf, 0, n);
-				}
-				in.close();
-				Map<String, String[]> catalogue = new HashMap<String, String[]>();
-				Object parsed = new Json(new String(b.toByteArray(), StandardCharsets.UTF_8)).value();
-				for (Object cate : (List<?>) parsed) {
-					Map<?, ?> cm = (Map<?, ?>) cate;
-					for (Object g : (List<?>) cm.get("gifts")) {
-						Map<?, ?> gm = (Map<?, ?>) g;
-						catalogue.put(String.valueOf(gm.get("giftid")), new String[] { String.valueOf(gm.get("giftimage")),
-								String.valueOf(gm.get("giftname")), String.valueOf(cm.get("catename")) });
+	/** {image, name, category} of a gift in the stub server's catalogue; null when it has no such gift. */
+	private static String[] gift(String giftId) {
+		synchronized (StubServer.class) {
+			JSONArray categories = StubServer.db.getJSONArray("gifts");
+			for (int i = 0; categories != null && i < categories.size(); i++) {
+				JSONObject category = categories.getJSONObject(i);
+				JSONArray gifts = category.getJSONArray("gifts");
+				for (int j = 0; gifts != null && j < gifts.size(); j++) {
+					JSONObject g = gifts.getJSONObject(j);
+					if (giftId.equals(g.getString("giftid"))) {
+						return new String[] { g.getString("giftimage"), g.getString("giftname"), category.getString("catename") };
 					}
 				}
-				giftCatalogue = catalogue;
-			} catch (Exception e) {
-				System.err.println("chat relay: no gift catalogue from the stub server: " + e);
-				return null;
 			}
 		}
-		return giftCatalogue.get(giftId);
+		return null;
 	}
 
-	// ---- AMF0 framing (as com.quanoria.uv.net.NetConnection writes it) ----
+	// ---- framing (as com.quanoria.uv.net.NetConnection writes it) ----
 
 	private static byte[] frame(String name, int tx, Object command, Object[] args) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(body);
-		amf(d, name);
-		amf(d, tx);
-		amf(d, command);
+		ObjectEncoder encoder = new ObjectEncoder();
+		encoder.encode(body, name, null);
+		encoder.encode(body, tx, null);
+		encoder.encode(body, command, null);
 		for (Object a : args) {
-			amf(d, a);
+			encoder.encode(body, a, null);
 		}
 		ByteArrayOutputStream framed = new ByteArrayOutputStream();
 		new DataOutputStream(framed).writeInt(body.size());
 		body.writeTo(framed);
 		return framed.toByteArray();
-	}
-
-	private static void amf(DataOutputStream d, Object v) throws IOException {
-		if (v == null) {
-			d.writeByte(0x05);
-		} else if (v instanceof Number) {
-			d.writeByte(0x00);
-			d.writeDouble(((Number) v).doubleValue());
-		} else if (v instanceof Boolean) {
-			d.writeByte(0x01);
-			d.writeByte((Boolean) v ? 1 : 0);
-		} else if (v instanceof Map) {
-			d.writeByte(0x03);
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-				utf(d, String.valueOf(e.getKey()));
-				amf(d, e.getValue());
-			}
-			utf(d, "");
-			d.writeByte(0x09);
-		} else {
-			byte[] b = String.valueOf(v).getBytes(StandardCharsets.UTF_8);
-			if (b.length > 0xFFFF) {
-				d.writeByte(0x0C);
-				d.writeInt(b.length);
-			} else {
-				d.writeByte(0x02);
-				d.writeShort(b.length);
-			}
-			d.write(b);
-		}
-	}
-
-	private static void utf(DataOutputStream d, String s) throws IOException {
-		byte[] b = s.getBytes(StandardCharsets.UTF_8);
-		d.writeShort(b.length);
-		d.write(b);
 	}
 
 	private static List<Object> readFrame(DataInputStream in) throws IOException {
@@ -377,221 +322,12 @@ public final class ChatRelay {
 		}
 		byte[] body = new byte[length];
 		in.readFully(body);
-		DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(body));
+		DataInputStream d = new DataInputStream(new ByteArrayInputStream(body));
+		ObjectDecoder decoder = new ObjectDecoder();
 		List<Object> values = new ArrayList<Object>();
-		List<Object> refs = new ArrayList<Object>();
-		while (d.available() > 0) {
-			values.add(read(d, refs));
+		while (decoder.hasMore(d)) {
+			values.add(decoder.decode(d));
 		}
 		return values;
-	}
-
-	private static Object read(DataInputStream d, List<Object> refs) throws IOException {
-		int marker = d.read();
-		switch (marker) {
-		case -1:
-			throw new EOFException();
-		case 0x00:
-			return d.readDouble();
-		case 0x01:
-			return d.readUnsignedByte() != 0;
-		case 0x02:
-			return readUtf(d, d.readUnsignedShort());
-		case 0x0C:
-			return readUtf(d, d.readInt());
-		case 0x05:
-		case 0x06:
-			return null;
-		case 0x07:
-			return refs.get(d.readUnsignedShort());
-		case 0x08:
-			d.readInt();
-			// fall through: an ECMA array's pairs are laid out as an object's
-		case 0x03: {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			refs.add(m);
-			for (String k; (k = readUtf(d, d.readUnsignedShort())).length() > 0;) {
-				m.put(k, read(d, refs));
-			}
-			d.readUnsignedByte(); // object end 0x09
-			return m;
-		}
-		case 0x0A: {
-			int n = d.readInt();
-			List<Object> l = new ArrayList<Object>();
-			refs.add(l);
-			for (int i = 0; i < n; i++) {
-				l.add(read(d, refs));
-			}
-			return l;
-		}
-		case 0x0B: {
-			double ms = d.readDouble();
-			d.readShort();
-			return new java.util.Date((long) ms);
-		}
-		default:
-			throw new IOException("unknown AMF0 marker " + marker);
-		}
-	}
-
-	private static String readUtf(DataInputStream d, int n) throws IOException {
-		byte[] b = new byte[n];
-		d.readFully(b);
-		return new String(b, StandardCharsets.UTF_8);
-	}
-
-	// ---- JSON, for the welcome payload and the gift catalogue ----
-
-	private static String toJson(Object v) {
-		if (v == null) {
-			return "null";
-		}
-		if (v instanceof Number || v instanceof Boolean) {
-			return String.valueOf(v);
-		}
-		if (v instanceof Map) {
-			StringBuilder sb = new StringBuilder("{");
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-				if (sb.length() > 1) {
-					sb.append(',');
-				}
-				sb.append(toJson(String.valueOf(e.getKey()))).append(':').append(toJson(e.getValue()));
-			}
-			return sb.append('}').toString();
-		}
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : String.valueOf(v).toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
-	}
-
-	/** A small JSON reader: objects → Map, arrays → List, numbers → Double. */
-	private static final class Json {
-		private final String s;
-		private int i;
-
-		Json(String s) {
-			this.s = s;
-		}
-
-		Object value() {
-			skip();
-			char c = s.charAt(i);
-			if (c == '{') {
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == '}') {
-					i++;
-					return m;
-				}
-				while (true) {
-					skip();
-					String k = string();
-					skip();
-					expect(':');
-					m.put(k, value());
-					skip();
-					if (s.charAt(i++) == '}') {
-						return m;
-					}
-				}
-			}
-			if (c == '[') {
-				List<Object> l = new ArrayList<Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == ']') {
-					i++;
-					return l;
-				}
-				while (true) {
-					l.add(value());
-					skip();
-					if (s.charAt(i++) == ']') {
-						return l;
-					}
-				}
-			}
-			if (c == '"') {
-				return string();
-			}
-			if (s.startsWith("true", i)) {
-				i += 4;
-				return Boolean.TRUE;
-			}
-			if (s.startsWith("false", i)) {
-				i += 5;
-				return Boolean.FALSE;
-			}
-			if (s.startsWith("null", i)) {
-				i += 4;
-				return null;
-			}
-			int start = i;
-			while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-				i++;
-			}
-			return Double.valueOf(s.substring(start, i));
-		}
-
-		private String string() {
-			expect('"');
-			StringBuilder sb = new StringBuilder();
-			while (true) {
-				char c = s.charAt(i++);
-				if (c == '"') {
-					return sb.toString();
-				}
-				if (c == '\\') {
-					char e = s.charAt(i++);
-					switch (e) {
-					case 'n':
-						sb.append('\n');
-						break;
-					case 't':
-						sb.append('\t');
-						break;
-					case 'r':
-						sb.append('\r');
-						break;
-					case 'b':
-						sb.append('\b');
-						break;
-					case 'f':
-						sb.append('\f');
-						break;
-					case 'u':
-						sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-						i += 4;
-						break;
-					default:
-						sb.append(e);
-					}
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-
-		private void expect(char c) {
-			if (s.charAt(i++) != c) {
-				throw new IllegalArgumentException("JSON: expected " + c + " at " + (i - 1));
-			}
-		}
-
-		private void skip() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-		}
 	}
 }

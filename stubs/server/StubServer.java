@@ -38,8 +38,9 @@ public class StubServer {
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", StubServer::serve);
-		ChatRelay.attach(http);
+		ChatRelay.attach();
 		AddressActions.register();
+		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		http.start();
 	}
 
