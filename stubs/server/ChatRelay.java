@@ -5,7 +5,9 @@
 // messages, gifts and user updates to the room's connections, calling the client methods the app implements
 // (welcome, bye, getMessage, getPrivateMessage, sendGiftResult, sendGiftFail, announce, userInfoUpdate).
 // State is in memory. Gift images and names come from the stub server's catalogue (its db "gifts", which apis
-// action=all_gifts answers). AMF0 is read and written with the classes com.quanoria.uv.net.NetConnection uses.
+// action=all_gifts answers); a gift costs its price times its count, taken from the sender's balance (db
+// "balances" by userid) and refused with "1" when that falls short. AMF0 is read and written with the classes
+// com.quanoria.uv.net.NetConnection uses.
 
 package server;
 
@@ -222,6 +224,10 @@ public final class ChatRelay {
 					send("sendGiftFail", 0, null, "礼物不存在");
 					return;
 				}
+				if (!pay(userid, Integer.parseInt(gift[3]) * Integer.parseInt(count))) {
+					send("sendGiftFail", 0, null, "1"); // the app's 余额已不足
+					return;
+				}
 				// SGG<room>,|image,|count,|toId,|toName,|fromId,|fromName,|giftName,|giftId,|flash,|category
 				toRoom(room, null, "sendGiftResult", "SGG" + room + sep + gift[0] + sep + count + sep + toId + sep
 						+ toName + sep + userid + sep + nick + sep + gift[1] + sep + giftId + sep + "" + sep + gift[2]);
@@ -280,7 +286,18 @@ public final class ChatRelay {
 		return m;
 	}
 
-	/** {image, name, category} of a gift in the stub server's catalogue; null when it has no such gift. */
+	/** {image, name, category, price} of a gift in the stub server's catalogue; null when it has no such gift. */
+	/** Takes the price from the user's balance (seed.json "balances", by userid); false when it falls short. */
+	private static boolean pay(String userid, int price) {
+		synchronized (StubServer.class) {
+			JSONObject balances = StubServer.db.getJSONObject("balances");
+			int balance = balances == null ? 0 : balances.getIntValue(userid);
+			if (price > balance) return false;
+			balances.put(userid, balance - price);
+			return true;
+		}
+	}
+
 	private static String[] gift(String giftId) {
 		synchronized (StubServer.class) {
 			JSONArray categories = StubServer.db.getJSONArray("gifts");
@@ -290,7 +307,8 @@ public final class ChatRelay {
 				for (int j = 0; gifts != null && j < gifts.size(); j++) {
 					JSONObject g = gifts.getJSONObject(j);
 					if (giftId.equals(g.getString("giftid"))) {
-						return new String[] { g.getString("giftimage"), g.getString("giftname"), category.getString("catename") };
+						return new String[] { g.getString("giftimage"), g.getString("giftname"), category.getString("catename"),
+								g.getString("giftprice") };
 					}
 				}
 			}

@@ -3,6 +3,7 @@
  * 127.0.0.1:80 that answers whatever host the app names (stubs/hosts maps them all here). It routes
  * by the request's "action" parameter (else by the last path segment), keeps its state in memory,
  * seeded from seed.json beside this file, and computes each answer from that state and the request.
+ * It also stands in for Weibo's share service (share.json), recording each share in db "weibo_shares".
  */
 package server;
 
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class StubServer {
 	interface Action {
@@ -41,6 +43,7 @@ public class StubServer {
 		ChatRelay.attach();
 		AddressActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
+		on("share.json", StubServer::weiboShare);
 		http.start();
 	}
 
@@ -67,7 +70,34 @@ public class StubServer {
 			int eq = part.indexOf('=');
 			if (eq > 0) p.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
 		}
+		if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+			// Text fields of a multipart body; a file part is only noted, with the value "(file)".
+			for (String part : body.toString("UTF-8").split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+				int head = part.indexOf("\r\n\r\n"), name = part.indexOf(" name=\"");
+				if (head < 0 || name < 0 || name > head || !part.endsWith("\r\n")) continue;
+				String key = part.substring(name + 7, part.indexOf('"', name + 7));
+				p.put(key, part.substring(0, head).contains("filename=") ? "(file)" : part.substring(head + 4, part.length() - 2));
+			}
+		}
 		return p;
+	}
+
+	/** Weibo's share call: records access_token, status text and whether a pic came; answers the share's id. */
+	private static Object weiboShare(Map<String, String> p) {
+		String token = p.get("access_token");
+		JSONObject o = new JSONObject(true);
+		if (token == null || token.trim().isEmpty()) {
+			o.put("error", "invalid_access_token");
+			return o;
+		}
+		JSONObject share = new JSONObject(true);
+		share.put("access_token", token);
+		share.put("status", p.get("status"));
+		share.put("pic", p.containsKey("pic"));
+		JSONArray shares = list(db, "weibo_shares");
+		shares.add(share);
+		o.put("id", shares.size());
+		return o;
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {

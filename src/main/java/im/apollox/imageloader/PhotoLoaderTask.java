@@ -40,11 +40,8 @@ public class PhotoLoaderTask implements Runnable {
         Bitmap bitmap = null;
         mTaskInfo.mLock.lock();
         try {
-            // 同一 uri 的前一个任务可能已经加载好
-            bitmap = mLoader.getMemCache(mTaskInfo.mUri);
-            if (bitmap == null || bitmap.isRecycled()) {
-                bitmap = decode(mTaskInfo.mUri, mTaskInfo.mReqSize);
-            }
+            // 内存缓存只在主线程读写（PhotoLoader 绑定时已查过），这里直接解码
+            bitmap = decode(mTaskInfo.mUri, mTaskInfo.mReqSize);
         } catch (Throwable e) {
             bitmap = null;
         } finally {

@@ -77,6 +77,8 @@ public class YYMSMallGridAdapter extends BaseAdapter {
 		holder.old_price_txt.setText(" \u00a5 " + bean.getProductPrice());
 		holder.yiyuan_grid_item_sum.setText("已抢" + bean.getSalerCount() + "/" + bean.getProCount());
 		int state = bean.getState();
+		// A recycled row drops the countdown listener of its former item.
+		holder.remainTime.setClockListener(null);
 		if (state == 2) {
 			long result = StringUtil.timeMinus(bean.getStarttime(), serverTime);
 			if (result > 0) {

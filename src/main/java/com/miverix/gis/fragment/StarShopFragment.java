@@ -117,6 +117,7 @@ public class StarShopFragment extends Fragment implements PullToRefreshLayout.On
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				int result = PullToRefreshLayout.SUCCEED;
 				try {
 					List<DTBean> list = com.alibaba.fastjson.JSONObject.parseArray(
 							new JSONObject(content).getString("list"), DTBean.class);
@@ -136,8 +137,12 @@ public class StarShopFragment extends Fragment implements PullToRefreshLayout.On
 					tip_nodata_txt.setVisibility(dtBeans.isEmpty() ? View.VISIBLE : View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = PullToRefreshLayout.FAIL;
+					if (pageNo > 1) {
+						page = pageNo - 1;
+					}
 				} finally {
-					finishLoading(fromPull);
+					finishLoading(fromPull, result);
 				}
 			}
 
@@ -148,14 +153,14 @@ public class StarShopFragment extends Fragment implements PullToRefreshLayout.On
 					page = pageNo - 1;
 				}
 				ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
-				finishLoading(fromPull);
+				finishLoading(fromPull, PullToRefreshLayout.FAIL);
 			}
 		});
 	}
 
-	private void finishLoading(boolean fromPull) {
+	private void finishLoading(boolean fromPull, int result) {
 		if (fromPull) {
-			fragment_dt_p2rv.refreshFinish(PullToRefreshLayout.SUCCEED);
+			fragment_dt_p2rv.refreshFinish(result);
 		} else {
 			fragment_dt_progress_bar.setVisibility(View.GONE);
 		}

@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
  */
 public class AccessTokenKeeper {
 
-	private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+	private static final String PREFERENCES_NAME = "sina_token";
 
 	private static final String KEY_UID = "uid";
 	private static final String KEY_ACCESS_TOKEN = "access_token";

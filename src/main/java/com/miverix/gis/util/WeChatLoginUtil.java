@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.miverix.gis.wxapi.WXPayCommon;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -19,7 +20,6 @@ import org.json.JSONObject;
 public class WeChatLoginUtil {
 
 	private static final String TAG = "WeChatLoginUtil";
-	public static final String APP_ID = "YOUR_WX_APP_ID";
 	private static final String APP_SECRET = "YOUR_WX_APP_SECRET";
 	private static final String TOKEN_URL = "http://api.weixin.qq.com/sns/oauth2/access_token";
 	private static final String USERINFO_URL = "http://api.weixin.qq.com/sns/userinfo";
@@ -44,8 +44,8 @@ public class WeChatLoginUtil {
 
 	public void initWeChat(Context context) {
 		this.context = context;
-		api = WXAPIFactory.createWXAPI(context, APP_ID, true);
-		api.registerApp(APP_ID);
+		api = WXAPIFactory.createWXAPI(context, WXPayCommon.APP_ID, true);
+		api.registerApp(WXPayCommon.APP_ID);
 	}
 
 	public boolean isWeChatInstalled() {
@@ -87,8 +87,8 @@ public class WeChatLoginUtil {
 			public void run() {
 				String userinfo = null;
 				try {
-					JSONObject token = new JSONObject(Get.getInputStream(TOKEN_URL + "?appid=" + APP_ID + "&secret="
-							+ APP_SECRET + "&code=" + URLEncoder.encode(code, "UTF-8")
+					JSONObject token = new JSONObject(Get.getInputStream(TOKEN_URL + "?appid=" + WXPayCommon.APP_ID
+							+ "&secret=" + APP_SECRET + "&code=" + URLEncoder.encode(code, "UTF-8")
 							+ "&grant_type=authorization_code"));
 					if (token.has("access_token") && token.has("openid")) {
 						String body = Get.getInputStream(USERINFO_URL + "?access_token="

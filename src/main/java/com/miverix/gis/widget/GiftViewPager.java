@@ -1,16 +1,16 @@
 package com.miverix.gis.widget;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.miverix.gis.activity.KTVActivity;
+import com.miverix.gis.adapter.ViewPagerListAdapter;
 import com.miverix.gis.util.Resources;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,34 +46,10 @@ public class GiftViewPager extends ViewPager {
 		for (int i = 0; i < Resources.ALLGIFT.size(); i++) {
 			listNestedGift.add(new NestedGiftPage(getContext(), i));
 		}
-		setAdapter(new GiftPagerAdapter());
+		setAdapter(new ViewPagerListAdapter(Collections.<View>unmodifiableList(listNestedGift)));
 	}
 
 	public void setPage(int index) {
 		setCurrentItem(index);
-	}
-
-	private class GiftPagerAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return listNestedGift.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View page = listNestedGift.get(position);
-			container.addView(page);
-			return page;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }

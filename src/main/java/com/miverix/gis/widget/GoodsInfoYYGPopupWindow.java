@@ -19,7 +19,7 @@ import com.miverix.gis.entity.UserblistBean;
 import java.util.ArrayList;
 
 /**
- * 一元购查看号码的弹窗：列出一期里的参与号码（UserblistBean 是我的号码，LuckListBean 是获奖者的号码），
+ * 一元购查看号码的弹窗：列出一期里的参与号码（元素是 UserblistBean 或 LuckListBean），
  * 中奖号码标红。关闭时通知 GoodsInfoYYGPopupWindowDismiss。
  */
 public class GoodsInfoYYGPopupWindow extends PopupWindow implements View.OnClickListener {
@@ -34,7 +34,7 @@ public class GoodsInfoYYGPopupWindow extends PopupWindow implements View.OnClick
 	 * @param list
 	 *            号码列表，元素是 UserblistBean 或 LuckListBean
 	 * @param isLuckList
-	 *            是否是获奖者的号码
+	 *            是否是获奖者的号码（标签不据此区分：支付结果页传本人号码时也为 true）
 	 * @param dismiss
 	 *            关闭时的回调，可以为 null
 	 * @param title
@@ -65,7 +65,7 @@ public class GoodsInfoYYGPopupWindow extends PopupWindow implements View.OnClick
 		}
 		((TextView) view.findViewById(R.id.tv_goods_info_yyg_check_title)).setText(title);
 		((TextView) view.findViewById(R.id.tv_goods_info_yyg_check_count)).setText(
-				(isLuckList ? "获奖者本期共参与" : "您本期共参与") + numbers.size() + "人次");
+				"本期共参与" + numbers.size() + "人次");
 		GridView grid = (GridView) view.findViewById(R.id.gr_goods_info_yyg_gr);
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		grid.setAdapter(new BaseAdapter() {

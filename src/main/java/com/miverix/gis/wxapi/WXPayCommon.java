@@ -110,7 +110,9 @@ public class WXPayCommon {
 					req.timeStamp = json.getString("timestamp");
 					req.sign = json.getString("sign");
 					api.registerApp(APP_ID);
-					api.sendReq(req);
+					if (!api.sendReq(req)) {
+						ToastUtils.show(context, context.getString(R.string.get_prepayid_fail));
+					}
 				} catch (Exception e) {
 					LogUtils.e(TAG, "prepay answer: " + e);
 					ToastUtils.show(context, context.getString(R.string.get_prepayid_fail));
