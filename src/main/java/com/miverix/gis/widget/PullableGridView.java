@@ -2,7 +2,6 @@ package com.miverix.gis.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.GridView;
 
 /**
@@ -24,23 +23,11 @@ public class PullableGridView extends GridView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (getCount() == 0) {
-			// 没有数据也可以下拉刷新
-			return true;
-		}
-		View first = getChildAt(0);
-		return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= getPaddingTop();
+		return PullableListView.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (getCount() == 0) {
-			return false;
-		}
-		if (getLastVisiblePosition() == getCount() - 1) {
-			View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-			return last != null && last.getBottom() <= getMeasuredHeight() - getPaddingBottom();
-		}
-		return false;
+		return PullableListView.atBottom(this);
 	}
 }

@@ -3,6 +3,7 @@ package com.miverix.gis.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -24,23 +25,29 @@ public class PullableListView extends ListView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (getCount() == 0) {
-			// 没有数据也可以下拉刷新
-			return true;
-		}
-		View first = getChildAt(0);
-		return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= getPaddingTop();
+		return atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (getCount() == 0) {
+		return atBottom(this);
+	}
+
+	/** 列表到了顶部（没有数据也可以下拉刷新） */
+	static boolean atTop(AbsListView list) {
+		if (list.getCount() == 0) {
+			return true;
+		}
+		View first = list.getChildAt(0);
+		return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= list.getPaddingTop();
+	}
+
+	/** 列表到了底部 */
+	static boolean atBottom(AbsListView list) {
+		if (list.getCount() == 0 || list.getLastVisiblePosition() != list.getCount() - 1) {
 			return false;
 		}
-		if (getLastVisiblePosition() == getCount() - 1) {
-			View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-			return last != null && last.getBottom() <= getMeasuredHeight() - getPaddingBottom();
-		}
-		return false;
+		View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+		return last != null && last.getBottom() <= list.getMeasuredHeight() - list.getPaddingBottom();
 	}
 }
