@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -47,10 +48,20 @@ public class StubServer {
 		http.start();
 	}
 
-	/** Puts the state back to the seed. */
+	/**
+	 * Puts the state back to the seed: seed.json (the entities all areas share: users, products, one-yuan terms,
+	 * rooms), then the top-level keys of each area's own data file beside it (any other *.json).
+	 */
 	public static synchronized void reset() throws IOException {
 		File seed = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
-		db = JSONObject.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+		db = read(seed);
+		File[] areas = seed.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.endsWith(".json"));
+		Arrays.sort(areas);
+		for (File f : areas) if (!f.getName().equals(seed.getName())) db.putAll(read(f));
+	}
+
+	private static JSONObject read(File f) throws IOException {
+		return JSONObject.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 	}
 
 	static void on(String action, Action a) {
@@ -148,6 +159,12 @@ public class StubServer {
 		JSONArray a = o.getJSONArray(key);
 		if (a == null) o.put(key, a = new JSONArray());
 		return a;
+	}
+
+	/** The seeded user with this weid, or null. */
+	public static JSONObject user(String weid) {
+		for (Object o : list(db, "users")) if (((JSONObject) o).getString("weid").equals(weid)) return (JSONObject) o;
+		return null;
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -1,7 +1,9 @@
 package com.miverix.gis.activity;
 
 import static android.os.Looper.getMainLooper;
-import static com.miverix.gis.activity.AddressTesting.waitFor;
+import static com.miverix.gis.AppTesting.waitFor;
+
+import com.miverix.gis.AppTesting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,7 @@ import com.miverix.gis.entity.LocationBean;
 public class AddAddressActivityTest {
 	@Before
 	public void setUp() throws Exception {
-		AddressTesting.serveAndSignIn();
+		AppTesting.serveAndSignIn();
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.miverix.gis.activity;
 
-import static com.miverix.gis.activity.AddressTesting.waitFor;
+import static com.miverix.gis.AppTesting.waitFor;
+
+import com.miverix.gis.AppTesting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,7 @@ import com.miverix.gis.entity.LocationBean;
 public class ModifyAddressActivityTest {
 	@Before
 	public void setUp() throws Exception {
-		AddressTesting.serveAndSignIn();
+		AppTesting.serveAndSignIn();
 	}
 
 	@Test

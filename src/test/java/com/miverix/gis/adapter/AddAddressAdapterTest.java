@@ -1,6 +1,6 @@
 package com.miverix.gis.adapter;
 
-import static com.miverix.gis.activity.AddressTesting.waitFor;
+import static com.miverix.gis.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miverix.gis.R;
-import com.miverix.gis.activity.AddressTesting;
+import com.miverix.gis.AppTesting;
 import com.miverix.gis.activity.ManageAddressActivity;
 import com.miverix.gis.activity.ModifyAddressActivity;
 import com.miverix.gis.entity.AddressBean;
@@ -32,7 +32,7 @@ public class AddAddressAdapterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AddressTesting.serveAndSignIn();
+		AppTesting.serveAndSignIn();
 		activity = Robolectric.buildActivity(ManageAddressActivity.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.addr_list_show);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 2);

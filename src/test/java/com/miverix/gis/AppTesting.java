@@ -1,4 +1,4 @@
-package com.miverix.gis.activity;
+package com.miverix.gis;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -8,19 +8,24 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miverix.gis.util.SharedPreFerencesUtil;
 
 import server.StubServer;
 
-/** Shared by the address tests: the stub server with its seed, the seeded user, and waiting for replies. */
-public class AddressTesting {
-	/** The weid whose two addresses (张伟 default, 李娜) stubs/server/seed.json holds. */
+/** Shared by the tests: the stub server with its seed, the seeded user signed in, and waiting for replies. */
+public class AppTesting {
+	/** The signed-in user of stubs/server/seed.json (张伟, maker level 2), whose two addresses it also holds. */
 	public static final String WEID = "10086";
 
+	/** Starts the stub server, puts its state back to the seed and signs in WEID as the login would. */
 	public static void serveAndSignIn() throws Exception {
 		StubServer.start();
 		StubServer.reset();
-		SharedPreFerencesUtil.SharedPrefrence(RuntimeEnvironment.getApplication(), "weid", WEID);
+		JSONObject user = StubServer.user(WEID);
+		String[][] prefs = { { "weid", "weid" }, { "xuehao", "xuehao" }, { "userlevel", "userlevel" }, { "userid", "userid" },
+				{ "token", "token" }, { "nickname", "nickname" }, { "room_num", "room_num" }, { "headimgurl", "headimgurl" } };
+		for (String[] p : prefs) SharedPreFerencesUtil.SharedPrefrence(RuntimeEnvironment.getApplication(), p[0], user.getString(p[1]));
 	}
 
 	/** Runs the main looper until done holds, failing after five seconds. */
