@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public abstract class MediaData {
-	/** The frame's time relative to the previous frame of its stream, in ms. */
+	/** The frame's time relative to the previous frame of its stream (the first frame's: to the streams' start), in ms. */
 	public long rtime;
 	/** The frame's absolute time in ms, when hasAbsoluteTimestamp(). */
 	public long timestamp;

@@ -85,8 +85,9 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
     }
 
     /**
-     * No file is touched here; the output is opened lazily by the first written tag, so a recorder
-     * that never gets data never creates the file.
+     * The output is opened lazily by the first written tag, so a recorder that never gets data
+     * never creates the file. In append mode an existing file's last tag is read here, so the new
+     * tags carry on from its timestamp.
      */
     public FlvRecorder (final String filePath, final boolean append, final int bufferSize) throws Exception {
         this.filePath = filePath;
@@ -94,12 +95,10 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
         this.bufferSize = bufferSize;
         this.listener = new NoOpListener();
 
-        // Both branches set zero base times, so append mode only changes how the file is opened,
-        // not the timestamps.
         if(append)
         {
-            this.audioBaseTime = 0;
-            this.videoBaseTime = 0;
+            this.audioBaseTime = lastTagTimestamp(filePath);
+            this.videoBaseTime = this.audioBaseTime;
         }
         else
         {
@@ -151,6 +150,9 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
                 final QueuedFrame audioFrame = this.audioQueue.getFirst();
                 final QueuedFrame videoFrame = this.videoQueue.getFirst();
                 this.writeTag(videoFrame.timestamp <= audioFrame.timestamp ? this.dequeue(this.videoQueue) : this.dequeue(this.audioQueue));
+            }
+            if (goalAudioSize == 0 && goalVideoSize == 0) {
+                this.flushQueues(0, 0); // one queue is empty now: the other is written out whole
             }
         }
     }
@@ -214,29 +216,48 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
 
     /**
      * The first call creates the file and writes the FLV header with both audio and video flags
-     * set; later calls return the same stream.
+     * set, unless it appends to a file that has one; later calls return the same stream.
      */
     public final OutputStream openOutput () throws java.io.IOException {
         if (this.outputStream != null) {
             return this.outputStream;
         }
 
+        final boolean hasHeader = this.append && new java.io.File(this.filePath).length() > 0;
         this.outputStream = new java.io.FileOutputStream(this.filePath, this.append);
 
         this.outputStream = this.bufferSize > 0 ? new java.io.BufferedOutputStream(this.outputStream, this.bufferSize) : this.outputStream;
 
-        Flv.writeHeader(this.outputStream, new Flv.Header(true, true));
+        if (!hasHeader) {
+            Flv.writeHeader(this.outputStream, new Flv.Header(true, true));
+        }
 
         return this.outputStream;
     }
 
     /**
-     * Absolute timestamps are used as given. Otherwise rtime is kept when it is above the base,
-     * and the base is added only when it is not: base -100 with rtime 40 gives 40, and base 500
-     * with rtime 40 gives 540.
+     * Absolute timestamps are used as given. Otherwise rtime is added to the base, the stream's
+     * last timestamp: base -100 with rtime 140 gives 40, and base 500 with rtime 40 gives 540.
      */
     private static long adjustTimestamp (final long baseTime, final MediaData data) {
-        return data.hasAbsoluteTimestamp() ? data.timestamp : data.rtime > baseTime ? data.rtime : data.rtime + baseTime;
+        return data.hasAbsoluteTimestamp() ? data.timestamp : baseTime + data.rtime;
+    }
+
+    /**
+     * The timestamp of an FLV file's last tag, found through the PreviousTagSize that ends the
+     * file; 0 for a missing file or one with no tag.
+     */
+    private static long lastTagTimestamp (final String filePath) throws IOException {
+        final java.io.File file = new java.io.File(filePath);
+        if (file.length() <= 13) { // the header and PreviousTagSize0 only
+            return 0;
+        }
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+            in.seek(file.length() - 4);
+            in.seek(file.length() - in.readInt()); // the tag starts PreviousTagSize + 4 bytes back; its timestamp 4 bytes in
+            final long low = in.readUnsignedByte() << 16 | in.readUnsignedByte() << 8 | in.readUnsignedByte();
+            return (long) in.readUnsignedByte() << 24 | low;
+        }
     }
 
     public void setListener (Listener listener) {
@@ -284,7 +305,8 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
 
                 @Override
                 public void run () {
-                    (FlvRecorder.this.audioQueue.size() > FlvRecorder.this.videoQueue.size() ? FlvRecorder.this.audioQueue : FlvRecorder.this.videoQueue).add(new QueuedFrame(18, Math.max(FlvRecorder.this.audioBaseTime + FlvRecorder.this.audioOffset, FlvRecorder.this.videoBaseTime + FlvRecorder.this.videoOffset), notification));
+                    // Before any frame both offsets are -1: the notification then goes at the base time.
+                    (FlvRecorder.this.audioQueue.size() > FlvRecorder.this.videoQueue.size() ? FlvRecorder.this.audioQueue : FlvRecorder.this.videoQueue).add(new QueuedFrame(18, Math.max(FlvRecorder.this.audioBaseTime, Math.max(FlvRecorder.this.audioBaseTime + FlvRecorder.this.audioOffset, FlvRecorder.this.videoBaseTime + FlvRecorder.this.videoOffset)), notification));
                     FlvRecorder.this.flushQueues(1, 1);
                 }
 
@@ -344,12 +366,12 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
     }
 
     /**
-     * This does nothing if no tag was ever written. Otherwise the queues are drained before the
+     * This does nothing if no frame was ever kept. Otherwise the queues are drained before the
      * stream is closed, so no queued frame is lost.
      */
     @Override
     public void release () {
-        if (this.outputStream != null) {
+        if (this.outputStream != null || !this.audioQueue.isEmpty() || !this.videoQueue.isEmpty()) {
             this.post(new Runnable() {
 
                 @Override
@@ -366,7 +388,7 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
                         // still reach the listener when closing fails.
                         FlvRecorder.this.outputStream = null;
                         FlvRecorder.this.executor = null;
-                        FlvRecorder.this.listener = null;
+                        FlvRecorder.this.listener = new NoOpListener();
                     } catch (final java.lang.Exception e) {
                         FlvRecorder.this.listener.onError(e);
                     }
