@@ -24,7 +24,7 @@ public class PhotoRenderTask implements Runnable {
         // Load-only tasks skip the view check and the cache.
         if (mTaskInfo.mOnlyLoad && mTaskInfo.mListener != null) {
             mTaskInfo.mListener.onLoadSuccess(mTaskInfo.mUri, mBitmap);
-        } else if (mTaskInfo.mUri == mThumbLoader.getUriForView(mTaskInfo.mView)) {
+        } else if (mTaskInfo.mUri.equals(mThumbLoader.getUriForView(mTaskInfo.mView))) {
             if (mTaskInfo.mListener != null) {
                 mTaskInfo.mListener.onLoadSuccess(mTaskInfo.mUri, mBitmap);
             } else if (mTaskInfo.mView instanceof ImageView) {
