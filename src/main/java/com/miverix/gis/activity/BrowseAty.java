@@ -331,8 +331,8 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
                             intent = new Intent(context, ShareActivity.class);
                             String sharetitle = EnDate.DE(paramsMap.get("title"), context);
                             String sharedes = EnDate.DE(paramsMap.get("des"), context);
-                            String shareimg = paramsMap.get("shareimg");
-                            String sharelinkurl = paramsMap.get("linkurl");
+                            String shareimg = EnDate.DE(paramsMap.get("img"), context);
+                            String sharelinkurl = EnDate.DE(paramsMap.get("linkurl"), context);
                             intent.putExtra("title", sharetitle);
                             intent.putExtra("des", sharedes);
                             intent.putExtra("img", shareimg);
@@ -490,6 +490,9 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
                 changeTitleData(view.getTitle(), isVisible);
                 if (setPopupWindow != null && setPopupWindow.isShowing()) {
                     setPopupWindow.dismiss();
+                }
+                if (isflag == 0 || isflag == 5) {// 页面可能由其他模式切换而来，按当前模式建弹出列表
+                    setPopupWindow();
                 }
                 ToastUtils.dismissDialog(proDialog);
             }
@@ -657,7 +660,7 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
                     dtBeans.addAll(com.alibaba.fastjson.JSONObject.parseArray(result, DTBean.class));
                     if (dtBeans.size() > 1) {
                         Intent intent = new Intent(context, LiveBuyAty.class);
-                        intent.putExtra("gid", gid);
+                        intent.putExtra("productid", gid);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(context, KTVActivity.class);

@@ -577,7 +577,7 @@ public class BrowseShareAty extends BaseActivity {
 									DTBean.class));
 							if (dtBeans.size() > 1) {
 								Intent intent = new Intent(context, LiveBuyAty.class);
-								intent.putExtra("gid", gid);
+								intent.putExtra("productid", gid);
 								startActivity(intent);
 							} else {
 								Intent intent = new Intent(context, KTVActivity.class);

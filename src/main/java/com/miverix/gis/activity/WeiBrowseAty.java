@@ -370,7 +370,7 @@ public class WeiBrowseAty extends BaseActivity {
 		super.onResume();
 		String encryPayIdString = SharedPreFerencesUtil.readSharedPrefrence(
 				context, "payid");
-		String encryWeidString = EnDate.EN(weid, getApplicationContext());
+		String encryWeidString = weid;
 		String url = "";
 		if (!TextUtils.isEmpty(encryPayIdString) && !TextUtils.isEmpty(encryWeidString)){
 			if (encryWeidString.contains("=")) {// 如果含= 换为 @
@@ -467,7 +467,7 @@ public class WeiBrowseAty extends BaseActivity {
 									DTBean.class));
 							if (list.size() > 1) {// 多条 livebuy
 								Intent intent = new Intent(context, LiveBuyAty.class);
-								intent.putExtra("gid", gid);
+								intent.putExtra("productid", gid);
 								startActivity(intent);
 							} else {// 一条直接进去
 								Intent intent = new Intent(context, KTVActivity.class);

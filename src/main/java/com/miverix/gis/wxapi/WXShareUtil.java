@@ -86,7 +86,7 @@ public class WXShareUtil {
 						msg.description = des;
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneSession;
+						req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						api.sendReq(req);
 					} else {
 						WXWebpageObject webpage = new WXWebpageObject();
@@ -100,7 +100,7 @@ public class WXShareUtil {
 						msg.description = des;
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneTimeline;
+						req.scene = SendMessageToWX.Req.WXSceneSession;
 						api.sendReq(req);
 					}
 				} catch (Exception e) {

@@ -2,8 +2,8 @@
 // sign-in, share and pay are outside services, so this answers in WeChat's place the way WeChat does: it starts
 // the app's <package>.wxapi.WXEntryActivity (sign-in, share) or <package>.wxapi.WXPayEntryActivity (pay) with the
 // reply in the intent extras, which handleIntent decodes and hands to onResp. Sign-in answers with a fresh auth
-// code, a share is reported done, a payment answers cancelled (unpaid) unless a test has called
-// setNextPayResultForTest.
+// code, a share is recorded (sentShares) and reported done, a payment answers cancelled (unpaid) unless a test
+// has called setNextPayResultForTest.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -19,6 +19,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public final class WXAPIFactory {
@@ -26,6 +28,9 @@ public final class WXAPIFactory {
 	private static final int SUPPORTED_API = 0x21020001;
 
 	private static Integer nextPayResult;
+
+	/** What the app has shared to WeChat, oldest first. */
+	private static final List<SendMessageToWX.Req> shares = new ArrayList<SendMessageToWX.Req>();
 
 	private WXAPIFactory() {
 	}
@@ -44,6 +49,15 @@ public final class WXAPIFactory {
 	 */
 	public static synchronized void setNextPayResultForTest(int errCode) {
 		nextPayResult = errCode;
+	}
+
+	/** The shares WeChat has received so far, oldest first. */
+	public static synchronized List<SendMessageToWX.Req> sentShares() {
+		return new ArrayList<SendMessageToWX.Req>(shares);
+	}
+
+	private static synchronized void recordShare(SendMessageToWX.Req req) {
+		shares.add(req);
 	}
 
 	private static synchronized int takePayResult() {
@@ -98,6 +112,7 @@ public final class WXAPIFactory {
 				entry = ".wxapi.WXEntryActivity";
 				break;
 			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+				recordShare((SendMessageToWX.Req) req);
 				resp = new SendMessageToWX.Resp();
 				resp.errCode = BaseResp.ErrCode.ERR_OK;
 				entry = ".wxapi.WXEntryActivity";
