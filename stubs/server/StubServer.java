@@ -43,6 +43,7 @@ public class StubServer {
 		http.createContext("/", StubServer::serve);
 		ChatRelay.attach();
 		AddressActions.register();
+		IncomeActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();
@@ -82,12 +83,12 @@ public class StubServer {
 			if (eq > 0) p.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
 		}
 		if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-			// Text fields of a multipart body; a file part is only noted, with the value "(file)".
-			for (String part : body.toString("UTF-8").split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+			// The fields of a multipart body: a text field as UTF-8, a file part's bytes one char each (ISO-8859-1).
+			for (String part : body.toString("ISO-8859-1").split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
 				int head = part.indexOf("\r\n\r\n"), name = part.indexOf(" name=\"");
 				if (head < 0 || name < 0 || name > head || !part.endsWith("\r\n")) continue;
-				String key = part.substring(name + 7, part.indexOf('"', name + 7));
-				p.put(key, part.substring(0, head).contains("filename=") ? "(file)" : part.substring(head + 4, part.length() - 2));
+				String key = part.substring(name + 7, part.indexOf('"', name + 7)), value = part.substring(head + 4, part.length() - 2);
+				p.put(key, part.substring(0, head).contains("filename=") ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 		return p;

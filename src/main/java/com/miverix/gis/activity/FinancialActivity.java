@@ -245,10 +245,8 @@ public class FinancialActivity extends Activity implements RadioButtonNoImg.OnTV
 				// Assumes a first page was already stored; if financialModelLists is still null
 				// this throws.
 				financialModelLists.add(data.get(i));
-				// Rebuilds the adapter once per appended row, so the list jumps back to the top
-				// after loading more.
-				setAdapter();
 			}
+			adapter.notifyDataSetChanged();
 		} else
 		{
 			ToastUtils.show(this, "没有更多的数据了");

@@ -78,8 +78,7 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 				ToastUtils.dismissDialog(proDialog);
 				break;
 
-			// Only notifies; the adapter created in updateList is not attached, so the list keeps
-			// whichever adapter case 0 last set.
+			// Only notifies the attached adapter, which holds the list updateList appended to.
 			case 2:
 				// 更新数据
 				incomeGridAdapter.notifyDataSetChanged();
@@ -138,10 +137,9 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 					+ "已经进入GIS众创空间龙虎榜，不来你就OUT了！";
 			String shareDes = "GIS众创空间-带你一起在移动互联网创业中实现梦想";
 			String shareLogoUrl = "http://assets.example/img/Share/rankshare.jpg";
-			// This link carries the weid exactly as stored, without the EnDate.EN step and '@'
-			// replacement used elsewhere.
+			// The link carries the weid encoded as in initView.
 			String sharedUrl = "http://rank.example/Shopcenter/Ranking.aspx?weid="
-					+ SharedPreFerencesUtil.getString("weid");
+					+ weidTemp;
 
 			WXShareUtil.shareWx(context,shareTitle,shareDes,shareLogoUrl,sharedUrl,4);
 			break;
@@ -169,8 +167,8 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 					public void onSuccess(int statusCode, String content) {
 						try {
 							JSONObject json = new JSONObject(content);
-							// code is compared as a string. Any value other than "200" only shows
-							// a toast and closes the dialog; the refresh spinner is left as is.
+							// code is compared as a string. Any value other than "200" shows a toast,
+							// closes the dialog and ends the refresh spinner.
 							if (json.getString("code").equals("200")) {
 								String income_rank = json
 										.getString("income_rank");
@@ -186,10 +184,12 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 								ToastUtils.TextToast(context, "数据异常，请稍后再试",
 										Toast.LENGTH_SHORT);
 								ToastUtils.dismissDialog(proDialog);
+								mSwipeLayout.setRefreshing(false);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							ToastUtils.dismissDialog(proDialog);
+							mSwipeLayout.setRefreshing(false);
 						}
 
 					}
@@ -199,6 +199,7 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 						ToastUtils.TextToast(context, "网络异常，请稍后再试",
 								Toast.LENGTH_SHORT);
 						ToastUtils.dismissDialog(proDialog);
+						mSwipeLayout.setRefreshing(false);
 						super.onFailure(error, content);
 					}
 
@@ -238,8 +239,6 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 								} else {
 									incomeBeans.addAll(com.alibaba.fastjson.JSONObject.parseArray(
 											income_rank, IncomeBean.class));
-									incomeGridAdapter = new IncomeGridAdapter(
-											context, incomeBeans);
 									// Half-second delay before the handler notifies the list and
 									// ends the load spinner.
 									mHandler.sendEmptyMessageDelayed(2, 500);
@@ -248,10 +247,12 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 								ToastUtils.TextToast(context, "数据异常，请稍后再试",
 										Toast.LENGTH_SHORT);
 								ToastUtils.dismissDialog(proDialog);
+								mSwipeLayout.setLoading(false);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							ToastUtils.dismissDialog(proDialog);
+							mSwipeLayout.setLoading(false);
 						}
 
 					}
@@ -262,6 +263,7 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 						ToastUtils.TextToast(context, "网络异常，请稍后再试",
 								Toast.LENGTH_SHORT);
 						ToastUtils.dismissDialog(proDialog);
+						mSwipeLayout.setLoading(false);
 					}
 
 					@Override

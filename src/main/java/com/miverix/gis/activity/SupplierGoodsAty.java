@@ -75,9 +75,9 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 	private SupDiscAdapter supDiscAdapter;
 	/**
 	 * This array is read by index next to discount[], so both arrays must stay the same length and
-	 * order. The values are used as given, as price multipliers.
+	 * order: the supply price multiplier is half the label's discount.
 	 */
-	private double[] discountNum = { 0.5, 0.25, 0.4, 0.3, 0.4, 0.45 };
+	private double[] discountNum = { 0.5, 0.25, 0.3, 0.35, 0.4, 0.45 };
 	private String[] discount = { "无折扣", "5折", "6折", "7折", "8折", "9折" };
 	private String weid;
 
@@ -138,6 +138,8 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 		}
 		supDiscAdapter = new SupDiscAdapter(context, discountBeans);
 		goods_disc_spinner.setAdapter(supDiscAdapter);
+		goods_disc_spinner.setOnItemSelectedListener(onItemSelectedListener);
+		goods_real_pay_edit.addTextChangedListener(textWatcher);
 
 		Bean bean = new Bean();
 		bean.setFlag(false);
@@ -385,6 +387,7 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 		// the number of flagged images. So proTitleImg is joined in completion order, not in grid
 		// order.
 		number = 0;
+		proTitleImg = "";
 		for (int i = 0; i < supGoodsImgBeans.size(); i++) {
 			final Bean bean = supGoodsImgBeans.get(i);
 			if (bean.isFlag()) {
@@ -471,6 +474,7 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 									super.onFailure(error, content);
 									ToastUtils
 											.show(context, "数据上传出现异常");
+									ToastUtils.dismissDialog(proDialog);
 								}
 							});
 				} catch (Exception e) {
@@ -483,10 +487,9 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 
 	/* 调取接口上传数据 */
 	private void uploadAllData() {
-		// The "0" arguments are passed as fixed values. The Discount, RebatePice and Officialients
-		// fields computed by the listeners are not sent.
+		// Discount, RebatePice and Officialients are computed by the listeners from the retail price.
 		RestClient.get(UrlUtil.uploadSupProInfor(weid, ProductName,
-				ProductDesc, ProductPice, "0", SupplyPice, "0", "0", QQ,
+				ProductDesc, ProductPice, Discount, SupplyPice, RebatePice, Officialients, QQ,
 				WeChat, proTitleImg), context, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {

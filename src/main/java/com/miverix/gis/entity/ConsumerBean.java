@@ -14,9 +14,9 @@ public class ConsumerBean
   private String bossnickname;
   private String bossname;
   /**
-   * ordermoney is an int, so it holds whole units only and defaults to 0.
+   * ordermoney is kept as the server gives it, e.g. "12.5".
    */
-  private int ordermoney;
+  private String ordermoney;
   /**
    * createtime stays the raw string as received.
    */
@@ -92,12 +92,12 @@ public class ConsumerBean
     return this.bossname;
   }
   
-  public void setOrdermoney(int ordermoney)
+  public void setOrdermoney(String ordermoney)
   {
     this.ordermoney = ordermoney;
   }
   
-  public int getOrdermoney()
+  public String getOrdermoney()
   {
     return this.ordermoney;
   }
