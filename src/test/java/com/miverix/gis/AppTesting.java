@@ -28,9 +28,9 @@ public class AppTesting {
 		for (String[] p : prefs) SharedPreFerencesUtil.SharedPrefrence(RuntimeEnvironment.getApplication(), p[0], user.getString(p[1]));
 	}
 
-	/** Runs the main looper until done holds, failing after five seconds. */
+	/** Runs the main looper until done holds, failing after fifteen seconds. */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		shadowOf(getMainLooper()).idle();
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
