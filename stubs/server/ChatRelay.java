@@ -6,8 +6,9 @@
 // (welcome, bye, getMessage, getPrivateMessage, sendGiftResult, sendGiftFail, announce, userInfoUpdate).
 // State is in memory. Gift images and names come from the stub server's catalogue (its db "gifts", which apis
 // action=all_gifts answers); a gift costs its price times its count, taken from the sender's balance (db
-// "balances" by userid) and refused with "1" when that falls short. AMF0 is read and written with the classes
-// com.quanoria.uv.net.NetConnection uses.
+// "balances" by userid) and refused with "1" when that falls short; what it costs counts as the receiver's tips
+// (db "room_tips" by userid). The stub server's room user list reads the connections of a room. AMF0 is read and
+// written with the classes com.quanoria.uv.net.NetConnection uses.
 
 package server;
 
@@ -224,7 +225,7 @@ public final class ChatRelay {
 					send("sendGiftFail", 0, null, "礼物不存在");
 					return;
 				}
-				if (!pay(userid, Integer.parseInt(gift[3]) * Integer.parseInt(count))) {
+				if (!pay(userid, toId, Integer.parseInt(gift[3]) * Integer.parseInt(count))) {
 					send("sendGiftFail", 0, null, "1"); // the app's 余额已不足
 					return;
 				}
@@ -287,15 +288,34 @@ public final class ChatRelay {
 	}
 
 	/** {image, name, category, price} of a gift in the stub server's catalogue; null when it has no such gift. */
-	/** Takes the price from the user's balance (seed.json "balances", by userid); false when it falls short. */
-	private static boolean pay(String userid, int price) {
+	/**
+	 * Takes the price from the user's balance (seed.json "balances", by userid) and adds it to the tips the receiver
+	 * got (Room.json "room_tips"); false when the balance falls short.
+	 */
+	private static boolean pay(String userid, String toId, int price) {
 		synchronized (StubServer.class) {
-			JSONObject balances = StubServer.db.getJSONObject("balances");
+			JSONObject balances = StubServer.db.getJSONObject("balances"), tips = StubServer.db.getJSONObject("room_tips");
 			int balance = balances == null ? 0 : balances.getIntValue(userid);
 			if (price > balance) return false;
 			balances.put(userid, balance - price);
+			tips.put(toId, tips.getIntValue(toId) + price);
 			return true;
 		}
+	}
+
+	/** {usernumber, userid, nick} of each connection in the room, once per user. */
+	static List<String[]> members(String room) {
+		List<String[]> list = new ArrayList<String[]>();
+		synchronized (rooms) {
+			List<Client> members = rooms.get(room);
+			for (int i = 0; members != null && i < members.size(); i++) {
+				Client c = members.get(i);
+				boolean listed = false;
+				for (String[] m : list) listed |= m[1].equals(c.userid);
+				if (!listed) list.add(new String[] { c.usernumber, c.userid, c.nick });
+			}
+		}
+		return list;
 	}
 
 	private static String[] gift(String giftId) {

@@ -43,6 +43,7 @@ public class StubServer {
 		http.createContext("/", StubServer::serve);
 		ChatRelay.attach();
 		AddressActions.register();
+		RoomActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();
@@ -131,8 +132,9 @@ public class StubServer {
 			status = 500;
 			answer = String.valueOf(e);
 		}
-		byte[] out = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+		byte[] out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+				: answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);

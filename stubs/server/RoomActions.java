@@ -1,0 +1,201 @@
+/*
+ * Stand-in for the backend's services that a viewer's live room (KTVActivity) and the room dialogs call: the chat
+ * host's apis get_room_info, getuserinfo, jb and all_gifts' images (static_data/gift/<name>, the files beside this
+ * one), its room user list (ajax/get_room_users.php getuserlist, from the chat relay's connections) and red
+ * packets (ajax/hongbao.php qiang); the shop's gethostproducts, Mporctxiangqi (service/do.aspx) and getyystate; the
+ * coin balance getbbgFinance; a user's card getChuangInfo and reportuser. Rooms, users, products, one-yuan terms and
+ * balances come from seed.json; the rooms each user follows, red packets, reports and tips received from Room.json.
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+class RoomActions {
+	static void register() {
+		StubServer.on("get_room_info", p -> {
+			JSONObject room = find("rooms", "room_no", p.get("roomnumber"));
+			if (room == null) return StubServer.fail("no such room");
+			JSONObject host = find("users", "userid", room.getString("userid"));
+			return StubServer.ok("is_online", room.getBooleanValue("online") ? "1" : "0", "roomnumber", room.getString("room_no"),
+					"title", room.getString("title"), "nickname", host.getString("nickname"), "userid", host.getString("userid"),
+					"showid", room.getIntValue("showid"));
+		});
+		StubServer.on("getuserinfo", p -> {
+			JSONObject u = find("users", "userid", p.get("userid"));
+			if (u == null || !u.getString("token").equals(p.get("token"))) return StubServer.fail("not signed in");
+			JSONArray follows = StubServer.db.getJSONObject("room_follows").getJSONArray(u.getString("userid"));
+			JSONObject info = new JSONObject(true);
+			info.put("userid", u.getString("userid"));
+			info.put("usernumber", u.getString("weid"));
+			info.put("nickname", u.getString("nickname"));
+			info.put("token", u.getString("token"));
+			info.put("roomnumber", follows == null ? new JSONArray() : follows);
+			return StubServer.ok("info", info);
+		});
+		StubServer.on("getuserlist", p -> {
+			JSONObject room = find("rooms", "room_no", p.get("roomnumber"));
+			JSONArray users = new JSONArray();
+			int admins = 0;
+			for (String[] m : ChatRelay.members(String.valueOf(p.get("roomnumber")))) {
+				JSONObject u = new JSONObject(true);
+				u.put("usernumber", m[0]);
+				u.put("userid", m[1]);
+				u.put("nickname", m[2]);
+				u.put("richlevel", 0);
+				users.add(u);
+				if (room != null && m[1].equals(room.getString("userid"))) admins++;
+			}
+			return StubServer.ok("adminnum", admins, "usernum", users.size(), "user", users);
+		});
+		StubServer.on("gethostproducts", p -> {
+			JSONObject term = find("yyg", "id", p.get("productid"));
+			JSONObject product = find("products", "id", term == null ? p.get("productid") : term.getString("productid"));
+			if (product == null) return StubServer.fail("no such product");
+			String image = product.getString("image"), name = product.getString("name"), desc = product.getString("desc");
+			JSONObject o = StubServer.ok("productimgurl", image, "productname", name, "productdesc", desc, "sharetitle", name,
+					"sharedesc", desc, "shareimg", image, "sharelinkurl", "http://link.shop.example/goods.aspx?id="
+							+ p.get("productid") + "&weid=" + p.get("weid"),
+					"IsOffLine", term == null && product.getIntValue("stock") <= 0);
+			if (term == null) {
+				JSONArray protype = new JSONArray();
+				for (Object s : product.getJSONArray("specs")) {
+					JSONObject spec = (JSONObject) s, m = new JSONObject(true);
+					m.put("Id", spec.getString("id"));
+					m.put("ProductId", product.getString("id"));
+					m.put("ProductType", spec.getString("name"));
+					m.put("ProductPrice", spec.getString("price"));
+					m.put("MarketPrice", spec.getString("market"));
+					m.put("ProductCount", product.getString("stock"));
+					m.put("IsDefault", spec.getBooleanValue("default") ? "1" : "0");
+					protype.add(m);
+				}
+				o.put("addprotype", "3");
+				o.put("protype", protype);
+			} else {
+				o.put("addprotype", "1");
+				o.put("yiyuan", one(yiyuan(term)));
+			}
+			return o;
+		});
+		StubServer.on("Mporctxiangqi", p -> {
+			JSONObject term = find("yyg", "id", p.get("param2"));
+			JSONObject product = find("products", "id", term == null ? p.get("param2") : term.getString("productid"));
+			return product == null ? StubServer.fail("no such product") : StubServer.ok("productimage", product.getString("image"));
+		});
+		// 0: the term can be bought; 1: it is over, with the product's running term; 2: no term of it runs
+		StubServer.on("getyystate", p -> {
+			JSONObject term = find("yyg", "id", p.get("yyid"));
+			if (term == null) return StubServer.fail("no such term");
+			if (running(term)) return StubServer.ok("state", "0");
+			for (Object o : StubServer.list(StubServer.db, "yyg")) {
+				JSONObject next = (JSONObject) o;
+				if (next.getString("productid").equals(term.getString("productid")) && running(next))
+					return StubServer.ok("state", "1", "yiyuan", one(yiyuan(next)));
+			}
+			return StubServer.ok("state", "2");
+		});
+		StubServer.on("getbbgFinance", p -> {
+			JSONObject u = StubServer.user(String.valueOf(p.get("weid"))), o = new JSONObject(true), data = new JSONObject(true);
+			o.put("success", u != null);
+			if (u == null) {
+				o.put("message", "no such user");
+				return o;
+			}
+			data.put("balance", StubServer.db.getJSONObject("balances").getDoubleValue(u.getString("userid")));
+			o.put("data", data);
+			return o;
+		});
+		// a red packet's coins go out in equal shares, the last share taking what is left
+		StubServer.on("qiang", p -> {
+			JSONObject hb = find("room_hongbao", "sid", p.get("sid")), o = new JSONObject(true);
+			int left = hb == null ? 0 : hb.getIntValue("left"), count = hb == null ? 0 : hb.getIntValue("count");
+			if (hb == null || !hb.getString("roomnumber").equals(p.get("roomnumber")) || count == 0) {
+				o.put("code", hb == null ? 404 : 400);
+				o.put("txt", hb == null ? "红包不存在" : "红包已被抢完");
+				return o;
+			}
+			int share = left / count;
+			if (count == 1) share = left;
+			hb.put("left", left - share);
+			hb.put("count", count - 1);
+			o.put("code", 200);
+			o.put("txt", "恭喜您抢到" + share + "个");
+			o.put("balance", share);
+			return o;
+		});
+		StubServer.on("jb", p -> report(p.get("userid"), null));
+		StubServer.on("reportuser", p -> {
+			JSONObject by = find("users", "token", p.get("token"));
+			return by == null ? StubServer.fail("not signed in") : report(p.get("userid"), by.getString("userid"));
+		});
+		StubServer.on("getChuangInfo", p -> {
+			JSONObject u = find("users", "userid", p.get("userid"));
+			if (u == null) return StubServer.fail("no such user");
+			JSONObject info = new JSONObject(true), room = find("rooms", "weid", u.getString("weid"));
+			for (String key : new String[] { "weid", "nickname", "headimgurl", "sex", "province", "city", "xuehao" }) info.put(key, u.getString(key));
+			return StubServer.ok("userinfo", info, "click", room == null ? 0 : room.getIntValue("likes"), "dashang",
+					String.format("%.2f", StubServer.db.getJSONObject("room_tips").getDoubleValue(u.getString("userid"))));
+		});
+		File gifts = new File(new File(System.getProperty("stub.seed", "stubs/server/seed.json")).getAbsoluteFile().getParentFile(), "static_data/gift");
+		for (File f : gifts.listFiles()) {
+			StubServer.on(f.getName(), p -> {
+				try {
+					return Files.readAllBytes(f.toPath());
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+		}
+	}
+
+	/** The entity of the db list whose key holds value, or null. */
+	static JSONObject find(String list, String key, Object value) {
+		for (Object o : StubServer.list(StubServer.db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
+		return null;
+	}
+
+	private static JSONArray one(Object item) {
+		JSONArray a = new JSONArray();
+		a.add(item);
+		return a;
+	}
+
+	private static boolean running(JSONObject term) {
+		return term.getIntValue("state") == 1 && term.getIntValue("sold") < term.getIntValue("count");
+	}
+
+	/** A one-yuan term as the app's YiYuanBean reads it. */
+	private static JSONObject yiyuan(JSONObject term) {
+		JSONObject product = find("products", "id", term.getString("productid")), y = new JSONObject(true);
+		String spec = "";
+		for (Object s : product.getJSONArray("specs")) if (((JSONObject) s).getBooleanValue("default")) spec = ((JSONObject) s).getString("id");
+		y.put("id", term.getString("id"));
+		y.put("ProductId", product.getString("id"));
+		y.put("ProductName", product.getString("name"));
+		y.put("ProductDesc", product.getString("desc"));
+		y.put("productImage", product.getString("image"));
+		y.put("ProductPrice", term.getDoubleValue("price"));
+		y.put("ProductTypeId", spec);
+		y.put("Termid", term.getString("termid"));
+		y.put("ProCount", term.getIntValue("count"));
+		y.put("SalerCount", term.getIntValue("sold"));
+		y.put("State", term.getIntValue("state"));
+		y.put("Starttime", term.getString("start"));
+		return y;
+	}
+
+	private static JSONObject report(String userid, String by) {
+		if (userid == null || find("users", "userid", userid) == null) return StubServer.fail("no such user");
+		JSONObject r = new JSONObject(true);
+		r.put("userid", userid);
+		r.put("by", by);
+		StubServer.list(StubServer.db, "room_reports").add(r);
+		return StubServer.ok();
+	}
+}
