@@ -1345,6 +1345,10 @@ public class KTVActivity extends Cocos2dxActivity
 		public void onBoxSelected(int index) {
 			mBoxFrame.setVisibility(View.GONE);
 			showWebPage(index);
+			inPrivate = 1 == index;
+			if (inPrivate) {
+				mTabBar.setUnreadnum(unreadNum = 0);
+			}
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ll_container.getLayoutParams();
 			if (1 == index) {
 				ll_container.setPaddingRelative(0, 0, 0, im.apollox.utils.Utils.dp2px(40));
@@ -1662,10 +1666,11 @@ public class KTVActivity extends Cocos2dxActivity
 			LogUtils.d("KTVActivity", "支付成功");
 			String url = "";
 			String payid = SharedPreFerencesUtil.readSharedPrefrence(context,"payid");
+			String ordertype = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
 
 			if (!TextUtils.isEmpty(payid)) {
 				if (payid.contains("=")) {
-					payid.replace('=', '@');
+					payid = payid.replace('=', '@');
 				}
 				if (ordertype.trim().equals("1")) {
 					url = "http://shop-host.example/payback/paysuccess.aspx?o=";
@@ -1675,6 +1680,11 @@ public class KTVActivity extends Cocos2dxActivity
 					url = "http://shop-host.example/payback/go99paysuccess.aspx?o=";
 				}
 				LogUtils.v("test", "onResume=支付成功跳转==>" + url);
+				if (!TextUtils.isEmpty(url)) {
+					Intent intent = new Intent(context, LoadWebActivity.class);
+					intent.putExtra("webviewurl", url + payid);
+					startActivity(intent);
+				}
 			}
 
 			GisApplication.errCode = 255;
@@ -1684,12 +1694,12 @@ public class KTVActivity extends Cocos2dxActivity
 
 	@Override
 	public void onBackPressed() {
-		if (null != mVideoView) {
-			mVideoView.stopPlayback();
-		}
 		if (mBrowGrid.getVisibility() == View.VISIBLE) {
 			mBrowGrid.setVisibility(View.GONE);
 		} else {
+			if (null != mVideoView) {
+				mVideoView.stopPlayback();
+			}
 			this.finish();
 		}
 
@@ -1923,7 +1933,7 @@ public class KTVActivity extends Cocos2dxActivity
 			int count = Integer.parseInt(edit.getText().toString());
 			String toName = "";
 			String toId = "";
-			if(targetName.getText().toString() != girlName){		
+			if(!targetName.getText().toString().equals(girlName)){		
 				toName = mAdapter2.getItem(mSp2Index).mUserName;
 				toId = mAdapter2.getItem(mSp2Index).mUserId;
 			}else{
@@ -2369,7 +2379,7 @@ public class KTVActivity extends Cocos2dxActivity
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 5001) {
+		if (resultCode == 5001 || data == null) {
 
 		} else {
 			if (requestCode == HB_RESULT) {
@@ -2382,13 +2392,13 @@ public class KTVActivity extends Cocos2dxActivity
 					mConn.call("userInfoUpdate", null, mSelfName + ",|" + data.getStringExtra("info"), mSelfId, "HBF");
 				}
 			}
-			if (requestCode == SONG_RESULT) {
+			if (requestCode == SONG_RESULT && resultCode == SONG_RESULT) {
 				int songid = data.getIntExtra("result", 0);
 				if (songid != 0) {
 					sendGift(songid, 200, girlId, girlName);
 				}
 			}
-			if (requestCode == ANN_RESULT) {
+			if (requestCode == ANN_RESULT && resultCode == ANN_RESULT) {
 				String info = data.getStringExtra("info");
 				sendGift(1, 65, girlId, girlName, info);
 			}
@@ -2410,7 +2420,7 @@ public class KTVActivity extends Cocos2dxActivity
 		list.add(map);  
 		
 		targetName.setText(girlName);
-		if(toUser&&girlName != mAdapter2.getItem(mSp2Index).mUserName){
+		if(toUser&&!girlName.equals(mAdapter2.getItem(mSp2Index).mUserName)){
   		    	map=new HashMap<String, String>();
   		    	map.put("text", mAdapter2.getItem(mSp2Index).mUserName);
   		    	list.add(map);

@@ -99,10 +99,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             try {
                 jobj = new JSONObject(exa);
                 userName = jobj.getString("name");
-                // A non-numeric avatar string throws NumberFormatException, which this catch does
-                // not handle.
+                // A non-numeric avatar keeps avatar 0.
                 avter = Integer.parseInt(jobj.getString("avatar"));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -38,7 +38,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 	}
 	
 	public void setUnreadnum(int num){
-		mProductBtn.setUnreadnum(num);
+		mChatBtn.setUnreadnum(num);
 	}
 	
 	public void newSeporateLine(Context context){
