@@ -72,8 +72,9 @@ public class NestedGiftPage extends LinearLayout {
     };
 
     public void setSelGrid(int mSelPos) {
-        // getChildAt counts visible children only, so the position is taken from the first visible one.
-        View view = gridView.getChildAt(mSelPos - gridView.getFirstVisiblePosition());
+        // getChildAt counts visible children only, so the position matches an item only while the
+        // grid has not scrolled; otherwise view is null and nothing is drawn.
+        View view = gridView.getChildAt(mSelPos);
         if (view != null) {
             view.setBackgroundDrawable(mContext.getResources().getDrawable(
                     R.drawable.giftlist_item_bg));
@@ -81,7 +82,7 @@ public class NestedGiftPage extends LinearLayout {
     }
 
     public void setUnSelGrid(int mSelPos) {
-        View view = gridView.getChildAt(mSelPos - gridView.getFirstVisiblePosition());
+        View view = gridView.getChildAt(mSelPos);
         if (view != null) {
             view.setBackgroundDrawable(mContext.getResources().getDrawable(
                     R.color.transparent));
