@@ -2,6 +2,7 @@ package com.miverix.gis.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -52,9 +53,7 @@ public class DiscountMoreAty extends BaseActivity implements
 	private void initView() {
 		proDialog=new ProgressDialog(this);
 		fragment_dt_gv = (GridView) findViewById(R.id.fragment_dt_gv);
-		// ColorDrawable is given the resource id R.color.transparent as its colour value, not the
-		// colour that id resolves to.
-		fragment_dt_gv.setSelector(new ColorDrawable(R.color.transparent));
+		fragment_dt_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		fragment_dt_p2rv = (PullToRefreshLayout) findViewById(R.id.fragment_dt_p2rv);
 		fragment_dt_p2rv.setOnRefreshListener(this);
 		

@@ -106,11 +106,8 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 
 		initView();
 		setOnclickListener();
-		// The request is started before the callback is registered. The result is delivered only
-		// through the receiver set by setData, so that receiver must be in place before the result
-		// arrives.
-		request.getInfoData(goodsID);
 		request.setData(this);
+		request.getInfoData(goodsID);
 		
 	}
 
@@ -262,7 +259,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 		if ("0".equals(infoBean.getRoom_no())) {
 			tv_goods_info_dg.setVisibility(View.GONE);
 		} else {
-			tv_goods_info_dg.setVisibility(View.GONE); 
+			tv_goods_info_dg.setVisibility(View.VISIBLE);
 		}
 		if (infoBean.getIsOffLine()) {
 			info_item_1.setVisibility(View.GONE);
@@ -382,8 +379,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Hides the commission block and shows the inactive label. v_line is hidden here, and yijihuo
-	 * never makes it visible again.
+	 * Hides the commission block and shows the inactive label; yijihuo shows them again.
 	 */
 	private void weijihuo(){
 		v_line.setVisibility(View.GONE);
@@ -396,6 +392,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void yijihuo(){
+		v_line.setVisibility(View.VISIBLE);
 		ll_isJiHuo.setVisibility(View.VISIBLE);
 		tv_goods_info_jihuo.setText(R.string.jihuo);
 		tv_goods_info_jihuo_content.setText(R.string.yijihuo);

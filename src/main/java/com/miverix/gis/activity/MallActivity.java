@@ -88,11 +88,9 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		proDialog = new ProgressDialog(this);
 		goodsRequest = new MallGoodsRequest(context, proDialog);
-		// The callbacks are registered after the request is started. This relies on the response
-		// arriving asynchronously, after both setters have run.
-		goodsRequest.getProsortList();
 		goodsRequest.setProsortlistData(this);
 		goodsRequest.setSubclassificationGData(this);
+		goodsRequest.getProsortList();
 		logic();
 	}
 	
@@ -148,9 +146,8 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 							String ModelList = object.getString("ModelList");
 							int lastSize = yiYuanMSBeans.size();
 							if(lastSize == 0){
-								// On the first page, a blank or "[]" ModelList leaves the current
-								// adapter untouched, so the previous category's items can stay
-								// visible.
+								// On the first page, a blank or "[]" ModelList empties the list, so
+								// no row of the previous category stays to be tapped.
 								if(!StringUtil.isBlank(ModelList)&&!ModelList.equals("[]")){
 									yiYuanMSBeans.clear();
 									yiYuanMSBeans.addAll(JSONObject.parseArray(ModelList, YiYuanMSBean.class));
@@ -158,6 +155,8 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 									// together with the items.
 									yymsMallGridAdapter = new YYMSMallGridAdapter(context, yiYuanMSBeans, servertime);
 									rigth_lv.setAdapter(yymsMallGridAdapter);
+								}else{
+									rigth_lv.setAdapter(null);
 								}
 							}else{
 								yiYuanMSBeans.addAll(JSONObject.parseArray(ModelList, YiYuanMSBean.class));
@@ -182,6 +181,8 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 									yiYuanAuctionBeans.addAll(JSONObject.parseArray(ModelList, YiYuanAuctionBean.class));
 									yyAuctionMallGridAdapter = new YYAuctionMallGridAdapter(context, yiYuanAuctionBeans, servertime);
 									rigth_lv.setAdapter(yyAuctionMallGridAdapter);
+								}else{
+									rigth_lv.setAdapter(null);
 								}
 							}else{
 								yiYuanAuctionBeans.addAll(JSONObject.parseArray(ModelList, YiYuanAuctionBean.class));

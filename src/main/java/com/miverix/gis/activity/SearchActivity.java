@@ -137,6 +137,7 @@ public class SearchActivity extends Activity implements RadioButton.OnCheckedCha
 	}
 	
 	private void setCheck(int index) {
+		page = 1;
 		for (int i = 0; i < arrayList.size(); i++) {
 			if (i == index) {
 				if (i == 0) {

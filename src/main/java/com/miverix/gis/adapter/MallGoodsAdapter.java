@@ -99,10 +99,8 @@ public class MallGoodsAdapter extends BaseAdapter {
 		holder.join.setText(bean.getSalerCount()+"以参与");
 		// Remaining count is total minus already sold, for example 100 minus 37 shows 63.
 		holder.sy.setText((bean.getProCount()-bean.getSalerCount())+"");
-		holder.bar.setProgress(bean.getSalerCount());
-		// Progress is set before max, so a progress above the old max is clamped before the new
-		// max applies.
 		holder.bar.setMax(bean.getProCount());
+		holder.bar.setProgress(bean.getSalerCount());
 		holder.icon.setImageUrl(bean.getProductImage(), R.drawable.defaut_image, R.drawable.defaut_image);
 		final boolean isSel=hashMap.containsKey(bean.getId()+"");
 		holder.add.setImageResource(isSel?R.drawable.goods_add_down:R.drawable.goods_add_up);

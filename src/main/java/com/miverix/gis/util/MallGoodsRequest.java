@@ -72,6 +72,8 @@ public class MallGoodsRequest {
 							.getSort());
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					ToastUtils.dismissDialog(dialog);
 				}
 			}
 

@@ -105,8 +105,11 @@ public class PopupWindowUtil {
 	public void closePopupWindow() {
 		if(popupWindow!=null){
 			popupWindow.dismiss();
-		}else if(popupWindowSecond!=null){
+			popupWindow = null;
+		}
+		if(popupWindowSecond!=null){
 			popupWindowSecond.dismiss();
+			popupWindowSecond = null;
 		}
 	}
 }
