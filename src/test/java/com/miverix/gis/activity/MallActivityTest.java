@@ -72,18 +72,18 @@ public class MallActivityTest {
 		waitFor(() -> right.getCount() == 3);
 		TextView badge = (TextView) activity.findViewById(R.id.shopping_cart_count);
 		assertEquals("0", badge.getText().toString());
-		View row = right.getAdapter().getView(1, null, right); // term 501: 37 of 100 sold
-		assertEquals(100, ((ProgressBar) row.findViewById(R.id.mall_content_right_pro)).getMax());
-		assertEquals(37, ((ProgressBar) row.findViewById(R.id.mall_content_right_pro)).getProgress());
+		View row = right.getAdapter().getView(2, null, right); // term 502: 295 of 300 sold
+		assertEquals(300, ((ProgressBar) row.findViewById(R.id.mall_content_right_pro)).getMax());
+		assertEquals(295, ((ProgressBar) row.findViewById(R.id.mall_content_right_pro)).getProgress());
 		ImageView add = (ImageView) row.findViewById(R.id.mall_content_right_add);
 		add.performClick();
 		add.performClick();
 		assertEquals("1", badge.getText().toString());
 		assertEquals(R.drawable.goods_add_down, shadowOf(add.getDrawable()).getCreatedFromResId());
 
-		right.performItemClick(null, 1, 0);
+		right.performItemClick(null, 2, 0);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GoodsInfoYYGActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("501", open.getStringExtra("yygid"));
+		assertEquals("502", open.getStringExtra("yygid"));
 	}
 }
