@@ -44,8 +44,11 @@ public class MallActivityTest {
 	public void pagesFlashSalesOpensSubCategoriesAndSearches() throws Exception {
 		assertEquals(10, left.getCount());
 		assertEquals("一元秒杀", ((MallProsortBean) left.getItemAtPosition(0)).getPro_name());
-		activity.onLoadMore((PullToRefreshLayout) activity.findViewById(R.id.fragment_dt_p2rv));
+		PullToRefreshLayout pull = (PullToRefreshLayout) activity.findViewById(R.id.fragment_dt_p2rv);
+		activity.onLoadMore(pull);
 		waitFor(() -> right.getCount() == 12);
+		activity.onRefresh(pull);
+		waitFor(() -> right.getCount() == 10);
 		right.performItemClick(null, 0, 0);
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BrowseAty.class.getName(), web.getComponent().getClassName());

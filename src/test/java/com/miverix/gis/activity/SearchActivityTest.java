@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.miverix.gis.AppTesting;
 import com.miverix.gis.R;
@@ -55,6 +56,16 @@ public class SearchActivityTest {
 		SearchActivity activity = search("咖啡");
 		waitFor(() -> activity.findViewById(R.id.tv_no_pro).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.fragment_dt_p2rv).getVisibility());
+	}
+
+	@Test
+	public void listsTheGoodsOfASubCategory() throws Exception {
+		Intent intent = new Intent().putExtra("cid", "692").putExtra("title", "智能穿戴");
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gr_item);
+		waitFor(() -> grid.getCount() == 1);
+		assertEquals("智能手环", name(grid, 0));
+		assertEquals("智能穿戴", ((TextView) activity.findViewById(R.id.topbar_tv)).getText().toString());
 	}
 
 	private static SearchActivity search(String key) {
