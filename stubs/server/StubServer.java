@@ -46,6 +46,7 @@ public class StubServer {
 		WebActions.register();
 		IncomeActions.register();
 		RoomActions.register();
+		MallActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();
