@@ -33,7 +33,7 @@ public class StubServer {
 
 	private static HttpServer http;
 	/** The whole state: one JSON object, seeded from seed.json. */
-	static JSONObject db;
+	public static JSONObject db;
 	private static final Map<String, Action> actions = new HashMap<String, Action>();
 
 	public static synchronized void start() throws IOException {
@@ -43,6 +43,7 @@ public class StubServer {
 		http.createContext("/", StubServer::serve);
 		ChatRelay.attach();
 		AddressActions.register();
+		OrderActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();

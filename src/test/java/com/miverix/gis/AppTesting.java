@@ -1,15 +1,21 @@
 package com.miverix.gis;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miverix.gis.util.SharedPreFerencesUtil;
+import com.miverix.gis.wxapi.WXPayEntryActivity;
 
 import server.StubServer;
 
@@ -37,5 +43,14 @@ public class AppTesting {
 			Thread.sleep(50);
 			shadowOf(getMainLooper()).idle();
 		}
+	}
+
+	/** Lets WeChat's answer to the pay that payer started reach the app: its pay entry opens, then payer is back on top. */
+	public static void answerPay(ActivityController<?> payer) throws InterruptedException {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(WXPayEntryActivity.class.getName(), started[0].getComponent().getClassName());
+		Robolectric.buildActivity(WXPayEntryActivity.class, started[0]).setup();
+		payer.pause().resume();
 	}
 }

@@ -367,15 +367,14 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        String sign = getSign(yygid, amount);
+        String ip = NetworkUtil.getIPAddress(this);
+        if (!NetworkUtil.checkIP(ip))
+            ip = "127.0.0.2";
+        String sign = getSign(yygid, amount, ip);
 
         RequestParams params = new RequestParams();
         params.put("action", "addcartorder");
         params.put("weid", weidTemp);
-
-        String ip = NetworkUtil.getIPAddress(this);
-        if (!NetworkUtil.checkIP(ip))
-            ip = "127.0.0.2";
         params.put("ip", ip);
 
         params.put("yygid", yygid);
@@ -451,11 +450,11 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private String getSign(String yygid, String amount) {
+    private String getSign(String yygid, String amount, String ip) {
         Map<String, String> param = new LinkedHashMap<String, String>();
         param.put("action", "addcartorder");
         param.put("weid", weidTemp);
-        param.put("ip", NetworkUtil.getIPAddress(this));
+        param.put("ip", ip);
         param.put("yygid", yygid);
         param.put("amount", amount);
         return WXPayCommon.getPaySign(param);
@@ -496,6 +495,8 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                 shop_number += number;
                 listTemp.add(mData);
                 positionList.add(mData.getYyid());
+            } else {
+                listLocal.add(mData);
             }
         }
         mShopCartAdapter = new ShopCartAdapter(context, listResult);

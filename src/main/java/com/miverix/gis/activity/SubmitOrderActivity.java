@@ -144,7 +144,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 								return;
 							}
 							
-							WXPayCommon.getInstance(context).startPay(tradenum, totalfee, prodName, "2", null);
+							// The order goes to ConfirmOrderActivity (mGetOrderNumHandler), which shows it and starts the pay.
+							mGetOrderNumHandler.onSuccess(arg0, response);
 						} else {
 							ToastUtils.show(SubmitOrderActivity.this, "获取订单号签名验证不通过");
 						}
@@ -486,7 +487,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 			params.put("addressid", addrID);
 			params.put("amount", prodNum);
 			params.put("id", prodID);
-			params.put("sign", getSign(addrID, prodNum, prodID));
+			params.put("sign", getSign(ipAddr, addrID, prodNum, prodID));
 			
 			RestClient.post("http://api.shop.example/service/api.ashx", params, context, mGetTradeNoHandler);
 		} else {
@@ -554,11 +555,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		return sign;
 	}
 
-	private String getSign(String addrID, String prodNum, String prodID) {
+	private String getSign(String ipAddr, String addrID, String prodNum, String prodID) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		map.put("action", "submitorder");
 		map.put("weid", weid);
-		map.put("ip", NetworkUtil.getIPAddress(context));
+		map.put("ip", ipAddr);
 		map.put("addressid", addrID);
 		map.put("amount", prodNum);
 		map.put("id", prodID);

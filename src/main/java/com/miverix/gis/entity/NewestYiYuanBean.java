@@ -1,12 +1,15 @@
 package com.miverix.gis.entity;
 
+import java.util.List;
+
 /**
- * 一元购当期状态：state "0" 待开团，"1" 进行中，"2" 已结束；yiyuan 为当期。
+ * 一元购当期状态（getyystate）：state "0" 本期可买，"1" 本期已结束、yiyuan 为可买的下一期，"2" 已结束；
+ * yiyuan 是只含一期的列表（KTVActivity 按列表读），getYiyuan 取其中一期。
  */
 public class NewestYiYuanBean {
 
 	private String state;
-	private YiYuanBean yiyuan;
+	private List<YiYuanBean> yiyuan;
 
 	public String getState() {
 		return state;
@@ -17,10 +20,10 @@ public class NewestYiYuanBean {
 	}
 
 	public YiYuanBean getYiyuan() {
-		return yiyuan;
+		return yiyuan == null || yiyuan.isEmpty() ? null : yiyuan.get(0);
 	}
 
-	public void setYiyuan(YiYuanBean yiyuan) {
+	public void setYiyuan(List<YiYuanBean> yiyuan) {
 		this.yiyuan = yiyuan;
 	}
 

@@ -3,7 +3,9 @@
 // the app's <package>.wxapi.WXEntryActivity (sign-in, share) or <package>.wxapi.WXPayEntryActivity (pay) with the
 // reply in the intent extras, which handleIntent decodes and hands to onResp. Sign-in answers with a fresh auth
 // code, a share is reported done, a payment answers cancelled (unpaid) unless a test has called
-// setNextPayResultForTest.
+// setNextPayResultForTest. Before a payment answers paid, WeChat's pay service learns of it as it would from the
+// user paying: the stand-in reports the request's prepay id to PAY_SERVICE (the stub server in WeChat's place), which
+// notifies the merchant, so the paid trade is paid in the backend's state by the time the app hears the answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -17,13 +19,20 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 public final class WXAPIFactory {
 	/** The API level the stand-in reports: the one that brought Moments and pay. */
 	private static final int SUPPORTED_API = 0x21020001;
+
+	/** WeChat's pay service, told of each payment made. */
+	private static final String PAY_SERVICE = "http://api.mch.weixin.qq.com/pay/wxpaid?prepayid=";
 
 	private static Integer nextPayResult;
 
@@ -119,12 +128,31 @@ public final class WXAPIFactory {
 			resp.toBundle(extras);
 			intent.putExtras(extras);
 			// WeChat answers later, from its own screen: the reply reaches the app on its main thread.
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			final Runnable answer = new Runnable() {
 				@Override
 				public void run() {
 					app.startActivity(intent);
 				}
-			});
+			};
+			if (!(req instanceof PayReq) || resp.errCode != BaseResp.ErrCode.ERR_OK) {
+				new Handler(Looper.getMainLooper()).post(answer);
+				return true;
+			}
+			final String prepayId = ((PayReq) req).prepayId;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						HttpURLConnection paid = (HttpURLConnection) new URL(PAY_SERVICE + URLEncoder.encode(prepayId, "UTF-8")).openConnection();
+						paid.setRequestMethod("POST");
+						paid.getResponseCode();
+						paid.disconnect();
+					} catch (Exception e) {
+						System.err.println("WeChat pay service not told of " + prepayId + ": " + e);
+					}
+					new Handler(Looper.getMainLooper()).post(answer);
+				}
+			}).start();
 			return true;
 		}
 
