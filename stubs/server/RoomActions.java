@@ -2,9 +2,8 @@
  * Stand-in for the backend's services that a viewer's live room (KTVActivity) and the room dialogs call: the chat
  * host's apis get_room_info, getuserinfo, jb and all_gifts' images (static_data/gift/<name>, the files beside this
  * one), its room user list (ajax/get_room_users.php getuserlist, from the chat relay's connections) and red
- * packets (ajax/hongbao.php qiang); the shop's gethostproducts, Mporctxiangqi (service/do.aspx) and getyystate; the
- * coin balance getbbgFinance; a user's card getChuangInfo and reportuser. Rooms, users, products, one-yuan terms and
- * balances come from seed.json; the rooms each user follows, red packets, reports and tips received from Room.json.
+ * packets (ajax/hongbao.php qiang); the shop's gethostproducts and Mporctxiangqi (service/do.aspx); a user's card
+ * getChuangInfo and reportuser. Rooms, users, products and one-yuan terms come from seed.json; the rooms each user follows, red packets, reports and tips received from Room.json.
  */
 package server;
 
@@ -88,29 +87,6 @@ class RoomActions {
 			JSONObject product = find("products", "id", term == null ? p.get("param2") : term.getString("productid"));
 			return product == null ? StubServer.fail("no such product") : StubServer.ok("productimage", product.getString("image"));
 		});
-		// 0: the term can be bought; 1: it is over, with the product's running term; 2: no term of it runs
-		StubServer.on("getyystate", p -> {
-			JSONObject term = find("yyg", "id", p.get("yyid"));
-			if (term == null) return StubServer.fail("no such term");
-			if (running(term)) return StubServer.ok("state", "0");
-			for (Object o : StubServer.list(StubServer.db, "yyg")) {
-				JSONObject next = (JSONObject) o;
-				if (next.getString("productid").equals(term.getString("productid")) && running(next))
-					return StubServer.ok("state", "1", "yiyuan", one(yiyuan(next)));
-			}
-			return StubServer.ok("state", "2");
-		});
-		StubServer.on("getbbgFinance", p -> {
-			JSONObject u = StubServer.user(String.valueOf(p.get("weid"))), o = new JSONObject(true), data = new JSONObject(true);
-			o.put("success", u != null);
-			if (u == null) {
-				o.put("message", "no such user");
-				return o;
-			}
-			data.put("balance", StubServer.db.getJSONObject("balances").getDoubleValue(u.getString("userid")));
-			o.put("data", data);
-			return o;
-		});
 		// a red packet's coins go out in equal shares, the last share taking what is left
 		StubServer.on("qiang", p -> {
 			JSONObject hb = find("room_hongbao", "sid", p.get("sid")), o = new JSONObject(true);
@@ -164,10 +140,6 @@ class RoomActions {
 		JSONArray a = new JSONArray();
 		a.add(item);
 		return a;
-	}
-
-	private static boolean running(JSONObject term) {
-		return term.getIntValue("state") == 1 && term.getIntValue("sold") < term.getIntValue("count");
 	}
 
 	/** A one-yuan term as the app's YiYuanBean reads it. */

@@ -2,6 +2,7 @@ package com.miverix.gis.activity;
 
 import static com.miverix.gis.activity.WebPages.en;
 import static com.miverix.gis.activity.WebPages.go;
+import static com.miverix.gis.activity.WebPages.webOrder;
 import static com.miverix.gis.activity.WebPages.lastLoad;
 import static com.miverix.gis.activity.WebPages.loaded;
 import static com.miverix.gis.activity.WebPages.started;
@@ -126,6 +127,7 @@ public class BrowseAtyTest {
 		String start = "http://portal.example/Shopcenter/go99.aspx?weid=" + en("10086");
 		ActivityController<BrowseAty> controller = open(start);
 		BrowseAty screen = controller.get();
+		webOrder("P1001", "99.00");
 		String pay = "http://portal.example/Shopcenter/payforapp.aspx?payid=" + en("P1001") + "&price=" + en("99.00")
 				+ "&paydes=" + en("普洱茶饼");
 		// A link without its order type is left to the page.

@@ -2,6 +2,7 @@ package com.miverix.gis.activity;
 
 import static com.miverix.gis.activity.WebPages.en;
 import static com.miverix.gis.activity.WebPages.go;
+import static com.miverix.gis.activity.WebPages.webOrder;
 import static com.miverix.gis.activity.WebPages.lastLoad;
 import static com.miverix.gis.activity.WebPages.loaded;
 import static com.miverix.gis.activity.WebPages.started;
@@ -62,6 +63,7 @@ public class BrowseShareAtyTest {
 		ActivityController<BrowseShareAty> controller = open(start);
 		GisApplication.rtnCK = false;
 		WXAPIFactory.setNextPayResultForTest(BaseResp.ErrCode.ERR_OK);
+		webOrder("P2002", "199");
 		assertTrue(go(controller.get(), "http://pay.mall.example/Shopcenter/payforapp.aspx?payid=" + en("P2002") + "&price="
 				+ en("199") + "&paydes=" + en("双返特权卡") + "&ordertype=" + en("shuangfan")));
 		Intent answer = started(controller.get());

@@ -2,6 +2,7 @@ package com.miverix.gis.activity;
 
 import static com.miverix.gis.activity.WebPages.en;
 import static com.miverix.gis.activity.WebPages.go;
+import static com.miverix.gis.activity.WebPages.webOrder;
 import static com.miverix.gis.activity.WebPages.lastLoad;
 import static com.miverix.gis.activity.WebPages.loaded;
 import static com.miverix.gis.activity.WebPages.started;
@@ -69,6 +70,7 @@ public class LoadWebActivityTest {
 	public void paidMakerFeeShowsTheSuccessPage() throws Exception {
 		ActivityController<LoadWebActivity> controller = open();
 		WXAPIFactory.setNextPayResultForTest(BaseResp.ErrCode.ERR_OK);
+		webOrder("P4004", "365");
 		assertTrue(go(controller.get(), "http://pay.portal.example/Shopcenter/payforapp.aspx?payid=" + en("P4004") + "&price="
 				+ en("365") + "&paydes=" + en("成为创客") + "&ordertype=" + en("3")));
 		Intent answer = started(controller.get());

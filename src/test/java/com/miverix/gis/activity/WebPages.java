@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.miverix.gis.AppTesting;
 import com.miverix.gis.R;
 import com.nsdk.EnDate;
+
+import server.StubServer;
 
 /**
  * Plays the pages' part for the web screens' tests: WebView loads nothing under Robolectric, so a test hands the
@@ -40,6 +44,20 @@ class WebPages {
 	/** A value as the pages put it in app links: EnDate-encoded, '=' written '@'. */
 	static String en(String value) {
 		return EnDate.EN(value, null).replace('=', '@');
+	}
+
+	/** The order a page has made on the backend before it shows its pay link: an unpaid trade of kind "web". */
+	static void webOrder(String payid, String price) {
+		JSONArray trades = StubServer.db.getJSONArray("trades");
+		if (trades == null) StubServer.db.put("trades", trades = new JSONArray());
+		JSONObject t = new JSONObject(true);
+		t.put("tradenum", payid);
+		t.put("weid", AppTesting.WEID);
+		t.put("kind", "web");
+		t.put("items", new JSONArray());
+		t.put("total", Double.parseDouble(price));
+		t.put("paid", false);
+		trades.add(t);
 	}
 
 	/** The next activity the screen starts, waiting for a server reply first when one is due. */

@@ -2,6 +2,7 @@ package com.miverix.gis.activity;
 
 import static com.miverix.gis.activity.WebPages.en;
 import static com.miverix.gis.activity.WebPages.go;
+import static com.miverix.gis.activity.WebPages.webOrder;
 import static com.miverix.gis.activity.WebPages.lastLoad;
 import static com.miverix.gis.activity.WebPages.loaded;
 import static com.miverix.gis.activity.WebPages.started;
@@ -61,6 +62,7 @@ public class WeiBrowseAtyTest {
 	@Test
 	public void payResultPageCarriesTheUserOnce() throws Exception {
 		ActivityController<WeiBrowseAty> controller = open();
+		webOrder("P3003", "12.5");
 		assertTrue(go(controller.get(), "http://pay.shop.example/Shopcenter/payforapp.aspx?payid=" + en("P3003") + "&price="
 				+ en("12.5") + "&paydes=" + en("手工红糖姜茶") + "&ordertype=" + en("3")));
 		Intent answer = started(controller.get());
