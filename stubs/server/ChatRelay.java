@@ -256,6 +256,18 @@ public final class ChatRelay {
 		}
 	}
 
+	/** The user ids connected to a room now, each once, in the order they came. */
+	static List<String> members(String room) {
+		List<String> ids = new ArrayList<String>();
+		synchronized (rooms) {
+			List<Client> members = rooms.get(room);
+			for (int i = 0; members != null && i < members.size(); i++) {
+				if (!ids.contains(members.get(i).userid)) ids.add(members.get(i).userid);
+			}
+		}
+		return ids;
+	}
+
 	/** Calls a client method on every connection of the room, or on those of one user when toUserid is set. */
 	private static void toRoom(String room, String toUserid, String method, Object... args) {
 		List<Client> targets;

@@ -43,6 +43,7 @@ public class StubServer {
 		http.createContext("/", StubServer::serve);
 		ChatRelay.attach();
 		AddressActions.register();
+		LiveActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();
@@ -164,6 +165,12 @@ public class StubServer {
 	/** The seeded user with this weid, or null. */
 	public static JSONObject user(String weid) {
 		for (Object o : list(db, "users")) if (((JSONObject) o).getString("weid").equals(weid)) return (JSONObject) o;
+		return null;
+	}
+
+	/** The seeded room with this number, or null. */
+	public static JSONObject room(String roomNo) {
+		for (Object o : list(db, "rooms")) if (((JSONObject) o).getString("room_no").equals(roomNo)) return (JSONObject) o;
 		return null;
 	}
 

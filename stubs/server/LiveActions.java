@@ -1,0 +1,266 @@
+/*
+ * Stand-in for the live backend's broadcasting actions (iumobile/apis/index_bce.php): a host's session
+ * (getUserSessionInfo, updateCoverGoodsAndName, updateGoods, editShowTitle, getUserNumInRoom, pauseSession),
+ * a room's host card and audience (getRoomInfo, getRongUsers, getUserChatroomInfo, clickLike), the goods a host
+ * may push (getGoods) and the rooms pushing a product (getRoomSinglelist). Rooms are seed.json's "rooms": a
+ * session started by updateCoverGoodsAndName sets its room online with the new title, goods, cover and
+ * visibility, numbers the show (showid) and starts its counts again; pauseSession takes it offline. The
+ * session id is "<room_no>-<showid>". A room's audience is the users connected to its chat (ChatRelay);
+ * "watched" keeps every user seen in it during the show. A room's goods are a product (goodstype "0",
+ * products[].id) or a one-yuan term (goodstype "1", yyg[].id). Failures answer the app's {code, msg}.
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class LiveActions {
+	private static final String[] GRADES = { "", "普通创客", "白银创客", "黄金创客" };
+
+	static void register() {
+		StubServer.on("getUserSessionInfo", p -> {
+			JSONObject user = byKey("token", p.get("token")), room = room(user);
+			if (user == null) return fail("500", "请先登录");
+			if ("0".equals(user.getString("xuehao"))) return fail("502", "您还不是众创空间会员");
+			if (room == null) return fail("500", "没有可用的直播间");
+			JSONObject data = new JSONObject(true);
+			data.put("push_url", room.getString("stream"));
+			data.put("session_id", room.getString("room_no") + "-" + (room.getIntValue("showid") + 1));
+			JSONObject goods = goods(room.getString("goodstype"), room.getString("goodsid"));
+			return StubServer.ok("data", data, "goods", goods == null ? new JSONObject() : goods, "showtitle", room.getString("title"));
+		});
+		StubServer.on("updateCoverGoodsAndName", p -> {
+			JSONObject room = room(byKey("token", p.get("token")));
+			String cansee = String.valueOf(p.get("cansee")), password = p.containsKey("password") ? p.get("password") : "";
+			if (room == null) return fail("500", "请先登录");
+			if (blank(p.get("showtitle"))) return fail("500", "请为您的直播间起个名字");
+			if (goods(p.get("goodstype"), p.get("goodsid")) == null) return fail("500", "请选择主推商品");
+			if (!cansee.matches("[012]")) return fail("500", "请选择观看权限");
+			if (cansee.equals("2") && password.length() != 4) return fail("500", "密码为四位");
+			int show = room.getIntValue("showid") + 1;
+			if ("(file)".equals(p.get("userfile"))) room.put("cover", "http://img.shop.example/cover/" + room.getString("room_no") + "-" + show + ".jpg");
+			room.put("title", p.get("showtitle").trim());
+			room.put("goodsid", p.get("goodsid"));
+			room.put("goodstype", p.get("goodstype"));
+			room.put("cansee", cansee);
+			room.put("password", cansee.equals("2") ? password : "");
+			room.put("location", p.containsKey("location") ? p.get("location") : "");
+			room.put("showid", show);
+			room.put("online", true);
+			room.put("viewers", 0);
+			room.put("likes", 0);
+			room.put("watched", new JSONArray());
+			return StubServer.ok("cover_url", room.getString("cover"));
+		});
+		StubServer.on("updateGoods", p -> {
+			JSONObject room = room(byKey("token", p.get("token")));
+			if (room == null) return fail("500", "请先登录");
+			if (goods(p.get("goodstype"), p.get("goodsid")) == null) return fail("500", "商品不存在");
+			room.put("goodsid", p.get("goodsid"));
+			room.put("goodstype", p.get("goodstype"));
+			return StubServer.ok();
+		});
+		StubServer.on("editShowTitle", p -> {
+			JSONObject room = room(byKey("token", p.get("token")));
+			if (room == null || blank(p.get("showtitle"))) return fail("500", "更换标题失败");
+			room.put("title", p.get("showtitle").trim());
+			return StubServer.ok();
+		});
+		StubServer.on("pauseSession", p -> {
+			JSONObject room = room(byKey("token", p.get("token")));
+			if (room == null) return fail("500", "请先登录");
+			room.put("online", false);
+			return StubServer.ok();
+		});
+		StubServer.on("getUserNumInRoom", p -> {
+			for (Object o : StubServer.list(StubServer.db, "rooms")) {
+				JSONObject room = (JSONObject) o;
+				if (!room.getBooleanValue("online") || !(room.getString("room_no") + "-" + room.getIntValue("showid")).equals(p.get("sessionid"))) continue;
+				JSONObject data = new JSONObject(true);
+				data.put("playcount", String.valueOf(audience(room).size()));
+				data.put("allcount", String.valueOf(StubServer.list(room, "watched").size()));
+				data.put("allzan", String.valueOf(room.getIntValue("likes")));
+				data.put("allmoney", String.valueOf(room.getIntValue("tips")));
+				return StubServer.ok("data", data);
+			}
+			return fail("500", "直播已结束");
+		});
+		StubServer.on("getRoomInfo", p -> {
+			JSONObject room = byKey("room_no", p.get("roomnumber")), user = room == null ? null : byKey("userid", room.getString("userid"));
+			if (user == null) return fail("500", "直播间不存在");
+			JSONObject info = new JSONObject(true);
+			info.put("userid", user.getString("userid"));
+			info.put("weid", user.getString("weid"));
+			info.put("nickname", user.getString("nickname"));
+			info.put("showid", room.getString("showid"));
+			info.put("showtitle", room.getString("title"));
+			info.put("cansee", room.getString("cansee"));
+			info.put("location", room.getString("location"));
+			info.put("isshowing", room.getBooleanValue("online") ? "1" : "0");
+			info.put("upload_cover", room.getString("cover"));
+			JSONObject other = new JSONObject();
+			other.put("allmoney", String.valueOf(room.getIntValue("tips")));
+			return StubServer.ok("userinfo", info, "zhongchuanginfo", card(user), "goodsinfo",
+					goods(room.getString("goodstype"), room.getString("goodsid")), "other", other);
+		});
+		StubServer.on("getChuangInfo", p -> {
+			JSONObject user = byKey("userid", p.get("userid")), room = room(user);
+			if (user == null) return fail("500", "用户不存在");
+			return StubServer.ok("userinfo", card(user), "dashang", String.valueOf(room == null ? 0 : room.getIntValue("tips")),
+					"click", String.valueOf(room == null ? 0 : room.getIntValue("likes")));
+		});
+		StubServer.on("createRongcToken", p -> {
+			JSONObject user = byKey("token", p.get("token"));
+			if (user == null) return fail("500", "请先登录");
+			return StubServer.ok("rongc_token", user.getString("userid") + ":" + user.getString("token"));
+		});
+		StubServer.on("getRongUsers", p -> {
+			JSONObject room = byKey("room_no", p.get("roomnumber"));
+			if (room == null) return fail("500", "直播间不存在");
+			JSONArray data = new JSONArray();
+			for (JSONObject user : audience(room)) {
+				JSONObject u = new JSONObject(true);
+				u.put("id", user.getString("userid"));
+				u.put("nickname", user.getString("nickname"));
+				u.put("headimgurl", user.getString("headimgurl"));
+				data.add(u);
+			}
+			return StubServer.ok("data", data);
+		});
+		StubServer.on("getUserChatroomInfo", p -> {
+			JSONObject room = room(byKey("token", p.get("token")));
+			if (room == null) return fail("500", "请先登录");
+			JSONObject data = new JSONObject();
+			data.put("roomid", room.getString("room_no"));
+			return StubServer.ok("data", data);
+		});
+		StubServer.on("clickLike", p -> {
+			JSONObject room = byKey("room_no", p.get("roomnumber"));
+			if (byKey("token", p.get("token")) == null) return fail("500", "请先登录");
+			if (room == null || !room.getBooleanValue("online")) return fail("500", "直播已结束");
+			room.put("likes", room.getIntValue("likes") + 1);
+			return StubServer.ok("likes", room.getIntValue("likes"));
+		});
+		StubServer.on("getGoods", p -> {
+			JSONArray list = new JSONArray();
+			boolean oneYuan = "0".equals(p.get("pro_id"));
+			for (Object o : StubServer.list(StubServer.db, oneYuan ? "yyg" : "products")) {
+				JSONObject g = (JSONObject) o;
+				if (oneYuan ? g.getIntValue("state") != 1 : !g.getString("classid").equals(p.get("pro_id"))) continue;
+				JSONObject product = oneYuan ? byKey("id", g.getString("productid"), "products") : g, spec = spec(product);
+				JSONObject row = new JSONObject(true);
+				row.put("id", g.getString("id"));
+				row.put("productname", product.getString("name"));
+				row.put("img", product.getString("image"));
+				if (oneYuan) {
+					row.put("flag", "1");
+					row.put("procount", String.valueOf(g.getIntValue("count") * g.getIntValue("price")));
+				} else {
+					row.put("productprice", spec.getString("price"));
+					row.put("marketprice", spec.getString("market"));
+				}
+				list.add(row);
+			}
+			return StubServer.ok(oneYuan ? "oneyuan" : "commodity", list);
+		});
+		StubServer.on("getRoomSinglelist", p -> {
+			int page = Integer.parseInt(p.getOrDefault("page", "1")), size = Integer.parseInt(p.getOrDefault("pagesize", "10"));
+			JSONArray list = new JSONArray();
+			int skip = (page - 1) * size;
+			for (Object o : StubServer.list(StubServer.db, "rooms")) {
+				JSONObject room = (JSONObject) o, goods = goods(room.getString("goodstype"), room.getString("goodsid"));
+				if (!room.getBooleanValue("online") || goods == null || !goods.getString("productid").equals(p.get("gid"))) continue;
+				if (skip-- > 0 || list.size() == size) continue;
+				JSONObject host = byKey("userid", room.getString("userid"));
+				JSONObject row = new JSONObject(true);
+				row.put("room_no", room.getString("room_no"));
+				row.put("image_url", room.getString("cover"));
+				row.put("showtitle", room.getString("title"));
+				row.put("showid", room.getString("showid"));
+				row.put("cansee", room.getString("cansee"));
+				row.put("is_online", "1");
+				row.put("online_num", room.getString("viewers"));
+				row.put("attention", room.getString("likes"));
+				row.put("nick_name", host.getString("nickname"));
+				row.put("level", host.getString("userlevel"));
+				row.put("goodsinfo", goods);
+				list.add(row);
+			}
+			return StubServer.ok("list", list);
+		});
+	}
+
+	/**
+	 * A room's goods as the app reads them (gid, gname, goodsimg, goodtype and goodstype, and the product's id),
+	 * or null when there is no such product or one-yuan term.
+	 */
+	private static JSONObject goods(String type, String id) {
+		JSONObject term = "1".equals(type) ? byKey("id", id, "yyg") : null;
+		JSONObject product = "0".equals(type) ? byKey("id", id, "products") : term == null ? null : byKey("id", term.getString("productid"), "products");
+		if (product == null) return null;
+		JSONObject g = new JSONObject(true);
+		g.put("gid", id);
+		g.put("gname", product.getString("name"));
+		g.put("goodsimg", product.getString("image"));
+		g.put("goodtype", type);
+		g.put("goodstype", type);
+		g.put("productid", product.getString("id"));
+		return g;
+	}
+
+	/** The product's default spec (its first when none is marked). */
+	private static JSONObject spec(JSONObject product) {
+		JSONArray specs = product.getJSONArray("specs");
+		for (Object s : specs) if (((JSONObject) s).getBooleanValue("default")) return (JSONObject) s;
+		return specs.getJSONObject(0);
+	}
+
+	/** A user's card (the keys of the app's ZhongZhuangUserinfoBean), with the maker grade of the user's level. */
+	private static JSONObject card(JSONObject user) {
+		JSONObject c = new JSONObject(true);
+		for (String k : new String[] { "weid", "nickname", "headimgurl", "xuehao", "sex", "city", "userlevel" }) c.put(k, user.getString(k));
+		c.put("Grade", GRADES[Math.max(0, Math.min(3, user.getIntValue("userlevel")))]);
+		return c;
+	}
+
+	/** The users connected to the room's chat now; each is also kept in the show's "watched". */
+	private static List<JSONObject> audience(JSONObject room) {
+		List<JSONObject> users = new ArrayList<JSONObject>();
+		JSONArray watched = StubServer.list(room, "watched");
+		for (String id : ChatRelay.members(room.getString("room_no"))) {
+			JSONObject user = byKey("userid", id);
+			if (user == null) continue;
+			users.add(user);
+			if (!watched.contains(id)) watched.add(id);
+		}
+		return users;
+	}
+
+	private static JSONObject room(JSONObject user) {
+		return user == null ? null : byKey("room_no", user.getString("room_num"));
+	}
+
+	/** The user (or, by "room_no", the room) whose key has this value, or null. */
+	private static JSONObject byKey(String key, String value) {
+		return byKey(key, value, key.equals("room_no") ? "rooms" : "users");
+	}
+
+	private static JSONObject byKey(String key, String value, String list) {
+		for (Object o : StubServer.list(StubServer.db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
+		return null;
+	}
+
+	private static JSONObject fail(String code, String msg) {
+		JSONObject o = new JSONObject(true);
+		o.put("code", code);
+		o.put("msg", msg);
+		return o;
+	}
+
+	private static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+}
