@@ -1,8 +1,8 @@
 // Stands in for the IM SDK's io.rong.imlib.RongIMClient: a small in-process replacement for the IM service.
 // It connects with a token, joins and quits chat rooms, sends messages to a room or a user, hands each message
-// to the receive listener (a room's messages come back to its own members, the sender included, as the service
-// echoes them), counts unread messages per conversation and keeps the registered message types. Every callback
-// is delivered on the main looper, as the service does.
+// to the receive listener (a room's messages reach its other members, who are on other devices, and are kept for
+// those who join later; the sender gets no copy of its own), counts unread messages per conversation and keeps the
+// registered message types. Every callback is delivered on the main looper, as the service does.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -250,7 +250,8 @@ public class RongIMClient {
 
 	/**
 	 * Sends content to a room or a user. The body travels encoded and is decoded with its registered type on
-	 * arrival: a room's members get it (the sender too), and a user gets it when that user is connected here.
+	 * arrival: a room keeps it for its members (the sender is not sent its own), and a user gets it when that user is
+	 * connected here.
 	 * pushContent and pushData are the notification for users who are offline, which this replacement has none of.
 	 */
 	public void sendMessage(ConversationType type, String targetId, MessageContent content, String pushContent,
@@ -322,7 +323,7 @@ public class RongIMClient {
 				}
 			}
 		});
-		if (arrived != null) {
+		if (arrived != null && type != ConversationType.CHATROOM) {
 			deliver(arrived, 0);
 		}
 	}
