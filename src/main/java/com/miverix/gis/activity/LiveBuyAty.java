@@ -53,9 +53,9 @@ public class LiveBuyAty extends BaseActivity implements PullToRefreshLayout.OnRe
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.starshop_list);
-		// gid comes from the "productid" extra. It is used in every list request and passed on to
-		// KTVActivity as "goodsid".
-		gid = getIntent().getStringExtra("productid");
+		// gid comes from the "productid" extra (the goods page), else from "gid" (the web pages). It
+		// is used in every list request and passed on to KTVActivity as "goodsid".
+		gid = getIntent().hasExtra("productid") ? getIntent().getStringExtra("productid") : getIntent().getStringExtra("gid");
 		changeTitleData("明星导购", View.VISIBLE);
 		initView();
 	}
@@ -164,7 +164,7 @@ public class LiveBuyAty extends BaseActivity implements PullToRefreshLayout.OnRe
 
 								try {
 									String response = new JSONObject(content)
-											.getString("response");
+											.getString("list");
 									dtBeans.clear();
 									dtBeans.addAll(com.alibaba.fastjson.JSONObject.parseArray(
 											response, DTBean.class));
@@ -208,7 +208,7 @@ public class LiveBuyAty extends BaseActivity implements PullToRefreshLayout.OnRe
 									String content) {
 								try {
 									String response = new JSONObject(content)
-											.getString("response");
+											.getString("list");
 
 									// Size before appending. If it does not change, the page was
 									// empty, and that is taken to mean all data is loaded.

@@ -938,7 +938,7 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
                     }
                 };
                 dialog.show();
-                dialog.setTitle("当前有" + "2132" + "人观看直播\n你确定要关闭直播吗？");
+                dialog.setTitle("当前有" + playcount + "人观看直播\n你确定要关闭直播吗？");
                 dialog.setCancel("关闭直播");
                 dialog.setConfirm("继续直播");
             }
@@ -1012,6 +1012,7 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
     @Override
     protected void onDestroy() {
         Log.i(TAG, "===========> onDestroy()");
+        handlerRec.removeCallbacks(runnable);
         if (mUIEventHandler != null) {
             mUIEventHandler.removeCallbacksAndMessages(null);
         }
@@ -1566,7 +1567,7 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
 
                     @Override
                     public void run() {
-                        SinaShareUtil sina = new SinaShareUtil(RecordActivity.this, title, des, url, SharedPreFerencesUtil.getString("upload_cover"));
+                        SinaShareUtil sina = new SinaShareUtil(RecordActivity.this, shareTitle, des, url, SharedPreFerencesUtil.getString("upload_cover"));
                     }
                 }).start();
             } else {

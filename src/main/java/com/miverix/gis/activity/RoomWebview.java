@@ -30,8 +30,8 @@ public class RoomWebview extends BaseActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Asks before leaving. Only the positive button ends with RESULT_OK; the negative button just
-	 * closes the dialog.
+	 * Asks before leaving. Only the positive button closes the page, with result 5001 as the back
+	 * arrow does; the negative button just closes the dialog.
 	 */
 	public void exit(){
        new AlertDialog.Builder(this).setTitle("确认退出吗？")
@@ -39,8 +39,7 @@ public class RoomWebview extends BaseActivity implements View.OnClickListener {
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				RoomWebview.this.setResult(RESULT_OK);
-				RoomWebview.this.finish();
+				onleftclick();
 			}
 		})
 		.setNegativeButton("返回", new DialogInterface.OnClickListener() {
@@ -107,7 +106,7 @@ public class RoomWebview extends BaseActivity implements View.OnClickListener {
 				// the method returns true; all other URLs return false and load normally.
 				if(url.contains("ios/func")){
 					// strip the host and the "ios/func/" prefix to get the action
-					info = url.replace("http://bo.site.example/", "").substring(9);
+					info = url.substring(url.indexOf("ios/func") + 9);
 					if(info.equals("exit")){
 						exit();
 					}else if(info.equals("avatargraph")){
