@@ -7,7 +7,9 @@
  * visibility, numbers the show (showid) and starts its counts again; pauseSession takes it offline. The
  * session id is "<room_no>-<showid>". A room's audience is the users connected to its chat (ChatRelay);
  * "watched" keeps every user seen in it during the show. A room's goods are a product (goodstype "0",
- * products[].id) or a one-yuan term (goodstype "1", yyg[].id). Failures answer the app's {code, msg}.
+ * products[].id) or a one-yuan term (goodstype "1", yyg[].id). A room's tip total (allmoney, dashang) is its
+ * "tips", which no action here adds to. Failures answer the app's {code, msg}. A user's card (getChuangInfo) and
+ * the IM token (createRongcToken, "<userid>:<token>", as the IM stand-in reads it) are here in their plainest form.
  */
 package server;
 
@@ -22,7 +24,7 @@ class LiveActions {
 
 	static void register() {
 		StubServer.on("getUserSessionInfo", p -> {
-			JSONObject user = byKey("token", p.get("token")), room = room(user);
+			JSONObject user = user("token", p.get("token")), room = room(user);
 			if (user == null) return fail("500", "请先登录");
 			if ("0".equals(user.getString("xuehao"))) return fail("502", "您还不是众创空间会员");
 			if (room == null) return fail("500", "没有可用的直播间");
@@ -33,7 +35,7 @@ class LiveActions {
 			return StubServer.ok("data", data, "goods", goods == null ? new JSONObject() : goods, "showtitle", room.getString("title"));
 		});
 		StubServer.on("updateCoverGoodsAndName", p -> {
-			JSONObject room = room(byKey("token", p.get("token")));
+			JSONObject room = room(user("token", p.get("token")));
 			String cansee = String.valueOf(p.get("cansee")), password = p.containsKey("password") ? p.get("password") : "";
 			if (room == null) return fail("500", "请先登录");
 			if (blank(p.get("showtitle"))) return fail("500", "请为您的直播间起个名字");
@@ -56,7 +58,7 @@ class LiveActions {
 			return StubServer.ok("cover_url", room.getString("cover"));
 		});
 		StubServer.on("updateGoods", p -> {
-			JSONObject room = room(byKey("token", p.get("token")));
+			JSONObject room = room(user("token", p.get("token")));
 			if (room == null) return fail("500", "请先登录");
 			if (goods(p.get("goodstype"), p.get("goodsid")) == null) return fail("500", "商品不存在");
 			room.put("goodsid", p.get("goodsid"));
@@ -64,13 +66,13 @@ class LiveActions {
 			return StubServer.ok();
 		});
 		StubServer.on("editShowTitle", p -> {
-			JSONObject room = room(byKey("token", p.get("token")));
+			JSONObject room = room(user("token", p.get("token")));
 			if (room == null || blank(p.get("showtitle"))) return fail("500", "更换标题失败");
 			room.put("title", p.get("showtitle").trim());
 			return StubServer.ok();
 		});
 		StubServer.on("pauseSession", p -> {
-			JSONObject room = room(byKey("token", p.get("token")));
+			JSONObject room = room(user("token", p.get("token")));
 			if (room == null) return fail("500", "请先登录");
 			room.put("online", false);
 			return StubServer.ok();
@@ -89,7 +91,7 @@ class LiveActions {
 			return fail("500", "直播已结束");
 		});
 		StubServer.on("getRoomInfo", p -> {
-			JSONObject room = byKey("room_no", p.get("roomnumber")), user = room == null ? null : byKey("userid", room.getString("userid"));
+			JSONObject room = StubServer.room(p.get("roomnumber")), user = room == null ? null : user("userid", room.getString("userid"));
 			if (user == null) return fail("500", "直播间不存在");
 			JSONObject info = new JSONObject(true);
 			info.put("userid", user.getString("userid"));
@@ -107,18 +109,18 @@ class LiveActions {
 					goods(room.getString("goodstype"), room.getString("goodsid")), "other", other);
 		});
 		StubServer.on("getChuangInfo", p -> {
-			JSONObject user = byKey("userid", p.get("userid")), room = room(user);
+			JSONObject user = user("userid", p.get("userid")), room = room(user);
 			if (user == null) return fail("500", "用户不存在");
 			return StubServer.ok("userinfo", card(user), "dashang", String.valueOf(room == null ? 0 : room.getIntValue("tips")),
 					"click", String.valueOf(room == null ? 0 : room.getIntValue("likes")));
 		});
 		StubServer.on("createRongcToken", p -> {
-			JSONObject user = byKey("token", p.get("token"));
+			JSONObject user = user("token", p.get("token"));
 			if (user == null) return fail("500", "请先登录");
 			return StubServer.ok("rongc_token", user.getString("userid") + ":" + user.getString("token"));
 		});
 		StubServer.on("getRongUsers", p -> {
-			JSONObject room = byKey("room_no", p.get("roomnumber"));
+			JSONObject room = StubServer.room(p.get("roomnumber"));
 			if (room == null) return fail("500", "直播间不存在");
 			JSONArray data = new JSONArray();
 			for (JSONObject user : audience(room)) {
@@ -131,15 +133,15 @@ class LiveActions {
 			return StubServer.ok("data", data);
 		});
 		StubServer.on("getUserChatroomInfo", p -> {
-			JSONObject room = room(byKey("token", p.get("token")));
+			JSONObject room = room(user("token", p.get("token")));
 			if (room == null) return fail("500", "请先登录");
 			JSONObject data = new JSONObject();
 			data.put("roomid", room.getString("room_no"));
 			return StubServer.ok("data", data);
 		});
 		StubServer.on("clickLike", p -> {
-			JSONObject room = byKey("room_no", p.get("roomnumber"));
-			if (byKey("token", p.get("token")) == null) return fail("500", "请先登录");
+			JSONObject room = StubServer.room(p.get("roomnumber"));
+			if (user("token", p.get("token")) == null) return fail("500", "请先登录");
 			if (room == null || !room.getBooleanValue("online")) return fail("500", "直播已结束");
 			room.put("likes", room.getIntValue("likes") + 1);
 			return StubServer.ok("likes", room.getIntValue("likes"));
@@ -174,7 +176,7 @@ class LiveActions {
 				JSONObject room = (JSONObject) o, goods = goods(room.getString("goodstype"), room.getString("goodsid"));
 				if (!room.getBooleanValue("online") || goods == null || !goods.getString("productid").equals(p.get("gid"))) continue;
 				if (skip-- > 0 || list.size() == size) continue;
-				JSONObject host = byKey("userid", room.getString("userid"));
+				JSONObject host = user("userid", room.getString("userid"));
 				JSONObject row = new JSONObject(true);
 				row.put("room_no", room.getString("room_no"));
 				row.put("image_url", room.getString("cover"));
@@ -231,7 +233,7 @@ class LiveActions {
 		List<JSONObject> users = new ArrayList<JSONObject>();
 		JSONArray watched = StubServer.list(room, "watched");
 		for (String id : ChatRelay.members(room.getString("room_no"))) {
-			JSONObject user = byKey("userid", id);
+			JSONObject user = user("userid", id);
 			if (user == null) continue;
 			users.add(user);
 			if (!watched.contains(id)) watched.add(id);
@@ -240,14 +242,15 @@ class LiveActions {
 	}
 
 	private static JSONObject room(JSONObject user) {
-		return user == null ? null : byKey("room_no", user.getString("room_num"));
+		return user == null ? null : StubServer.room(user.getString("room_num"));
 	}
 
-	/** The user (or, by "room_no", the room) whose key has this value, or null. */
-	private static JSONObject byKey(String key, String value) {
-		return byKey(key, value, key.equals("room_no") ? "rooms" : "users");
+	/** The user whose key has this value, or null. */
+	private static JSONObject user(String key, String value) {
+		return byKey(key, value, "users");
 	}
 
+	/** The entity of the db list whose key has this value, or null. */
 	private static JSONObject byKey(String key, String value, String list) {
 		for (Object o : StubServer.list(StubServer.db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
 		return null;
