@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.miverix.gis.AppTesting;
 import com.miverix.gis.GisApplication;
 import com.miverix.gis.R;
+import com.miverix.gis.dialog.ShareDialog;
 import com.miverix.gis.message.PraiseMessage;
 import com.miverix.gis.util.SharedPreFerencesUtil;
 import com.miverix.gis.util.UrlUtil;
@@ -94,6 +95,8 @@ public class RecordActivityTest {
 		assertEquals("张伟", text(R.id.tv_nikename));
 		assertEquals("ID：880086", text(R.id.tv_id));
 		assertEquals("张伟的小店", text(R.id.tv_title));
+		record.findViewById(R.id.ll_record_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		View panel = record.findViewById(R.id.ll_xueyuan);
 		record.findViewById(R.id.civ_useravatar).performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
@@ -149,6 +152,8 @@ public class RecordActivityTest {
 		final View messages = record.findViewById(R.id.message_img);
 		RongIMClient.getInstance().sendMessage(ConversationType.PRIVATE, "501", TextMessage.obtain("在吗"), null, null, null);
 		waitFor(() -> shadowOf(((ImageView) messages).getDrawable()).getCreatedFromResId() == R.drawable.start_newmessage);
+		messages.performClick();
+		assertEquals("rong://com.miverix.gis/conversationlist", shadowOf(record).getNextStartedActivity().getDataString());
 	}
 
 	@Test
