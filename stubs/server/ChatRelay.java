@@ -83,6 +83,22 @@ public final class ChatRelay {
 		acceptor.start();
 	}
 
+	/** Back to no connections, as the stub server's state goes back to its seed: each connection is closed. */
+	static void reset() {
+		List<Client> all = new ArrayList<Client>();
+		synchronized (rooms) {
+			for (List<Client> members : rooms.values()) all.addAll(members);
+			rooms.clear();
+		}
+		for (Client c : all) {
+			try {
+				c.socket.close();
+			} catch (IOException e) {
+				// closed anyway
+			}
+		}
+	}
+
 	// ---- one connection ----
 
 	private static final class Client {
@@ -287,7 +303,6 @@ public final class ChatRelay {
 		return m;
 	}
 
-	/** {image, name, category, price} of a gift in the stub server's catalogue; null when it has no such gift. */
 	/**
 	 * Takes the price from the user's balance (seed.json "balances", by userid) and adds it to the tips the receiver
 	 * got (Room.json "room_tips"); false when the balance falls short.
@@ -318,6 +333,7 @@ public final class ChatRelay {
 		return list;
 	}
 
+	/** {image, name, category, price} of a gift in the stub server's catalogue; null when it has no such gift. */
 	private static String[] gift(String giftId) {
 		synchronized (StubServer.class) {
 			JSONArray categories = StubServer.db.getJSONArray("gifts");

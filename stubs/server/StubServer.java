@@ -43,11 +43,11 @@ public class StubServer {
 		http.createContext("/", StubServer::serve);
 		ChatRelay.attach();
 		AddressActions.register();
-		WebActions.register();
 		IncomeActions.register();
 		RoomActions.register();
 		MallActions.register();
 		OrderActions.register();
+		LiveActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();
@@ -55,7 +55,8 @@ public class StubServer {
 
 	/**
 	 * Puts the state back to the seed: seed.json (the entities all areas share: users, products, one-yuan terms,
-	 * rooms), then the top-level keys of each area's own data file beside it (any other *.json).
+	 * rooms), then the top-level keys of each area's own data file beside it (any other *.json); the chat relay drops
+	 * its connections.
 	 */
 	public static synchronized void reset() throws IOException {
 		File seed = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
@@ -63,6 +64,7 @@ public class StubServer {
 		File[] areas = seed.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.endsWith(".json"));
 		Arrays.sort(areas);
 		for (File f : areas) if (!f.getName().equals(seed.getName())) db.putAll(read(f));
+		ChatRelay.reset();
 	}
 
 	private static JSONObject read(File f) throws IOException {
@@ -170,6 +172,12 @@ public class StubServer {
 	/** The seeded user with this weid, or null. */
 	public static JSONObject user(String weid) {
 		for (Object o : list(db, "users")) if (((JSONObject) o).getString("weid").equals(weid)) return (JSONObject) o;
+		return null;
+	}
+
+	/** The seeded room with this number, or null. */
+	public static JSONObject room(String roomNo) {
+		for (Object o : list(db, "rooms")) if (((JSONObject) o).getString("room_no").equals(roomNo)) return (JSONObject) o;
 		return null;
 	}
 
