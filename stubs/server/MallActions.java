@@ -190,19 +190,19 @@ class MallActions {
 		return null;
 	}
 
-	private static JSONObject defaultSpec(JSONObject g) {
+	static JSONObject defaultSpec(JSONObject g) {
 		JSONArray specs = g.getJSONArray("specs");
 		for (Object o : specs) if (((JSONObject) o).getBooleanValue("default")) return (JSONObject) o;
 		return specs.getJSONObject(0);
 	}
 
-	private static JSONObject item(Object... kv) {
+	static JSONObject item(Object... kv) {
 		JSONObject o = new JSONObject(true);
 		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
 		return o;
 	}
 
-	private static String money(double v) {
+	static String money(double v) {
 		return String.format(Locale.US, "%.2f", v);
 	}
 

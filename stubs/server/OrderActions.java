@@ -18,7 +18,8 @@
  * stand-in answers the app unpaid unless a test has said otherwise; before it answers paid it reports the prepay id
  * to WeChat's pay service (action wxpaid, on api.mch.weixin.qq.com), which notifies the merchant as WeChat does:
  * the trade turns paid, once, and takes effect. A one-yuan trade gives the buyer the next entry numbers of each term
- * (yyg[].entries, numbers from 10000001 on) and raises its sold count; a goods trade raises the product's sales and
+ * (yyg[].entries, numbers from 10000001 on), as many as are left, and raises its sold count (the last one sets the
+ * term's end, which OneYuanActions draws from); a goods trade raises the product's sales and
  * lowers its stock; a top-up raises the buyer's balance (db "balances" by userid, which gifts are paid from).
  *
  * Requests that the app signs carry sign = WXPayCommon.getPaySign of the named parameters in order: the MD5, in
@@ -147,6 +148,9 @@ class OrderActions {
 			if ("yyg".equals(kind)) {
 				JSONObject term = find("yyg", "id", item.getString("id"));
 				int sold = term.getIntValue("sold");
+				// numbers sold out since the order was placed are not given (the pay result shows them failed)
+				n = Math.min(n, term.getIntValue("count") - sold);
+				if (n <= 0) continue;
 				JSONArray nums = new JSONArray();
 				for (int i = 1; i <= n; i++) nums.add(String.valueOf(10000000 + sold + i));
 				JSONObject entry = new JSONObject(true);
@@ -155,6 +159,7 @@ class OrderActions {
 				entry.put("nums", nums);
 				StubServer.list(term, "entries").add(entry);
 				term.put("sold", sold + n);
+				if (sold + n == term.getIntValue("count")) term.put("end", OneYuanActions.time(System.currentTimeMillis()));
 			} else if ("goods".equals(kind)) {
 				JSONObject product = spec(item.getString("id"))[0];
 				product.put("sales", product.getIntValue("sales") + n);
@@ -225,7 +230,7 @@ class OrderActions {
 	}
 
 	/** A term under the keys the app's YiYuanBean reads. */
-	private static JSONObject bean(JSONObject term) {
+	static JSONObject bean(JSONObject term) {
 		JSONObject product = product(term), b = new JSONObject(true);
 		b.put("id", term.getString("id"));
 		b.put("ProductName", product.getString("name"));
@@ -336,7 +341,7 @@ class OrderActions {
 	}
 
 	/** The first object of db list whose key holds value, or null. */
-	private static JSONObject find(String list, String key, String value) {
+	static JSONObject find(String list, String key, String value) {
 		for (Object o : StubServer.list(StubServer.db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
 		return null;
 	}

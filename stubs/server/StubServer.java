@@ -48,6 +48,7 @@ public class StubServer {
 		MallActions.register();
 		OrderActions.register();
 		LiveActions.register();
+		OneYuanActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miverix.gis.util.SharedPreFerencesUtil;
@@ -43,6 +50,21 @@ public class AppTesting {
 			Thread.sleep(50);
 			shadowOf(getMainLooper()).idle();
 		}
+	}
+
+	/** Taps the add cell (the last) of a picture grid, picks the gallery in the dialog and hands back a JPEG of that colour. */
+	public static void pickPicture(Activity activity, int gridId, int color) throws Exception {
+		GridView grid = (GridView) activity.findViewById(gridId);
+		grid.getAdapter().getView(grid.getCount() - 1, null, grid).findViewById(R.id.supplier_licence_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.backups_confirm).performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File file = new File(activity.getCacheDir(), color + ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
 	/** Lets WeChat's answer to the pay that payer started reach the app: its pay entry opens, then payer is back on top. */

@@ -36,6 +36,7 @@ import com.miverix.gis.util.RestClient;
 import com.miverix.gis.util.SharedPreFerencesUtil;
 import com.miverix.gis.util.StringUtil;
 import com.miverix.gis.util.ToastUtils;
+import com.miverix.gis.util.UrlUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -123,12 +124,15 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.draft_next_txt:
+		case R.id.auction_next_txt:
 			title = auction_title_edit.getText().toString();
 			content = auction_content_edit.getText().toString();
 			if (StringUtil.isBlank(title)) {
 				ToastUtils.show(context, "请填写产品标题");
 			}else if (StringUtil.isBlank(content)) {
 				ToastUtils.show(context, "请填写拍品内容");
+			}else if (!supGoodsImgBeans.get(0).isFlag()) {
+				ToastUtils.show(context, "请选择拍品图片");
 			}else{
 				ToastUtils.showDialog(proDialog);
 				uploadImg();
@@ -312,6 +316,7 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 	 */
 	private void uploadImg(){
 		number = 0;
+		proTitleImg = "";
 		for (int i = 0; i < supGoodsImgBeans.size(); i++) {
 			Bean bean = supGoodsImgBeans.get(i);
 			if (bean.isFlag()) {
@@ -356,11 +361,9 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 												}
 											}
 										}
-										// Triggers the final submit once size-1 replies have
-										// arrived. This matches the photo count only when the grid
-										// still ends in a placeholder, which is true for up to 7
-										// photos.
-										if (number == (supGoodsImgBeans.size() - 1)) {
+										// Triggers the final submit once every photo has answered: all
+										// entries but the placeholder, which 8 photos leave out.
+										if (number == supGoodsImgBeans.size() - (supGoodsImgBeans.get(supGoodsImgBeans.size() - 1).isFlag() ? 0 : 1)) {
 											LogUtils.e("ggggggg", number+"==="+supGoodsImgBeans.size());
 											uploadAllData();
 										}
@@ -376,8 +379,9 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 										String responseBody) {
 									super.onFailure(error, responseBody);
 									// A failed upload never increments number, so the final submit
-									// does not happen and the progress dialog stays open.
+									// does not happen; the progress dialog closes.
 									ToastUtils.show(context, "数据上传出现异常");
+									ToastUtils.dismissDialog(proDialog);
 								}
 							});
 				}
@@ -388,7 +392,7 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 		}
 	}
 	private void uploadAllData() {
-		RestClient.get("", context,
+		RestClient.get(UrlUtil.uploadAuction(weid, title, content, proTitleImg), context,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -690,8 +690,8 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
             case 0:// 更换模板
                 if (isflag == 0) {
                     showWebViewUse("http://portal.example/User/MyShop/ChangeTemplate.aspx?weid=" + weid);
-                } else if (isflag == 5) {
-                    showWebViewUse("http://portal.example/paimai/fabustep1.aspx?weid=" + weid);
+                } else if (isflag == 5) {// 发布拍卖
+                    startActivity(new Intent(context, AuctionPubAty.class));
                 }
                 break;
             case 1:// 背景音乐

@@ -142,8 +142,7 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 	private String weid;
 
 
-	// The yygid extra chooses the item; the detail request is sent before its callbacks are
-	// registered, which relies on the result arriving after these setter calls.
+	// The yygid extra chooses the item; the callbacks are registered before the detail request is sent.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_info_yyg);
@@ -161,12 +160,12 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 		request = new GoodsInfoYYGRequest(proDialog, this);
 		initView();
 		setOnclickListener();
-		// 請求後台
-		request.getInfoData(yygID, weid);
 		// 设置详情数据回调
 		request.setData(this);
 		// 设置最新一期一元购数据回调
 		request.setNewestYYGData(this);
+		// 請求後台
+		request.getInfoData(yygID, weid);
 
 	}
 
@@ -305,6 +304,7 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 			break;
 		// 重新参与直接到最新一期的 一元购内页
 		case R.id.tv_goods_info_yyg_yyg:
+		case R.id.ll_goods_info_yyg_periods:
 			Intent intent = new Intent();
 			intent.putExtra("yygid", newBean.getId());
 			intent.setClass(context, GoodsInfoYYGActivity.class);
@@ -444,10 +444,10 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 //				总需次数
 				totalneed.setText("总需：" + yiYuanBean.getProCount() + "人次");
 //				参与进度
-				yiyuanprogressbar.setProgress(yiYuanBean.getSalerCount());
-				// Progress and maximum are both measured in entries; remaining entries below are
-				// total minus sold.
+				// Progress and maximum are both measured in entries (the maximum first, or the progress
+				// is clamped to the old one); remaining entries below are total minus sold.
 				yiyuanprogressbar.setMax(yiYuanBean.getProCount());
+				yiyuanprogressbar.setProgress(yiYuanBean.getSalerCount());
 				attendedcount.setText(yiYuanBean.getSalerCount() + "人已参与");
 				isUserJoin();
 				remaindercount.setText("剩余" + (yiYuanBean.getProCount() - yiYuanBean.getSalerCount()) + "人次");
@@ -501,7 +501,7 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 				tv_goods_info_yyg_goods_commission_a.setText(infoBean.getProtype().get(0).getLevelOnePush());
 				tv_goods_info_yyg_goods_commission_b.setText(infoBean.getProtype().get(0).getLevelTwoPush());
 				tv_goods_info_yyg_goods_commission_c.setText(infoBean.getProtype().get(0).getLevelThreePush());
-				tv_goods_info_yyg_commission_sum.setText(infoBean.getProtype().get(0).getProductPrice());
+				tv_goods_info_yyg_commission_sum.setText(infoBean.getProtype().get(0).getSumPush());
 
 			} else {// 未激活
 				weijihuo();

@@ -3,6 +3,7 @@ package com.miverix.gis.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -113,20 +114,20 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 				.findViewById(R.id.yiyuan_publish_ll);
 		yiyuan_publish_grid = (GridView) yiyuan_publish_gridll
 				.findViewById(R.id.yiyuan_publish_grid);
-		yiyuan_publish_grid.setSelector(new ColorDrawable(R.color.transparent));
+		yiyuan_publish_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		yiyuan_newg_gridll = (LinearLayout) findViewById(R.id.yiyuan_newg_gridll);
 		yiyuan_newg_ll = (LinearLayout) yiyuan_newg_gridll
 				.findViewById(R.id.yiyuan_newg_ll);
 		yiyuan_newg_grid = (GridView) yiyuan_newg_gridll
 				.findViewById(R.id.yiyuan_newg_grid);
-		yiyuan_newg_grid.setSelector(new ColorDrawable(R.color.transparent));
+		yiyuan_newg_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		yiyuan_hotg_gridll = (LinearLayout) findViewById(R.id.yiyuan_hotg_gridll);
 		yiyuan_hotg_ll = (LinearLayout) yiyuan_hotg_gridll
 				.findViewById(R.id.yiyuan_hotg_ll);
 		// Cast to NoScrollGridView but stored as a GridView.
 		yiyuan_hotg_grid = (NoScrollGridView) yiyuan_hotg_gridll
 				.findViewById(R.id.yiyuan_hotg_grid);
-		yiyuan_hotg_grid.setSelector(new ColorDrawable(R.color.transparent));
+		yiyuan_hotg_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		yiyuan_newg_ll.setOnClickListener(this);
 		yiyuan_hotg_ll.setOnClickListener(this);
@@ -143,13 +144,13 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Both the new and hot section headers open MallActivity.
+		// The new section header opens MallActivity, the hot one the whole hot list.
 		switch (v.getId()) {
 		case R.id.yiyuan_newg_ll:
 			startActivity(new Intent(context, MallActivity.class));
 			break;
 		case R.id.yiyuan_hotg_ll:
-			startActivity(new Intent(context, MallActivity.class));
+			startActivity(new Intent(context, YiyuanMoreAty.class));
 			break;
 		case R.id.set_return_image:
 			finish();
@@ -221,6 +222,8 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 							} else {
 								ToastUtils.TextToast(context, "数据异常，请稍后再试",
 										0);
+								mPullToRefreshView.onHeaderRefreshComplete();
+								ToastUtils.dismissDialog(proDialog);
 							}
 						} catch (Exception e) {
 							// Parse errors in the home response dismiss the dialog here, because
@@ -409,6 +412,15 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 
 	private void stopPlay() {
 		scheduledExecutorService.shutdown();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The carousel's timer stops with the screen.
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
 	}
 
 	// Advances the banner index; the handler applies it on the UI thread.

@@ -2,6 +2,7 @@ package com.miverix.gis.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -53,7 +54,7 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 	private void initView(){
 
 		fragment_dt_gv=(GridView) this.findViewById(R.id.yiyuan_hotg_grid);
-		fragment_dt_gv.setSelector(new ColorDrawable(R.color.transparent));
+		fragment_dt_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		fragment_dt_p2rv=(PullToRefreshLayout)  this.findViewById(R.id.fragment_dt_p2rv);
 		fragment_dt_p2rv.setOnRefreshListener(this);
 

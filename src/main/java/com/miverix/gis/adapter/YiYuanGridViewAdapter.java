@@ -90,8 +90,12 @@ public class YiYuanGridViewAdapter extends BaseAdapter {
 			holder.yiyuan_progress = (ProgressBar) convertView
 					.findViewById(R.id.yiyuan_progress);
 
-			// Panel visibility and the handler message are set only when a row is first inflated;
-			// a recycled view keeps the panels of the item it was created for.
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+			// Panel visibility and the handler message are set on every bind, so a recycled view
+			// shows the panels of its current item.
 			switch (yiYuanBean.getState()) {
 			case 1:
 				holder.yiyuan_one_ll.setVisibility(View.VISIBLE);
@@ -131,12 +135,6 @@ public class YiYuanGridViewAdapter extends BaseAdapter {
 
 				break;
 			}
-
-			convertView.setTag(holder);
-
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		final int sum = yiYuanBean.getProCount();
 
 		final int remain = sum - yiYuanBean.getSalerCount();

@@ -145,6 +145,12 @@ public class UrlUtil {
 				+ encode(officialients) + "&qq=" + encode(qq) + "&wechat=" + encode(wechat) + "&imgs=" + encode(imgs);
 	}
 
+	/** 发布拍卖，imgs 为以 | 分隔的图片地址 */
+	public static String uploadAuction(String weid, String title, String content, String imgs) {
+		return SHOP_API + "uploadauction&weid=" + encode(weid) + "&title=" + encode(title) + "&content=" + encode(content) + "&imgs="
+				+ encode(imgs);
+	}
+
 	// ---------- 网页 ----------
 
 	/** 带上当前位置的创客地图页；jingdu 经度，weidu 纬度 */

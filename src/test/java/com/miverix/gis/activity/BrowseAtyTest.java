@@ -95,6 +95,8 @@ public class BrowseAtyTest {
 		action.performClick();
 		popupMenu(3).performItemClick(null, 2, 2);
 		assertEquals("一元拍卖-众创空间", started(screen).getStringExtra("title"));
+		popupMenu(3).performItemClick(null, 0, 0);
+		assertEquals(AuctionPubAty.class.getName(), started(screen).getComponent().getClassName());
 		loaded(screen, "http://portal.example/news/1.aspx");
 		assertEquals(View.GONE, action.getVisibility());
 	}

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -15,15 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -54,8 +48,8 @@ public class SupplierGoodsAtyTest {
 		activity.findViewById(R.id.supplier_submit_tv).performClick();
 		assertEquals("请选择产品图片", ShadowToast.getTextOfLatestToast());
 
-		pick(activity, Color.RED);
-		pick(activity, Color.BLUE);
+		AppTesting.pickPicture(activity, R.id.supgoods_gridview, Color.RED);
+		AppTesting.pickPicture(activity, R.id.supgoods_gridview, Color.BLUE);
 		assertEquals(3, ((GridView) activity.findViewById(R.id.supgoods_gridview)).getCount());
 		activity.findViewById(R.id.supplier_submit_tv).performClick();
 		waitFor(activity::isFinishing);
@@ -74,7 +68,7 @@ public class SupplierGoodsAtyTest {
 
 		SupplierGoodsAty again = Robolectric.buildActivity(SupplierGoodsAty.class).setup().get();
 		fill(again);
-		pick(again, Color.GREEN);
+		AppTesting.pickPicture(again, R.id.supgoods_gridview, Color.GREEN);
 		again.findViewById(R.id.supplier_submit_tv).performClick();
 		waitFor(() -> "您已经上传成功了，无需再次上传".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -83,21 +77,6 @@ public class SupplierGoodsAtyTest {
 		int[] ids = { R.id.goods_name_edit, R.id.goods_infor_edit, R.id.goods_real_pay_edit, R.id.qq_edit, R.id.weixin_edit };
 		String[] values = { "普洱沱茶", "布朗山生沱", "100", "10086", "zhangwei_86" };
 		for (int i = 0; i < ids.length; i++) ((EditText) activity.findViewById(ids[i])).setText(values[i]);
-	}
-
-	/** Taps the add cell, picks the gallery in the dialog and hands back a JPEG of that colour. */
-	private static void pick(Activity activity, int color) throws Exception {
-		GridView grid = (GridView) activity.findViewById(R.id.supgoods_gridview);
-		grid.getAdapter().getView(grid.getCount() - 1, null, grid).findViewById(R.id.supplier_licence_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.backups_confirm).performClick();
-		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-		File file = new File(activity.getCacheDir(), color + ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
 	private static String text(Activity activity, int id) {
