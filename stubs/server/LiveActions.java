@@ -147,7 +147,7 @@ class LiveActions {
 			for (Object o : StubServer.list(StubServer.db, oneYuan ? "yyg" : "products")) {
 				JSONObject g = (JSONObject) o;
 				if (oneYuan ? g.getIntValue("state") != 1 : !g.getString("classid").equals(p.get("pro_id"))) continue;
-				JSONObject product = oneYuan ? byKey("id", g.getString("productid"), "products") : g, spec = spec(product);
+				JSONObject product = oneYuan ? StubServer.find("products", "id", g.getString("productid")) : g, spec = spec(product);
 				JSONObject row = new JSONObject(true);
 				row.put("id", g.getString("id"));
 				row.put("productname", product.getString("name"));
@@ -195,8 +195,8 @@ class LiveActions {
 	 * or null when there is no such product or one-yuan term.
 	 */
 	private static JSONObject goods(String type, String id) {
-		JSONObject term = "1".equals(type) ? byKey("id", id, "yyg") : null;
-		JSONObject product = "0".equals(type) ? byKey("id", id, "products") : term == null ? null : byKey("id", term.getString("productid"), "products");
+		JSONObject term = "1".equals(type) ? StubServer.find("yyg", "id", id) : null;
+		JSONObject product = "0".equals(type) ? StubServer.find("products", "id", id) : term == null ? null : StubServer.find("products", "id", term.getString("productid"));
 		if (product == null) return null;
 		JSONObject g = new JSONObject(true);
 		g.put("gid", id);
@@ -247,13 +247,7 @@ class LiveActions {
 
 	/** The user whose key has this value, or null. */
 	private static JSONObject user(String key, String value) {
-		return byKey(key, value, "users");
-	}
-
-	/** The entity of the db list whose key has this value, or null. */
-	private static JSONObject byKey(String key, String value, String list) {
-		for (Object o : StubServer.list(StubServer.db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
-		return null;
+		return StubServer.find("users", key, value);
 	}
 
 	private static JSONObject fail(String code, String msg) {

@@ -75,15 +75,18 @@ class MallActions {
 		for (Object o : StubServer.list(StubServer.db, "yyg")) if (((JSONObject) o).getIntValue("state") == 1) running.add((JSONObject) o);
 		running.sort(Comparator.comparing((JSONObject t) -> t.getString("start")).reversed());
 		JSONArray yiyuan = new JSONArray();
-		for (JSONObject t : page(running, p)) {
-			JSONObject g = product(t.getString("productid"));
-			yiyuan.add(item("id", t.get("id"), "ProductName", g.get("name"), "ProductDesc", g.get("desc"), "productImage",
-					g.get("image"), "ProductPrice", t.get("price"), "Termid", t.get("termid"), "ProductId", g.get("id"),
-					"ProductTypeId", defaultSpec(g).get("id"), "ProCount", t.get("count"), "SalerCount", t.get("sold"),
-					"LuckyNum", t.get("luckynum"), "Starttime", t.get("start"), "Endtime", t.get("end"), "State",
-					t.get("state"), "Isstate", t.getString("luckynum").isEmpty() ? 0 : 1, "ServerTime", now()));
-		}
+		for (JSONObject t : page(running, p)) yiyuan.add(yiyuan(t));
 		return StubServer.ok("yiyuan", yiyuan);
+	}
+
+	/** A one-yuan term under the keys the app's YiYuanBean reads, with its product's name, image and default spec. */
+	static JSONObject yiyuan(JSONObject t) {
+		JSONObject g = product(t.getString("productid"));
+		return item("id", t.get("id"), "ProductName", g.get("name"), "ProductDesc", g.get("desc"), "productImage",
+				g.get("image"), "ProductPrice", t.get("price"), "Termid", t.get("termid"), "ProductId", g.get("id"),
+				"ProductTypeId", defaultSpec(g).get("id"), "ProCount", t.get("count"), "SalerCount", t.get("sold"),
+				"LuckyNum", t.get("luckynum"), "Starttime", t.get("start"), "Endtime", t.get("end"), "State",
+				t.get("state"), "Isstate", t.getString("luckynum").isEmpty() ? 0 : 1, "ServerTime", now());
 	}
 
 	/**

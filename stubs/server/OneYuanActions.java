@@ -12,7 +12,7 @@ package server;
 
 import static server.MallActions.item;
 import static server.MallActions.money;
-import static server.OrderActions.find;
+import static server.StubServer.find;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -177,7 +177,7 @@ class OneYuanActions {
 
 	/** A term under YiYuanBean's keys, with its State as the app reads it, the server's time and the draw's delay. */
 	private static JSONObject term(JSONObject t) {
-		JSONObject b = OrderActions.bean(t);
+		JSONObject b = MallActions.yiyuan(t);
 		b.put("State", new int[] { 2, 3, 1 }[rank(t)]);
 		b.put("Endtime", t.getString("end"));
 		b.put("LuckyNum", t.getString("luckynum"));

@@ -77,7 +77,7 @@ class OrderActions {
 		if (ids.length != amounts.length) return state("3", "", "");
 		JSONArray items = new JSONArray();
 		for (int i = 0; i < ids.length; i++) {
-			JSONObject term = find("yyg", "id", ids[i].trim());
+			JSONObject term = StubServer.find("yyg", "id", ids[i].trim());
 			int n = count(amounts[i]);
 			if (term == null || n <= 0) return state("3", "", "");
 			if (!open(term) || n > term.getIntValue("count") - term.getIntValue("sold")) return state("2", "", "");
@@ -124,7 +124,7 @@ class OrderActions {
 	/** WeChat's unified order for trade payid of the buyer, at its price: answers what the app's PayReq carries. */
 	private static Object prepay(Map<String, String> p) {
 		if (!signed(p, "action", "weid", "payid", "price", "paydes", "ordertype", "orderid")) return StubServer.fail("sign mismatch");
-		JSONObject t = find("trades", "tradenum", p.get("payid"));
+		JSONObject t = StubServer.find("trades", "tradenum", p.get("payid"));
 		if (t == null || !t.getString("weid").equals(p.get("weid"))) return StubServer.fail("no such trade");
 		if (t.getBooleanValue("paid")) return StubServer.fail("already paid");
 		if (Math.abs(Double.parseDouble(p.get("price")) - t.getDoubleValue("total")) > 0.005) return StubServer.fail("price mismatch");
@@ -137,7 +137,7 @@ class OrderActions {
 
 	/** WeChat's pay service: the prepay id was paid, so the merchant's trade turns paid, once, and takes effect. */
 	private static Object paid(Map<String, String> p) {
-		JSONObject t = find("trades", "prepayid", p.get("prepayid"));
+		JSONObject t = StubServer.find("trades", "prepayid", p.get("prepayid"));
 		if (t == null) return StubServer.fail("no such prepay id");
 		if (t.getBooleanValue("paid")) return StubServer.ok();
 		t.put("paid", true);
@@ -146,7 +146,7 @@ class OrderActions {
 			JSONObject item = (JSONObject) o;
 			int n = item.getIntValue("amount");
 			if ("yyg".equals(kind)) {
-				JSONObject term = find("yyg", "id", item.getString("id"));
+				JSONObject term = StubServer.find("yyg", "id", item.getString("id"));
 				int sold = term.getIntValue("sold");
 				// numbers sold out since the order was placed are not given (the pay result shows them failed)
 				n = Math.min(n, term.getIntValue("count") - sold);
@@ -175,12 +175,12 @@ class OrderActions {
 
 	/** A paid trade's goods, as the pay result shows them: name, image, money, count and the A/B/C commission of one. */
 	private static Object orderInfo(Map<String, String> p) {
-		JSONObject t = find("trades", "tradenum", p.get("PayOrderCode"));
+		JSONObject t = StubServer.find("trades", "tradenum", p.get("PayOrderCode"));
 		if (t == null || !t.getBooleanValue("paid")) return StubServer.fail("no paid trade " + p.get("PayOrderCode"));
 		JSONArray prolist = new JSONArray();
 		for (Object o : t.getJSONArray("items")) {
 			JSONObject item = (JSONObject) o;
-			JSONObject[] spec = "yyg".equals(t.getString("kind")) ? new JSONObject[] { product(find("yyg", "id", item.getString("id"))), null }
+			JSONObject[] spec = "yyg".equals(t.getString("kind")) ? new JSONObject[] { product(StubServer.find("yyg", "id", item.getString("id"))), null }
 					: spec(item.getString("id"));
 			if (spec == null || spec[0] == null) continue;
 			JSONArray push = spec[1] == null ? new JSONArray() : spec[1].getJSONArray("push");
@@ -213,13 +213,13 @@ class OrderActions {
 	 * product that has numbers left, 2 when there is none. yiyuan is a list holding the term, with a YiYuanBean's keys.
 	 */
 	private static Object termState(Map<String, String> p) {
-		JSONObject term = find("yyg", "id", p.get("yyid"));
+		JSONObject term = StubServer.find("yyg", "id", p.get("yyid"));
 		if (term == null) return StubServer.fail("no such term");
 		JSONArray yiyuan = new JSONArray();
-		if (open(term)) yiyuan.add(bean(term));
+		if (open(term)) yiyuan.add(MallActions.yiyuan(term));
 		for (Object o : StubServer.list(StubServer.db, "yyg")) {
 			JSONObject next = (JSONObject) o;
-			if (yiyuan.isEmpty() && open(next) && next.getString("productid").equals(term.getString("productid"))) yiyuan.add(bean(next));
+			if (yiyuan.isEmpty() && open(next) && next.getString("productid").equals(term.getString("productid"))) yiyuan.add(MallActions.yiyuan(next));
 		}
 		return StubServer.ok("state", open(term) ? "0" : yiyuan.isEmpty() ? "2" : "1", "yiyuan", yiyuan);
 	}
@@ -227,24 +227,6 @@ class OrderActions {
 	/** Whether the term is running and has numbers left. */
 	private static boolean open(JSONObject term) {
 		return term.getIntValue("state") == 1 && term.getIntValue("sold") < term.getIntValue("count");
-	}
-
-	/** A term under the keys the app's YiYuanBean reads. */
-	static JSONObject bean(JSONObject term) {
-		JSONObject product = product(term), b = new JSONObject(true);
-		b.put("id", term.getString("id"));
-		b.put("ProductName", product.getString("name"));
-		b.put("ProductDesc", product.getString("desc"));
-		b.put("productImage", product.getString("image"));
-		b.put("ProductPrice", term.getDoubleValue("price"));
-		b.put("Termid", term.getString("termid"));
-		b.put("ProductId", product.getString("id"));
-		b.put("ProductTypeId", product.getJSONArray("specs").getJSONObject(0).getString("id"));
-		b.put("ProCount", term.getIntValue("count"));
-		b.put("SalerCount", term.getIntValue("sold"));
-		b.put("State", term.getIntValue("state"));
-		b.put("Starttime", term.getString("start"));
-		return b;
 	}
 
 	/** A new unpaid trade, kept in db "trades". */
@@ -337,13 +319,7 @@ class OrderActions {
 	}
 
 	private static JSONObject product(JSONObject term) {
-		return term == null ? null : find("products", "id", term.getString("productid"));
-	}
-
-	/** The first object of db list whose key holds value, or null. */
-	static JSONObject find(String list, String key, String value) {
-		for (Object o : StubServer.list(StubServer.db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
-		return null;
+		return term == null ? null : StubServer.find("products", "id", term.getString("productid"));
 	}
 
 	/** The whole number s holds, else -1. */

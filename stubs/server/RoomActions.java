@@ -18,15 +18,15 @@ import java.nio.file.Files;
 class RoomActions {
 	static void register() {
 		StubServer.on("get_room_info", p -> {
-			JSONObject room = find("rooms", "room_no", p.get("roomnumber"));
+			JSONObject room = StubServer.find("rooms", "room_no", p.get("roomnumber"));
 			if (room == null) return StubServer.fail("no such room");
-			JSONObject host = find("users", "userid", room.getString("userid"));
+			JSONObject host = StubServer.find("users", "userid", room.getString("userid"));
 			return StubServer.ok("is_online", room.getBooleanValue("online") ? "1" : "0", "roomnumber", room.getString("room_no"),
 					"title", room.getString("title"), "nickname", host.getString("nickname"), "userid", host.getString("userid"),
 					"showid", room.getIntValue("showid"));
 		});
 		StubServer.on("getuserinfo", p -> {
-			JSONObject u = find("users", "userid", p.get("userid"));
+			JSONObject u = StubServer.find("users", "userid", p.get("userid"));
 			if (u == null || !u.getString("token").equals(p.get("token"))) return StubServer.fail("not signed in");
 			JSONArray follows = StubServer.db.getJSONObject("room_follows").getJSONArray(u.getString("userid"));
 			JSONObject info = new JSONObject(true);
@@ -38,7 +38,7 @@ class RoomActions {
 			return StubServer.ok("info", info);
 		});
 		StubServer.on("getuserlist", p -> {
-			JSONObject room = find("rooms", "room_no", p.get("roomnumber"));
+			JSONObject room = StubServer.find("rooms", "room_no", p.get("roomnumber"));
 			JSONArray users = new JSONArray();
 			int admins = 0;
 			for (String[] m : ChatRelay.members(String.valueOf(p.get("roomnumber")))) {
@@ -53,8 +53,8 @@ class RoomActions {
 			return StubServer.ok("adminnum", admins, "usernum", users.size(), "user", users);
 		});
 		StubServer.on("gethostproducts", p -> {
-			JSONObject term = find("yyg", "id", p.get("productid"));
-			JSONObject product = find("products", "id", term == null ? p.get("productid") : term.getString("productid"));
+			JSONObject term = StubServer.find("yyg", "id", p.get("productid"));
+			JSONObject product = StubServer.find("products", "id", term == null ? p.get("productid") : term.getString("productid"));
 			if (product == null) return StubServer.fail("no such product");
 			String image = product.getString("image"), name = product.getString("name"), desc = product.getString("desc");
 			JSONObject o = StubServer.ok("productimgurl", image, "productname", name, "productdesc", desc, "sharetitle", name,
@@ -78,18 +78,18 @@ class RoomActions {
 				o.put("protype", protype);
 			} else {
 				o.put("addprotype", "1");
-				o.put("yiyuan", one(yiyuan(term)));
+				o.put("yiyuan", one(MallActions.yiyuan(term)));
 			}
 			return o;
 		});
 		StubServer.on("Mporctxiangqi", p -> {
-			JSONObject term = find("yyg", "id", p.get("param2"));
-			JSONObject product = find("products", "id", term == null ? p.get("param2") : term.getString("productid"));
+			JSONObject term = StubServer.find("yyg", "id", p.get("param2"));
+			JSONObject product = StubServer.find("products", "id", term == null ? p.get("param2") : term.getString("productid"));
 			return product == null ? StubServer.fail("no such product") : StubServer.ok("productimage", product.getString("image"));
 		});
 		// a red packet's coins go out in equal shares, the last share taking what is left
 		StubServer.on("qiang", p -> {
-			JSONObject hb = find("room_hongbao", "sid", p.get("sid")), o = new JSONObject(true);
+			JSONObject hb = StubServer.find("room_hongbao", "sid", p.get("sid")), o = new JSONObject(true);
 			int left = hb == null ? 0 : hb.getIntValue("left"), count = hb == null ? 0 : hb.getIntValue("count");
 			if (hb == null || !hb.getString("roomnumber").equals(p.get("roomnumber")) || count == 0) {
 				o.put("code", hb == null ? 404 : 400);
@@ -107,13 +107,13 @@ class RoomActions {
 		});
 		StubServer.on("jb", p -> report(p.get("userid"), null));
 		StubServer.on("reportuser", p -> {
-			JSONObject by = find("users", "token", p.get("token"));
+			JSONObject by = StubServer.find("users", "token", p.get("token"));
 			return by == null ? StubServer.fail("not signed in") : report(p.get("userid"), by.getString("userid"));
 		});
 		StubServer.on("getChuangInfo", p -> {
-			JSONObject u = find("users", "userid", p.get("userid"));
+			JSONObject u = StubServer.find("users", "userid", p.get("userid"));
 			if (u == null) return StubServer.fail("no such user");
-			JSONObject info = new JSONObject(true), room = find("rooms", "weid", u.getString("weid"));
+			JSONObject info = new JSONObject(true), room = StubServer.find("rooms", "weid", u.getString("weid"));
 			for (String key : new String[] { "weid", "nickname", "headimgurl", "sex", "province", "city", "xuehao" }) info.put(key, u.getString(key));
 			return StubServer.ok("userinfo", info, "click", room == null ? 0 : room.getIntValue("likes"), "dashang",
 					String.format("%.2f", StubServer.db.getJSONObject("room_tips").getDoubleValue(u.getString("userid"))));
@@ -131,39 +131,14 @@ class RoomActions {
 	}
 
 	/** The entity of the db list whose key holds value, or null. */
-	static JSONObject find(String list, String key, Object value) {
-		for (Object o : StubServer.list(StubServer.db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
-		return null;
-	}
-
 	private static JSONArray one(Object item) {
 		JSONArray a = new JSONArray();
 		a.add(item);
 		return a;
 	}
 
-	/** A one-yuan term as the app's YiYuanBean reads it. */
-	private static JSONObject yiyuan(JSONObject term) {
-		JSONObject product = find("products", "id", term.getString("productid")), y = new JSONObject(true);
-		String spec = "";
-		for (Object s : product.getJSONArray("specs")) if (((JSONObject) s).getBooleanValue("default")) spec = ((JSONObject) s).getString("id");
-		y.put("id", term.getString("id"));
-		y.put("ProductId", product.getString("id"));
-		y.put("ProductName", product.getString("name"));
-		y.put("ProductDesc", product.getString("desc"));
-		y.put("productImage", product.getString("image"));
-		y.put("ProductPrice", term.getDoubleValue("price"));
-		y.put("ProductTypeId", spec);
-		y.put("Termid", term.getString("termid"));
-		y.put("ProCount", term.getIntValue("count"));
-		y.put("SalerCount", term.getIntValue("sold"));
-		y.put("State", term.getIntValue("state"));
-		y.put("Starttime", term.getString("start"));
-		return y;
-	}
-
 	private static JSONObject report(String userid, String by) {
-		if (userid == null || find("users", "userid", userid) == null) return StubServer.fail("no such user");
+		if (userid == null || StubServer.find("users", "userid", userid) == null) return StubServer.fail("no such user");
 		JSONObject r = new JSONObject(true);
 		r.put("userid", userid);
 		r.put("by", by);

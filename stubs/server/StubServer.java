@@ -170,16 +170,20 @@ public class StubServer {
 		return a;
 	}
 
+	/** The first object of db list whose key holds value, or null. */
+	static JSONObject find(String list, String key, Object value) {
+		for (Object o : list(db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
+		return null;
+	}
+
 	/** The seeded user with this weid, or null. */
 	public static JSONObject user(String weid) {
-		for (Object o : list(db, "users")) if (((JSONObject) o).getString("weid").equals(weid)) return (JSONObject) o;
-		return null;
+		return find("users", "weid", weid);
 	}
 
 	/** The seeded room with this number, or null. */
 	public static JSONObject room(String roomNo) {
-		for (Object o : list(db, "rooms")) if (((JSONObject) o).getString("room_no").equals(roomNo)) return (JSONObject) o;
-		return null;
+		return find("rooms", "room_no", roomNo);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -89,13 +89,14 @@ public class GoodsInfoYYGActivityTest {
 		term.getJSONArray("entries").add(new JSONObject().fluentPut("weid", "10086").fluentPut("nums",
 				new JSONArray().fluentAdd("10000296").fluentAdd("10000297").fluentAdd("10000298").fluentAdd("10000299").fluentAdd("10000300")));
 		term.put("sold", 300);
-		term.put("end", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() - 178000));
+		term.put("end", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() - 175000));
 		GoodsInfoYYGActivity page = open("502");
 		assertEquals("揭晓倒计时：", text(page, R.id.tv_goods_info_yyg_num_content));
 		assertEquals(View.GONE, page.findViewById(R.id.ll_goods_info_yyg_pro).getVisibility());
-		waitFor(() -> text(page, R.id.tv_goods_info_yyg_num_content).equals("幸运号码："));
+		// a countdown tick already queued when the first ended asks again and shows "0.0" until that answer comes
+		waitFor(() -> text(page, R.id.tv_goods_info_yyg_num_content).equals("幸运号码：")
+				&& text(page, R.id.tv_goods_info_yyg_luckynum).equals(term.getString("luckynum")));
 		assertEquals(2001, term.getIntValue("state"));
-		assertEquals(term.getString("luckynum"), text(page, R.id.tv_goods_info_yyg_luckynum));
 		String holder = term.getString("luckynum").compareTo("10000296") < 0 ? "10089" : "10086";
 		assertEquals(StubServer.user(holder).getString("nickname"), text(page, R.id.tv_goods_info_yyg_winner_name));
 	}
