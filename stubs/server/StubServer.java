@@ -43,6 +43,8 @@ public class StubServer {
 		http.createContext("/", StubServer::serve);
 		ChatRelay.attach();
 		AddressActions.register();
+		UserActions.register();
+		HomeActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,13 @@ public class AppTesting {
 		String[][] prefs = { { "weid", "weid" }, { "xuehao", "xuehao" }, { "userlevel", "userlevel" }, { "userid", "userid" },
 				{ "token", "token" }, { "nickname", "nickname" }, { "room_num", "room_num" }, { "headimgurl", "headimgurl" } };
 		for (String[] p : prefs) SharedPreFerencesUtil.SharedPrefrence(RuntimeEnvironment.getApplication(), p[0], user.getString(p[1]));
+	}
+
+	/** The stub server's state (StubServer.db), for a test to set what the server knows. */
+	public static JSONObject db() throws ReflectiveOperationException {
+		Field db = StubServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		return (JSONObject) db.get(null);
 	}
 
 	/** Runs the main looper until done holds, failing after five seconds. */

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.miverix.gis.wxapi.WXPayCommon;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -15,6 +16,6 @@ public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api.registerApp(WXPayCommon.APP_ID);
 	}
 }

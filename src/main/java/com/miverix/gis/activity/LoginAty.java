@@ -93,6 +93,7 @@ public class LoginAty extends BaseActivity {
 				} else {
 					ToastUtils.TextToast(context, "您已经点击登录按钮, 请稍后再试", 1000);
 					weixin_login_img.setClickable(false);
+					return;
 				}
 				if (!NetworkUtil.isNetworkValidate(context)) {
 					ToastUtils.TextToast(getApplicationContext(),

@@ -367,8 +367,8 @@ public class MainActivity extends FragmentActivity {
 								intent.putExtra("session_id", session_id);
 
 								JSONObject goodsObject = object
-										.getJSONObject("goods");
-								if (!"{}".equals(goodsObject.toString())
+										.optJSONObject("goods");
+								if (goodsObject != null && !"{}".equals(goodsObject.toString())
 										&& !"[]".equals(goodsObject.toString())) {
 									// 商品信息键值为gid，gname，goodsimg,goodtype
 									intent.putExtra("goodId",

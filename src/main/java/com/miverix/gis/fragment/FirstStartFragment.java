@@ -3,6 +3,7 @@ package com.miverix.gis.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,11 +164,11 @@ public class FirstStartFragment extends Fragment implements
 		home_anchor_layout = (LinearLayout) view.findViewById(R.id.home_anchor_gridview);
 		home_anchor_gridView = (GridView) home_anchor_layout
 				.findViewById(R.id.homepage_anchor_gridview);
-		home_anchor_gridView.setSelector(new ColorDrawable(R.color.transparent));
+		home_anchor_gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		home_six_layout = (LinearLayout) view.findViewById(R.id.home_six_gridview);
 		home_six_gridView = (GridView) home_six_layout
 				.findViewById(R.id.homesix_anchor_gridview);
-		home_six_gridView.setSelector(new ColorDrawable(R.color.transparent));
+		home_six_gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		homepage_oneyuan_layout = (LinearLayout) view
 				.findViewById(R.id.homepage_oneyuan_layout);
@@ -178,21 +179,21 @@ public class FirstStartFragment extends Fragment implements
 		homepage_oneyuan_grid_layout = (LinearLayout) view
 				.findViewById(R.id.homepage_oneyuan_gridview);
 		home_yiyuan_gridview = (GridView) homepage_oneyuan_grid_layout.findViewById(R.id.home_yiyuan_gridview);
-		home_yiyuan_gridview.setSelector(new ColorDrawable(R.color.transparent));
+		home_yiyuan_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		homepage_onems_layout = (LinearLayout) view.findViewById(R.id.homepage_onems_layout);
 		home_onems_ll = (LinearLayout) homepage_onems_layout.findViewById(R.id.home_onems_ll);
 		home_onems_ll.setOnClickListener(onClickListener);
 		homepage_onems_grid_layout = (LinearLayout) view.findViewById(R.id.homepage_onems_gridview);
 		home_yiyuanms_gridview = (GridView) homepage_onems_grid_layout.findViewById(R.id.home_yiyuanms_gridview);
-		home_yiyuanms_gridview.setSelector(new ColorDrawable(R.color.transparent));
+		home_yiyuanms_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		homepage_oneAuction_layout = (LinearLayout) view.findViewById(R.id.homepage_oneAuction_layout);
 		home_one_auction_ll = (LinearLayout) homepage_oneAuction_layout.findViewById(R.id.home_one_auction_ll);
 		home_one_auction_ll.setOnClickListener(onClickListener);
 		homepage_oneAuction_gridview = (LinearLayout) view.findViewById(R.id.homepage_oneAuction_gridview);
 		yiyuan_auction_gridview = (GridView) homepage_oneAuction_gridview.findViewById(R.id.home_yiyuan_auction_gridview);
-		yiyuan_auction_gridview.setSelector(new ColorDrawable(R.color.transparent));
+		yiyuan_auction_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		
 		homepage_discount_layout = (LinearLayout) view.findViewById(R.id.homepage_discount_layout);
@@ -202,7 +203,7 @@ public class FirstStartFragment extends Fragment implements
 		home_discount_more_ll.setOnClickListener(onClickListener);
 		homepage_discount_grid_layout = (LinearLayout) view.findViewById(R.id.homepage_discount_gridview);
 		home_discount_gridView = (GridView) homepage_discount_grid_layout.findViewById(R.id.home_discount_gridview);
-		home_discount_gridView.setSelector(new ColorDrawable(R.color.transparent));
+		home_discount_gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		discount_ad_img = (SmartImageView)homepage_discount_grid_layout.findViewById(R.id.discount_ad_img);
 		discount_ad_img.setOnClickListener(onClickListener);
 		
@@ -213,7 +214,7 @@ public class FirstStartFragment extends Fragment implements
 		home_income_more_ll.setOnClickListener(onClickListener);
 		homepage_income_list_layout = (LinearLayout) view.findViewById(R.id.homepage_income_listview);
 		home_income_listview = (ListView) homepage_income_list_layout.findViewById(R.id.incomesort_listview);
-		home_income_listview.setSelector(new ColorDrawable(R.color.transparent));
+		home_income_listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		homepage_newgoods_layout = (LinearLayout) view.findViewById(R.id.homepage_newgoods_layout);
 		home_new_sup_ll = (LinearLayout) homepage_newgoods_layout.findViewById(R.id.home_new_sup_ll);
@@ -599,7 +600,10 @@ public class FirstStartFragment extends Fragment implements
 				startActivity(new Intent(context, MallActivity.class));
 				break;
 			case 1:
-				intentGoWebView("http://mp.weixin.qq.com/mp/homepage?__biz=BIZ_ID_PLACEHOLDER&hid=1&sn=SN_PLACEHOLDER&ptlang=2052&ADUIN=ADUIN_PLACEHOLDER&ADSESSION=1450144942&ADTAG=CLIENT.QQ.5455_.0&ADPUBNO=26533#wechat_redirect");
+				// Opened as is: the user id appended after "#wechat_redirect" would only spoil the link.
+				Intent wxIntent = new Intent(context, BrowseAty.class);
+				wxIntent.putExtra("webviewurl", "http://mp.weixin.qq.com/mp/homepage?__biz=BIZ_ID_PLACEHOLDER&hid=1&sn=SN_PLACEHOLDER&ptlang=2052&ADUIN=ADUIN_PLACEHOLDER&ADSESSION=1450144942&ADTAG=CLIENT.QQ.5455_.0&ADPUBNO=26533#wechat_redirect");
+				startActivity(wxIntent);
 				break;
 			case 2:
 				String cuId = SharedPreFerencesUtil.getString("xuehao");
