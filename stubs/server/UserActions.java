@@ -8,7 +8,7 @@
  * It also stands in for WeChat's sign-in web API (sns/oauth2/access_token and sns/userinfo), a sign-in service:
  * the WeChat app on this device is signed in as the account db "wechat_device" names (an openid, looked up in
  * "wechat_accounts" and then in the users); an auth code is good once and buys a token for that account.
- * getUserSessionInfo is issue 18's action (going live); a minimal version sits here until that one lands.
+ * A minimal getUserSessionInfo (going live) sits here until the broadcasting actions bring the full one.
  */
 package server;
 
@@ -60,11 +60,13 @@ class UserActions {
 		return null;
 	}
 
-	/** What User.json keeps about a user (makers, by weid); empty when nothing. */
+	/** What User.json keeps about a user (makers, by weid), made empty when absent. */
 	static JSONObject maker(String weid) {
 		JSONObject makers = StubServer.db.getJSONObject("makers");
-		JSONObject m = makers == null ? null : makers.getJSONObject(weid);
-		return m == null ? new JSONObject() : m;
+		if (makers == null) StubServer.db.put("makers", makers = new JSONObject());
+		JSONObject m = makers.getJSONObject(weid);
+		if (m == null) makers.put(weid, m = new JSONObject());
+		return m;
 	}
 
 	static boolean isMaker(JSONObject user) {

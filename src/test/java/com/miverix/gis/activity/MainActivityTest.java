@@ -14,11 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miverix.gis.AppTesting;
 import com.miverix.gis.GisApplication;
 import com.miverix.gis.R;
@@ -93,6 +96,12 @@ public class MainActivityTest {
 		assertEquals("智能手环", record.getStringExtra("goodName"));
 		assertEquals("1", record.getStringExtra("goodstype"));
 		assertEquals("张伟的小店", record.getStringExtra("showTitle"));
+
+		// back from going live: the star shop reloads, now with this room on air
+		((JSONObject) AppTesting.db().getJSONArray("rooms").get(2)).put("online", true);
+		shadowOf(activity).receiveResult(record, Activity.RESULT_OK, null);
+		GridView rooms = (GridView) activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fragment_dt_gv);
+		waitFor(() -> rooms.getCount() == 3);
 	}
 
 	@Test
