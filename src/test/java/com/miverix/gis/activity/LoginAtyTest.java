@@ -78,6 +78,16 @@ public class LoginAtyTest {
 	}
 
 	@Test
+	public void aSecondTapWhileSigningInAsksWeChatNoMore() throws Exception {
+		activity.findViewById(R.id.iv_login).performClick();
+		activity.findViewById(R.id.iv_login).performClick();
+		assertEquals("您已经点击登录按钮, 请稍后再试", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void introOpensTheVideo() {
 		activity.findViewById(R.id.tv_login).performClick();
 		assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
