@@ -7,10 +7,9 @@
  * visibility, numbers the show (showid) and starts its counts again; pauseSession takes it offline. The
  * session id is "<room_no>-<showid>". A room's audience is the users connected to its chat (ChatRelay);
  * "watched" keeps every user seen in it during the show. A room's goods are a product (goodstype "0",
- * products[].id) or a one-yuan term (goodstype "1", yyg[].id). A room's tip total (allmoney, dashang) is what
+ * products[].id) or a one-yuan term (goodstype "1", yyg[].id). A room's tip total (allmoney) is what
  * its host received in gifts (Room.json "room_tips" by userid, which the chat relay adds to). Failures answer the
- * app's {code, msg}. The IM token (createRongcToken, "<userid>:<token>", as the IM
- * stand-in reads it) is here in its plainest form.
+ * app's {code, msg}.
  */
 package server;
 
@@ -109,11 +108,6 @@ class LiveActions {
 			return StubServer.ok("userinfo", info, "zhongchuanginfo", card(user), "goodsinfo",
 					goods(room.getString("goodstype"), room.getString("goodsid")), "other", other);
 		});
-		StubServer.on("createRongcToken", p -> {
-			JSONObject user = user("token", p.get("token"));
-			if (user == null) return fail("500", "请先登录");
-			return StubServer.ok("rongc_token", user.getString("userid") + ":" + user.getString("token"));
-		});
 		StubServer.on("getRongUsers", p -> {
 			JSONObject room = StubServer.room(p.get("roomnumber"));
 			if (room == null) return fail("500", "直播间不存在");
@@ -147,7 +141,7 @@ class LiveActions {
 			for (Object o : StubServer.list(StubServer.db, oneYuan ? "yyg" : "products")) {
 				JSONObject g = (JSONObject) o;
 				if (oneYuan ? g.getIntValue("state") != 1 : !g.getString("classid").equals(p.get("pro_id"))) continue;
-				JSONObject product = oneYuan ? StubServer.find("products", "id", g.getString("productid")) : g, spec = spec(product);
+				JSONObject product = oneYuan ? StubServer.find("products", "id", g.getString("productid")) : g, spec = MallActions.defaultSpec(product);
 				JSONObject row = new JSONObject(true);
 				row.put("id", g.getString("id"));
 				row.put("productname", product.getString("name"));
@@ -171,30 +165,37 @@ class LiveActions {
 				JSONObject room = (JSONObject) o, goods = goods(room.getString("goodstype"), room.getString("goodsid"));
 				if (!room.getBooleanValue("online") || goods == null || !goods.getString("productid").equals(p.get("gid"))) continue;
 				if (skip-- > 0 || list.size() == size) continue;
-				JSONObject host = user("userid", room.getString("userid"));
-				JSONObject row = new JSONObject(true);
-				row.put("room_no", room.getString("room_no"));
-				row.put("image_url", room.getString("cover"));
-				row.put("showtitle", room.getString("title"));
-				row.put("showid", room.getString("showid"));
-				row.put("cansee", room.getString("cansee"));
-				row.put("is_online", "1");
-				row.put("online_num", room.getString("viewers"));
-				row.put("attention", room.getString("likes"));
-				row.put("nick_name", host.getString("nickname"));
-				row.put("level", host.getString("userlevel"));
-				row.put("goodsinfo", goods);
-				list.add(row);
+				list.add(row(room));
 			}
 			return StubServer.ok("list", list);
 		});
+	}
+
+	/** A room on air as the app's DTBean reads it: host, counts, title, visibility, stream and goods. */
+	static JSONObject row(JSONObject room) {
+		JSONObject host = user("userid", room.getString("userid")), row = new JSONObject(true), bce = new JSONObject(true);
+		JSONObject goods = goods(room.getString("goodstype"), room.getString("goodsid"));
+		row.put("room_no", room.getString("room_no"));
+		row.put("image_url", room.getString("cover"));
+		row.put("showtitle", room.getString("title"));
+		row.put("showid", room.getString("showid"));
+		row.put("cansee", room.getString("cansee"));
+		row.put("is_online", "1");
+		row.put("online_num", room.getString("viewers"));
+		row.put("attention", room.getString("likes"));
+		row.put("nick_name", host.getString("nickname"));
+		row.put("level", host.getString("userlevel"));
+		bce.put("stream", room.getString("stream"));
+		row.put("bceinfo", bce);
+		row.put("goodsinfo", goods == null ? new JSONObject() : goods);
+		return row;
 	}
 
 	/**
 	 * A room's goods as the app reads them (gid, gname, goodsimg, goodtype and goodstype, and the product's id),
 	 * or null when there is no such product or one-yuan term.
 	 */
-	private static JSONObject goods(String type, String id) {
+	static JSONObject goods(String type, String id) {
 		JSONObject term = "1".equals(type) ? StubServer.find("yyg", "id", id) : null;
 		JSONObject product = "0".equals(type) ? StubServer.find("products", "id", id) : term == null ? null : StubServer.find("products", "id", term.getString("productid"));
 		if (product == null) return null;
@@ -206,13 +207,6 @@ class LiveActions {
 		g.put("goodstype", type);
 		g.put("productid", product.getString("id"));
 		return g;
-	}
-
-	/** The product's default spec (its first when none is marked). */
-	private static JSONObject spec(JSONObject product) {
-		JSONArray specs = product.getJSONArray("specs");
-		for (Object s : specs) if (((JSONObject) s).getBooleanValue("default")) return (JSONObject) s;
-		return specs.getJSONObject(0);
 	}
 
 	/** A user's card (the keys of the app's ZhongZhuangUserinfoBean), with the maker grade of the user's level. */

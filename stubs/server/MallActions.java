@@ -60,11 +60,7 @@ class MallActions {
 			// the biggest saving first
 			cheaper.sort(Comparator.comparingDouble(g -> defaultSpec(g).getDoubleValue("price") / defaultSpec(g).getDoubleValue("market")));
 			JSONArray tejia = new JSONArray();
-			for (JSONObject g : page(cheaper, p)) {
-				JSONObject spec = defaultSpec(g);
-				tejia.add(item("g_id", g.get("id"), "g_name", g.get("name"), "g_image_url", g.get("image"), "g_price",
-						money(spec.getDoubleValue("price")), "g_old_price", money(spec.getDoubleValue("market"))));
-			}
+			for (JSONObject g : page(cheaper, p)) tejia.add(discount(g));
 			return StubServer.ok("tejia", tejia);
 		});
 	}
@@ -98,17 +94,21 @@ class MallActions {
 		List<JSONObject> open = new ArrayList<JSONObject>();
 		for (Object o : StubServer.list(StubServer.db, "seckills")) if (((JSONObject) o).getString("end").compareTo(now) > 0) open.add((JSONObject) o);
 		JSONArray models = new JSONArray();
-		for (JSONObject s : page(open, p)) {
-			JSONObject g = product(s.getString("productid"));
-			int state = s.getString("start").compareTo(now) > 0 ? 2 : s.getIntValue("sold") >= s.getIntValue("count") ? 3 : 1;
-			models.add(item("id", s.get("id"), "ProductName", g.get("name"), "productImage", g.get("image"), "ProductPrice",
-					defaultSpec(g).get("price"), "ProductId", g.get("id"), "ProductTypeId", defaultSpec(g).get("id"), "ProCount",
-					s.get("count"), "SalerCount", s.get("sold"), "Starttime", s.get("start"), "Endtime", s.get("end"),
-					"BeginTime", s.get("start"), "State", state, "MiaoMoney", s.get("miao"), "SecKillCount", s.get("views")));
-		}
+		for (JSONObject s : page(open, p)) models.add(flashSale(s, now));
 		JSONObject o = StubServer.ok("servertime", now);
 		o.put("ModelList", models);
 		return o;
+	}
+
+	/** A flash sale as the app's YiYuanMSBean reads it: State 2 before the start, 3 when sold out or over, else 1. */
+	static JSONObject flashSale(JSONObject s, String now) {
+		JSONObject g = product(s.getString("productid"));
+		boolean over = s.getIntValue("sold") >= s.getIntValue("count") || s.getString("end").compareTo(now) <= 0;
+		return item("id", s.get("id"), "ProductName", g.get("name"), "productImage", g.get("image"), "ProductPrice",
+				defaultSpec(g).get("price"), "ProductId", g.get("id"), "ProductTypeId", defaultSpec(g).get("id"), "ProCount",
+				s.get("count"), "SalerCount", s.get("sold"), "Starttime", s.get("start"), "Endtime", s.get("end"),
+				"BeginTime", s.get("start"), "State", s.getString("start").compareTo(now) > 0 ? 2 : over ? 3 : 1, "MiaoMoney",
+				s.get("miao"), "SecKillCount", s.get("views"));
 	}
 
 	/** The auctions, running or ended (the app tells them apart by EndTime and the server's time). */
@@ -116,15 +116,18 @@ class MallActions {
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		for (Object o : StubServer.list(StubServer.db, "auctions")) all.add((JSONObject) o);
 		JSONArray models = new JSONArray();
-		for (JSONObject a : page(all, p)) {
-			models.add(item("Productid", a.get("id"), "ProductName", a.get("title"), "ProductDecs", a.get("desc"), "productImage",
-					a.get("image"), "SuppWeid", a.get("weid"), "StartMoney", a.get("start"), "plusMoney", a.get("plus"), "mouthMoney",
-					a.get("mouth"), "ensureMoney", a.get("deposit"), "SalerCount", a.get("views"), "CreateTime", a.get("created"),
-					"EndTime", a.get("end")));
-		}
+		for (JSONObject a : page(all, p)) models.add(auction(a));
 		JSONObject o = StubServer.ok("servertime", now());
 		o.put("ModelList", models);
 		return o;
+	}
+
+	/** An auction as the app's YiYuanAuctionBean reads it. */
+	static JSONObject auction(JSONObject a) {
+		return item("Productid", a.get("id"), "ProductName", a.get("title"), "ProductDecs", a.get("desc"), "productImage",
+				a.get("image"), "SuppWeid", a.get("weid"), "StartMoney", a.get("start"), "plusMoney", a.get("plus"), "mouthMoney",
+				a.get("mouth"), "ensureMoney", a.get("deposit"), "SalerCount", a.get("views"), "CreateTime", a.get("created"),
+				"EndTime", a.get("end"));
 	}
 
 	/** A product's detail for the weid asking: specs with the commission its maker level earns, related goods, a live room. */
@@ -188,6 +191,13 @@ class MallActions {
 		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
 	}
 
+	/** A product on discount as the app's DiscountBean reads it. */
+	static JSONObject discount(JSONObject g) {
+		JSONObject spec = defaultSpec(g);
+		return item("g_id", g.get("id"), "g_name", g.get("name"), "g_image_url", g.get("image"), "g_price",
+				money(spec.getDoubleValue("price")), "g_old_price", money(spec.getDoubleValue("market")));
+	}
+
 	static JSONObject product(String id) {
 		for (Object o : StubServer.list(StubServer.db, "products")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
 		return null;
@@ -209,7 +219,7 @@ class MallActions {
 		return String.format(Locale.US, "%.2f", v);
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -129,7 +129,7 @@ class OneYuanActions {
 	}
 
 	/** Draws the term when it has been sold out for DRAW_SECONDS. */
-	private static JSONObject settle(JSONObject t) {
+	static JSONObject settle(JSONObject t) {
 		long end = soldOut(t) ? millis(t.getString("end")) : -1;
 		if (t.getIntValue("state") == 1 && end >= 0 && end + DRAW_SECONDS * 1000L <= System.currentTimeMillis()) {
 			t.put("luckynum", String.valueOf(10000001 + end / 1000 % t.getIntValue("count")));
@@ -176,7 +176,7 @@ class OneYuanActions {
 	}
 
 	/** A term under YiYuanBean's keys, with its State as the app reads it, the server's time and the draw's delay. */
-	private static JSONObject term(JSONObject t) {
+	static JSONObject term(JSONObject t) {
 		JSONObject b = MallActions.yiyuan(t);
 		b.put("State", new int[] { 2, 3, 1 }[rank(t)]);
 		b.put("Endtime", t.getString("end"));

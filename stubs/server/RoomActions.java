@@ -2,8 +2,9 @@
  * Stand-in for the backend's services that a viewer's live room (KTVActivity) and the room dialogs call: the chat
  * host's apis get_room_info, getuserinfo, jb and all_gifts' images (static_data/gift/<name>, the files beside this
  * one), its room user list (ajax/get_room_users.php getuserlist, from the chat relay's connections) and red
- * packets (ajax/hongbao.php qiang); the shop's gethostproducts and Mporctxiangqi (service/do.aspx); a user's card
- * getChuangInfo and reportuser. Rooms, users, products and one-yuan terms come from seed.json; the rooms each user follows, red packets, reports and tips received from Room.json.
+ * packets (ajax/hongbao.php qiang); the shop's gethostproducts and Mporctxiangqi (service/do.aspx); reportuser.
+ * Rooms, users, products and one-yuan terms come from seed.json; the rooms each user follows, red packets,
+ * reports and tips received from Room.json.
  */
 package server;
 
@@ -109,14 +110,6 @@ class RoomActions {
 		StubServer.on("reportuser", p -> {
 			JSONObject by = StubServer.find("users", "token", p.get("token"));
 			return by == null ? StubServer.fail("not signed in") : report(p.get("userid"), by.getString("userid"));
-		});
-		StubServer.on("getChuangInfo", p -> {
-			JSONObject u = StubServer.find("users", "userid", p.get("userid"));
-			if (u == null) return StubServer.fail("no such user");
-			JSONObject info = new JSONObject(true), room = StubServer.find("rooms", "weid", u.getString("weid"));
-			for (String key : new String[] { "weid", "nickname", "headimgurl", "sex", "province", "city", "xuehao" }) info.put(key, u.getString(key));
-			return StubServer.ok("userinfo", info, "click", room == null ? 0 : room.getIntValue("likes"), "dashang",
-					String.format("%.2f", StubServer.db.getJSONObject("room_tips").getDoubleValue(u.getString("userid"))));
 		});
 		File gifts = new File(new File(System.getProperty("stub.seed", "stubs/server/seed.json")).getAbsoluteFile().getParentFile(), "static_data/gift");
 		for (File f : gifts.listFiles()) {

@@ -49,6 +49,8 @@ public class StubServer {
 		OrderActions.register();
 		LiveActions.register();
 		OneYuanActions.register();
+		UserActions.register();
+		HomeActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
 		http.start();
