@@ -137,17 +137,7 @@ class MallActions {
 		JSONObject user = p.get("weid") == null ? null : StubServer.user(p.get("weid"));
 		boolean maker = user != null && user.getIntValue("userlevel") > 0;
 		JSONArray protype = new JSONArray();
-		for (Object o : g.getJSONArray("specs")) {
-			JSONObject s = (JSONObject) o;
-			JSONArray push = s.getJSONArray("push");
-			double sum = push.getDoubleValue(0) + push.getDoubleValue(1) + push.getDoubleValue(2);
-			protype.add(item("id", s.get("id"), "productId", g.get("id"), "productType", s.get("name"), "productPrice",
-					money(s.getDoubleValue("price")), "marketPrice", money(s.getDoubleValue("market")), "levelOnePush",
-					money(push.getDoubleValue(0)), "levelTwoPush", money(push.getDoubleValue(1)), "levelThreePush",
-					money(push.getDoubleValue(2)), "SumPush", money(sum), "pushMoneyType", maker && sum > 0, "isDefault",
-					s.getBooleanValue("default") ? "1" : "0", "salerCount", g.get("sales"), "productCount", g.get("stock"),
-					"sellType", "0"));
-		}
+		for (Object o : g.getJSONArray("specs")) protype.add(spec(g, (JSONObject) o, maker));
 		JSONArray favourate = new JSONArray();
 		for (Object o : StubServer.list(StubServer.db, "products")) {
 			JSONObject f = (JSONObject) o;
@@ -166,6 +156,18 @@ class MallActions {
 				g.get("desc"), "sharetitle", g.get("name"), "sharedesc", g.get("desc"), "shareimg", g.get("image"), "sharelinkurl",
 				link, "Isactive", maker ? "1" : "0", "IsOffLine", g.getIntValue("stock") <= 0, "addprotype", "0", "protype", protype,
 				"favourate", favourate);
+	}
+
+	/** A product's spec as the app's GoodsInfoOrderModelBean reads it; a maker sees what it pays in commission. */
+	static JSONObject spec(JSONObject g, JSONObject s, boolean maker) {
+		JSONArray push = s.getJSONArray("push");
+		double sum = push.getDoubleValue(0) + push.getDoubleValue(1) + push.getDoubleValue(2);
+		return item("id", s.get("id"), "productId", g.get("id"), "productType", s.get("name"), "productPrice",
+				money(s.getDoubleValue("price")), "marketPrice", money(s.getDoubleValue("market")), "levelOnePush",
+				money(push.getDoubleValue(0)), "levelTwoPush", money(push.getDoubleValue(1)), "levelThreePush",
+				money(push.getDoubleValue(2)), "SumPush", money(sum), "pushMoneyType", maker && sum > 0, "isDefault",
+				s.getBooleanValue("default") ? "1" : "0", "salerCount", g.get("sales"), "productCount", g.get("stock"),
+				"sellType", "0");
 	}
 
 	/** The page of goods in SearchProlistBean's keys, sorted by type: sale_up/down, price_up/down, else as listed. */

@@ -64,17 +64,8 @@ class RoomActions {
 					"IsOffLine", term == null && product.getIntValue("stock") <= 0);
 			if (term == null) {
 				JSONArray protype = new JSONArray();
-				for (Object s : product.getJSONArray("specs")) {
-					JSONObject spec = (JSONObject) s, m = new JSONObject(true);
-					m.put("Id", spec.getString("id"));
-					m.put("ProductId", product.getString("id"));
-					m.put("ProductType", spec.getString("name"));
-					m.put("ProductPrice", spec.getString("price"));
-					m.put("MarketPrice", spec.getString("market"));
-					m.put("ProductCount", product.getString("stock"));
-					m.put("IsDefault", spec.getBooleanValue("default") ? "1" : "0");
-					protype.add(m);
-				}
+				JSONObject user = StubServer.user(p.get("weid"));
+				for (Object s : product.getJSONArray("specs")) protype.add(MallActions.spec(product, (JSONObject) s, user != null && user.getIntValue("userlevel") > 0));
 				o.put("addprotype", "3");
 				o.put("protype", protype);
 			} else {

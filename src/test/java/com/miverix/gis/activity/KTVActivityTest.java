@@ -176,8 +176,8 @@ public class KTVActivityTest {
 	public void showsAndSellsTheRecommendedProduct() throws Exception {
 		KTVActivity a = enter("20087", "101");
 		waitFor(() -> "云南普洱茶饼".equals(text(a, R.id.productname)));
-		assertEquals("价格: ￥168.0", text(a, R.id.productprice));
-		assertEquals("市场价: ￥238.0", text(a, R.id.productmarketprice));
+		assertEquals("价格: ￥168.00", text(a, R.id.productprice));
+		assertEquals("市场价: ￥238.00", text(a, R.id.productmarketprice));
 		assertEquals("类型：单饼357g", text(a, R.id.producttype));
 		assertEquals(View.GONE, a.findViewById(R.id.yiyuanbuy).getVisibility());
 
@@ -195,7 +195,7 @@ public class KTVActivityTest {
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
 		OrderBean bean = (OrderBean) order.getSerializableExtra("submitorderinfo");
-		assertEquals("1011 云南普洱茶饼 168.0 2 单饼357g", bean.getProdID() + " " + bean.getProdName() + " " + bean.getProdPrice()
+		assertEquals("1011 云南普洱茶饼 168.00 2 单饼357g", bean.getProdID() + " " + bean.getProdName() + " " + bean.getProdPrice()
 				+ " " + bean.getProdCount() + " " + bean.getProdType());
 	}
 
