@@ -261,9 +261,9 @@ public class KTVActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		pager.listNestedGift.get(1).gridView.performItemClick(null, 2, 2); // 城堡, 3000
 		v.findViewById(R.id.sendgift_button).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "您的余额已不足，请充值".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog low = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您的余额已不足，请充值", shadowOf(low).getMessage().toString());
 		low.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(ChargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

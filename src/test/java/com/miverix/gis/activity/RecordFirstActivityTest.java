@@ -134,7 +134,7 @@ public class RecordFirstActivityTest {
 	static ShadowActivity.IntentForResult next(Activity activity, int requestCode) throws InterruptedException {
 		final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-		assertEquals(requestCode, next[0].requestCode);
+		assertEquals(String.valueOf(next[0].intent), requestCode, next[0].requestCode);
 		return next[0];
 	}
 }
