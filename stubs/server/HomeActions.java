@@ -33,10 +33,8 @@ class HomeActions {
 
 	/** getRoomlist: a page of the rooms on air, with their hosts and goods. */
 	private static Object roomList(Map<String, String> p) {
-		int page = Math.max(1, parse(p.get("page"), 1)), size = Math.max(1, parse(p.get("pagesize"), 10));
-		List<JSONObject> rooms = onAir();
 		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * size; i < Math.min(rooms.size(), page * size); i++) list.add(LiveActions.row(rooms.get(i)));
+		for (JSONObject room : StubServer.page(onAir(), p)) list.add(LiveActions.row(room));
 		return StubServer.ok("list", list);
 	}
 
@@ -138,13 +136,5 @@ class HomeActions {
 
 	private static JSONArray first(List<JSONObject> list, int n) {
 		return new JSONArray(new ArrayList<Object>(list.subList(0, Math.min(n, list.size()))));
-	}
-
-	private static int parse(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 }

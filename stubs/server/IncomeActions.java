@@ -32,7 +32,7 @@ class IncomeActions {
 			String type = p.get("type");
 			List<JSONObject> rows = select("income_records", p.get("weid"), r -> "a".equals(type) || r.getString("kind").equals(type));
 			rows.sort(Comparator.comparing((JSONObject r) -> r.getString("createtime")).reversed());
-			return StubServer.ok("model", page(rows, p), "count", rows.size());
+			return StubServer.ok("model", StubServer.page(rows, p), "count", rows.size());
 		});
 		StubServer.on("income_rank", IncomeActions::rank);
 		StubServer.on("getsuplist", p -> {
@@ -44,7 +44,7 @@ class IncomeActions {
 						|| ("o".equals(type) && s.equals("6"));
 			});
 			Collections.reverse(rows);
-			return StubServer.ok("ModelList", page(rows, p), "count", String.valueOf(rows.size()));
+			return StubServer.ok("ModelList", StubServer.page(rows, p), "count", String.valueOf(rows.size()));
 		});
 		StubServer.on("AppImageUpdate.ashx", IncomeActions::upload);
 		StubServer.on("uploadsuppro", IncomeActions::addProduct);
@@ -111,7 +111,7 @@ class IncomeActions {
 			rows.add(row);
 		}
 		rows.sort(Comparator.comparing((JSONObject r) -> income.get(r.getString("user_id"))).reversed());
-		return StubServer.ok("income_rank", page(rows, p), "count", rows.size());
+		return StubServer.ok("income_rank", StubServer.page(rows, p), "count", rows.size());
 	}
 
 	/** Keeps an uploaded file (type, m, productfile) with its bytes; answers its path, URL-encoded. */
@@ -168,15 +168,6 @@ class IncomeActions {
 			if ((weid == null || weid.equals(r.getString("weid"))) && test.test(r)) rows.add(r);
 		}
 		return rows;
-	}
-
-	/** The rows of the requested page (page from 1, pagesize, default 10). */
-	private static JSONArray page(List<JSONObject> rows, Map<String, String> p) {
-		int size = p.containsKey("pagesize") ? Integer.parseInt(p.get("pagesize")) : 10;
-		int from = ((p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1) - 1) * size;
-		JSONArray a = new JSONArray();
-		for (int i = Math.max(from, 0); i < Math.min(rows.size(), from + size); i++) a.add(rows.get(i));
-		return a;
 	}
 
 	private static String missing(Map<String, String> p, String... names) {

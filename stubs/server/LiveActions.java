@@ -158,15 +158,13 @@ class LiveActions {
 			return StubServer.ok(oneYuan ? "oneyuan" : "commodity", list);
 		});
 		StubServer.on("getRoomSinglelist", p -> {
-			int page = Integer.parseInt(p.getOrDefault("page", "1")), size = Integer.parseInt(p.getOrDefault("pagesize", "10"));
-			JSONArray list = new JSONArray();
-			int skip = (page - 1) * size;
+			List<JSONObject> rooms = new ArrayList<JSONObject>();
 			for (Object o : StubServer.list(StubServer.db, "rooms")) {
 				JSONObject room = (JSONObject) o, goods = goods(room.getString("goodstype"), room.getString("goodsid"));
-				if (!room.getBooleanValue("online") || goods == null || !goods.getString("productid").equals(p.get("gid"))) continue;
-				if (skip-- > 0 || list.size() == size) continue;
-				list.add(row(room));
+				if (room.getBooleanValue("online") && goods != null && goods.getString("productid").equals(p.get("gid"))) rooms.add(room);
 			}
+			JSONArray list = new JSONArray();
+			for (JSONObject room : StubServer.page(rooms, p)) list.add(row(room));
 			return StubServer.ok("list", list);
 		});
 	}

@@ -60,7 +60,7 @@ class MallActions {
 			// the biggest saving first
 			cheaper.sort(Comparator.comparingDouble(g -> defaultSpec(g).getDoubleValue("price") / defaultSpec(g).getDoubleValue("market")));
 			JSONArray tejia = new JSONArray();
-			for (JSONObject g : page(cheaper, p)) tejia.add(discount(g));
+			for (JSONObject g : StubServer.page(cheaper, p)) tejia.add(discount(g));
 			return StubServer.ok("tejia", tejia);
 		});
 	}
@@ -71,7 +71,7 @@ class MallActions {
 		for (Object o : StubServer.list(StubServer.db, "yyg")) if (((JSONObject) o).getIntValue("state") == 1) running.add((JSONObject) o);
 		running.sort(Comparator.comparing((JSONObject t) -> t.getString("start")).reversed());
 		JSONArray yiyuan = new JSONArray();
-		for (JSONObject t : page(running, p)) yiyuan.add(yiyuan(t));
+		for (JSONObject t : StubServer.page(running, p)) yiyuan.add(yiyuan(t));
 		return StubServer.ok("yiyuan", yiyuan);
 	}
 
@@ -94,7 +94,7 @@ class MallActions {
 		List<JSONObject> open = new ArrayList<JSONObject>();
 		for (Object o : StubServer.list(StubServer.db, "seckills")) if (((JSONObject) o).getString("end").compareTo(now) > 0) open.add((JSONObject) o);
 		JSONArray models = new JSONArray();
-		for (JSONObject s : page(open, p)) models.add(flashSale(s, now));
+		for (JSONObject s : StubServer.page(open, p)) models.add(flashSale(s, now));
 		JSONObject o = StubServer.ok("servertime", now);
 		o.put("ModelList", models);
 		return o;
@@ -116,7 +116,7 @@ class MallActions {
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		for (Object o : StubServer.list(StubServer.db, "auctions")) all.add((JSONObject) o);
 		JSONArray models = new JSONArray();
-		for (JSONObject a : page(all, p)) models.add(auction(a));
+		for (JSONObject a : StubServer.page(all, p)) models.add(auction(a));
 		JSONObject o = StubServer.ok("servertime", now());
 		o.put("ModelList", models);
 		return o;
@@ -177,7 +177,7 @@ class MallActions {
 				: type.startsWith("price_") ? Comparator.comparingDouble(g -> defaultSpec(g).getDoubleValue("price")) : null;
 		if (by != null) goods.sort(type.endsWith("_down") ? by.reversed() : by);
 		JSONArray prolist = new JSONArray();
-		for (JSONObject g : page(goods, p)) {
+		for (JSONObject g : StubServer.page(goods, p)) {
 			JSONObject spec = defaultSpec(g);
 			prolist.add(item("proId", g.get("id"), "ProductName", g.get("name"), "ProductTitleMiddleImg", g.get("image"),
 					"productprice", money(spec.getDoubleValue("price")), "marketprice", money(spec.getDoubleValue("market")),
@@ -185,12 +185,6 @@ class MallActions {
 					g.getIntValue("stock") > 0 ? "true" : "false"));
 		}
 		return StubServer.ok("prolist", prolist);
-	}
-
-	private static <T> List<T> page(List<T> all, Map<String, String> p) {
-		int size = p.get("pagesize") == null ? 10 : Integer.parseInt(p.get("pagesize"));
-		int from = Math.max(0, (p.get("page") == null ? 1 : Integer.parseInt(p.get("page"))) - 1) * size;
-		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
 	}
 
 	/** A product on discount as the app's DiscountBean reads it. */
@@ -201,8 +195,7 @@ class MallActions {
 	}
 
 	static JSONObject product(String id) {
-		for (Object o : StubServer.list(StubServer.db, "products")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
-		return null;
+		return StubServer.find("products", "id", id);
 	}
 
 	static JSONObject defaultSpec(JSONObject g) {

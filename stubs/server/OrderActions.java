@@ -319,7 +319,7 @@ class OrderActions {
 	}
 
 	private static JSONObject product(JSONObject term) {
-		return term == null ? null : StubServer.find("products", "id", term.getString("productid"));
+		return term == null ? null : MallActions.product(term.getString("productid"));
 	}
 
 	/** The whole number s holds, else -1. */

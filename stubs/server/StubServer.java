@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -176,6 +177,13 @@ public class StubServer {
 	static JSONObject find(String list, String key, Object value) {
 		for (Object o : list(db, list)) if (value != null && value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
 		return null;
+	}
+
+	/** The page of a list that the request asks for: page from 1, pagesize (10 when not given). */
+	static <T> List<T> page(List<T> all, Map<String, String> p) {
+		int size = p.get("pagesize") == null ? 10 : Integer.parseInt(p.get("pagesize"));
+		int from = Math.max(0, (p.get("page") == null ? 1 : Integer.parseInt(p.get("page"))) - 1) * size;
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
 	}
 
 	/** The seeded user with this weid, or null. */

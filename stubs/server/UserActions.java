@@ -279,9 +279,7 @@ class UserActions {
 		boolean money = "money".equals(p.get("order"));
 		rows.sort((a, b) -> money ? b.getIntValue("ordermoney") - a.getIntValue("ordermoney")
 				: String.valueOf(b.getString("createtime")).compareTo(String.valueOf(a.getString("createtime"))));
-		JSONArray ulist = new JSONArray();
-		for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) ulist.add(rows.get(i));
-		return StubServer.ok("ulist", ulist);
+		return StubServer.ok("ulist", StubServer.page(rows, p));
 	}
 
 	/** Whole yuan the user paid in db "trades" (none until the order service records some). */

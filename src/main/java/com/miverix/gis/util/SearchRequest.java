@@ -41,44 +41,35 @@ public class SearchRequest {
 	 * 按关键字搜索商品, 第一页
 	 */
 	public void getSearchData(String key, int page, String type) {
-		post(searchParams(key, page, type), false);
+		post(params("searchproduct", "key", key, page, type), false);
 	}
 
 	/**
 	 * 按关键字搜索商品, 加载更多
 	 */
 	public void getSearchMoreData(String key, int page, String type) {
-		post(searchParams(key, page, type), true);
+		post(params("searchproduct", "key", key, page, type), true);
 	}
 
 	/**
 	 * 分类商品列表, 第一页
 	 */
 	public void getSearchCateListData(String cid, int page, String type) {
-		post(cateParams(cid, page, type), false);
+		post(params("getcateproduct", "cid", cid, page, type), false);
 	}
 
 	/**
 	 * 分类商品列表, 加载更多
 	 */
 	public void getSearchCateListMoreData(String cid, int page, String type) {
-		post(cateParams(cid, page, type), true);
+		post(params("getcateproduct", "cid", cid, page, type), true);
 	}
 
-	private RequestParams searchParams(String key, int page, String type) {
+	/** One page of action's goods, found by the named value (key for a search, cid for a category). */
+	private RequestParams params(String action, String name, String value, int page, String type) {
 		RequestParams params = new RequestParams();
-		params.put("action", "searchproduct");
-		params.put("key", key);
-		params.put("page", page + "");
-		params.put("pagesize", PAGE_SIZE);
-		params.put("type", type == null ? "" : type);
-		return params;
-	}
-
-	private RequestParams cateParams(String cid, int page, String type) {
-		RequestParams params = new RequestParams();
-		params.put("action", "getcateproduct");
-		params.put("cid", cid);
+		params.put("action", action);
+		params.put(name, value);
 		params.put("page", page + "");
 		params.put("pagesize", PAGE_SIZE);
 		params.put("type", type == null ? "" : type);
