@@ -196,14 +196,14 @@ class OrderActions {
 		return StubServer.ok("prolist", prolist);
 	}
 
-	/** The buyer's balance, as {success, data: {balance}}. */
+	/** The buyer's balance, as {success, data: {balance}}; success is false for a user it doesn't know. */
 	private static Object balance(Map<String, String> p) {
 		JSONObject user = StubServer.user(p.get("weid"));
-		if (user == null) return StubServer.fail("no such user");
+		JSONObject o = new JSONObject(true);
+		o.put("success", user != null);
+		if (user == null) return o;
 		JSONObject data = new JSONObject(true);
 		data.put("balance", StubServer.db.getJSONObject("balances").getIntValue(user.getString("userid")));
-		JSONObject o = new JSONObject(true);
-		o.put("success", true);
 		o.put("data", data);
 		return o;
 	}

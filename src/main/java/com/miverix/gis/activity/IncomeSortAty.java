@@ -137,9 +137,10 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 					+ "已经进入GIS众创空间龙虎榜，不来你就OUT了！";
 			String shareDes = "GIS众创空间-带你一起在移动互联网创业中实现梦想";
 			String shareLogoUrl = "http://assets.example/img/Share/rankshare.jpg";
-			// The link carries the weid encoded as in initView.
+			// This link carries the weid exactly as stored, without the EnDate.EN step and '@'
+			// replacement used elsewhere.
 			String sharedUrl = "http://rank.example/Shopcenter/Ranking.aspx?weid="
-					+ weidTemp;
+					+ SharedPreFerencesUtil.getString("weid");
 
 			WXShareUtil.shareWx(context,shareTitle,shareDes,shareLogoUrl,sharedUrl,4);
 			break;

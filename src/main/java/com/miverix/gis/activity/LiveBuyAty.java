@@ -2,6 +2,7 @@ package com.miverix.gis.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -53,16 +54,16 @@ public class LiveBuyAty extends BaseActivity implements PullToRefreshLayout.OnRe
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.starshop_list);
-		// gid comes from the "productid" extra (the goods page), else from "gid" (the web pages). It
-		// is used in every list request and passed on to KTVActivity as "goodsid".
-		gid = getIntent().hasExtra("productid") ? getIntent().getStringExtra("productid") : getIntent().getStringExtra("gid");
+		// gid comes from the "productid" extra. It is used in every list request and passed on to
+		// KTVActivity as "goodsid".
+		gid = getIntent().getStringExtra("productid");
 		changeTitleData("明星导购", View.VISIBLE);
 		initView();
 	}
 
 	private void initView() {
 		fragment_dt_gv = (GridView) findViewById(R.id.fragment_dt_gv);
-		fragment_dt_gv.setSelector(new ColorDrawable(R.color.transparent));
+		fragment_dt_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		fragment_dt_progress_bar = (MyLinearLayout) findViewById(R.id.fragment_dt_progress_bar);
 		fragment_dt_p2rv = (PullToRefreshLayout) findViewById(R.id.fragment_dt_p2rv);
 		fragment_dt_p2rv.setOnRefreshListener(this);

@@ -144,8 +144,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 								return;
 							}
 							
-							// The order goes to ConfirmOrderActivity (mGetOrderNumHandler), which shows it and starts the pay.
-							mGetOrderNumHandler.onSuccess(arg0, response);
+							WXPayCommon.getInstance(context).startPay(tradenum, totalfee, prodName, "2", null);
 						} else {
 							ToastUtils.show(SubmitOrderActivity.this, "获取订单号签名验证不通过");
 						}

@@ -14,9 +14,9 @@ public class ConsumerBean
   private String bossnickname;
   private String bossname;
   /**
-   * ordermoney is kept as the server gives it, e.g. "12.5".
+   * ordermoney is an int, so it holds whole units only and defaults to 0.
    */
-  private String ordermoney;
+  private int ordermoney;
   /**
    * createtime stays the raw string as received.
    */
@@ -92,12 +92,12 @@ public class ConsumerBean
     return this.bossname;
   }
   
-  public void setOrdermoney(String ordermoney)
+  public void setOrdermoney(int ordermoney)
   {
     this.ordermoney = ordermoney;
   }
   
-  public String getOrdermoney()
+  public int getOrdermoney()
   {
     return this.ordermoney;
   }

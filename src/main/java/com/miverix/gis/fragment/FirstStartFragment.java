@@ -600,10 +600,7 @@ public class FirstStartFragment extends Fragment implements
 				startActivity(new Intent(context, MallActivity.class));
 				break;
 			case 1:
-				// Opened as is: the user id appended after "#wechat_redirect" would only spoil the link.
-				Intent wxIntent = new Intent(context, BrowseAty.class);
-				wxIntent.putExtra("webviewurl", "http://mp.weixin.qq.com/mp/homepage?__biz=BIZ_ID_PLACEHOLDER&hid=1&sn=SN_PLACEHOLDER&ptlang=2052&ADUIN=ADUIN_PLACEHOLDER&ADSESSION=1450144942&ADTAG=CLIENT.QQ.5455_.0&ADPUBNO=26533#wechat_redirect");
-				startActivity(wxIntent);
+				intentGoWebView("http://mp.weixin.qq.com/mp/homepage?__biz=BIZ_ID_PLACEHOLDER&hid=1&sn=SN_PLACEHOLDER&ptlang=2052&ADUIN=ADUIN_PLACEHOLDER&ADSESSION=1450144942&ADTAG=CLIENT.QQ.5455_.0&ADPUBNO=26533#wechat_redirect");
 				break;
 			case 2:
 				String cuId = SharedPreFerencesUtil.getString("xuehao");

@@ -105,11 +105,9 @@ public class PopupWindowUtil {
 	public void closePopupWindow() {
 		if(popupWindow!=null){
 			popupWindow.dismiss();
-			popupWindow = null;
 		}
 		if(popupWindowSecond!=null){
 			popupWindowSecond.dismiss();
-			popupWindowSecond = null;
 		}
 	}
 }

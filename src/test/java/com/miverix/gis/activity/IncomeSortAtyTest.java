@@ -60,7 +60,7 @@ public class IncomeSortAtyTest {
 		assertEquals("http://shop.example/user/myshop/index.aspx?weid=" + EnDate.EN("10091", activity).replace("=", "@") + "&st=1",
 				shop.getStringExtra("webviewurl"));
 		activity.findViewById(R.id.weidian_share_img).performClick();
-		assertEquals("http://rank.example/Shopcenter/Ranking.aspx?weid=" + EnDate.EN(AppTesting.WEID, activity).replace("=", "@"),
+		assertEquals("http://rank.example/Shopcenter/Ranking.aspx?weid=" + AppTesting.WEID,
 				shadowOf(activity).getNextStartedActivity().getStringExtra("linkurl"));
 	}
 

@@ -64,16 +64,6 @@ public class LiveBuyAtyTest {
 		assertTrue(grid.isFinishing());
 	}
 
-	/** The web goods pages name the product "gid". */
-	@Test
-	public void takesTheProductFromAWebPage() throws Exception {
-		LiveBuyAty grid = Robolectric.buildActivity(LiveBuyAty.class, new Intent().putExtra("gid", "102")).setup().get();
-		final GridView rooms = (GridView) grid.findViewById(R.id.fragment_dt_gv);
-		waitFor(() -> rooms.getAdapter() != null);
-		assertEquals(1, rooms.getCount());
-		assertEquals("王强", name(rooms, 0));
-	}
-
 	private static String name(GridView rooms, int i) {
 		return ((TextView) rooms.getAdapter().getView(i, null, rooms).findViewById(R.id.dt_gridview_item_tv_name)).getText().toString();
 	}

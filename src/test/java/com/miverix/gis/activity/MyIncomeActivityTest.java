@@ -42,7 +42,9 @@ public class MyIncomeActivityTest {
 		// each slice is its level's percent of the sum 138.26
 		assertEquals(43.83f, pie.getDataSet().getEntries().get(1).getVal(), 0.001f);
 
-		activity.findViewById(R.id.topbar_tv_right).performClick();
+		TextView detail = (TextView) activity.findViewById(R.id.topbar_tv_right);
+		assertEquals("明细", detail.getText().toString());
+		detail.performClick();
 		assertEquals(FinancialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

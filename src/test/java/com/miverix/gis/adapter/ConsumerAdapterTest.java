@@ -22,13 +22,13 @@ public class ConsumerAdapterTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// a row of the customer list as ContactShowActivity parses it
 		ConsumerAdapter adapter = new ConsumerAdapter(activity, JSON.parseArray(
-				"[{\"nickname\":\"\",\"name\":\"赵敏\",\"mobilephone\":\"13600136000\",\"wechat\":\"\",\"bossnickname\":\"王强\",\"ordermoney\":12.5}]",
+				"[{\"nickname\":\"\",\"name\":\"赵敏\",\"mobilephone\":\"13600136000\",\"wechat\":\"\",\"bossnickname\":\"王强\",\"ordermoney\":12}]",
 				ConsumerBean.class));
 		View row = adapter.getView(0, null, null);
 		StringBuilder s = new StringBuilder();
 		for (int id : new int[] { R.id.custom_nickname, R.id.custom_name, R.id.custom_phone, R.id.custom_wx, R.id.custom_recommend, R.id.custom_contribute }) {
 			s.append(' ').append(((TextView) row.findViewById(id)).getText());
 		}
-		assertEquals(" 匿名 (姓名:赵敏) 13600136000 无 王强 ￥12.5", s.toString());
+		assertEquals(" 匿名 (姓名:赵敏) 13600136000 无 王强 ￥12", s.toString());
 	}
 }

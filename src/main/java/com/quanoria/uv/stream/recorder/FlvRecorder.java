@@ -367,35 +367,37 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
 
     /**
      * This does nothing if no frame was ever kept. Otherwise the queues are drained before the
-     * stream is closed, so no queued frame is lost.
+     * stream is closed, so no queued frame is lost. It runs after the work already posted, so
+     * frames an executor still holds are written too.
      */
     @Override
     public void release () {
-        if (this.outputStream != null || !this.audioQueue.isEmpty() || !this.videoQueue.isEmpty()) {
-            this.post(new Runnable() {
+        this.post(new Runnable() {
 
-                @Override
-                public void run () {
-                    try {
-                        FlvRecorder.this.flushQueues(0, 0);
-
-                        FlvRecorder.this.outputStream.flush();
-                        FlvRecorder.this.outputStream.close();
-
-                        FlvRecorder.this.listener.onClose(FlvRecorder.this.filePath);
-
-                        // These fields are cleared only after a successful close, so onError can
-                        // still reach the listener when closing fails.
-                        FlvRecorder.this.outputStream = null;
-                        FlvRecorder.this.executor = null;
-                        FlvRecorder.this.listener = new NoOpListener();
-                    } catch (final java.lang.Exception e) {
-                        FlvRecorder.this.listener.onError(e);
-                    }
+            @Override
+            public void run () {
+                if (FlvRecorder.this.outputStream == null && FlvRecorder.this.audioQueue.isEmpty() && FlvRecorder.this.videoQueue.isEmpty()) {
+                    return;
                 }
+                try {
+                    FlvRecorder.this.flushQueues(0, 0);
 
-            });
-        }
+                    FlvRecorder.this.outputStream.flush();
+                    FlvRecorder.this.outputStream.close();
+
+                    FlvRecorder.this.listener.onClose(FlvRecorder.this.filePath);
+
+                    // These fields are cleared only after a successful close, so onError can
+                    // still reach the listener when closing fails.
+                    FlvRecorder.this.outputStream = null;
+                    FlvRecorder.this.executor = null;
+                    FlvRecorder.this.listener = new NoOpListener();
+                } catch (final java.lang.Exception e) {
+                    FlvRecorder.this.listener.onError(e);
+                }
+            }
+
+        });
     }
 
     private final class QueuedFrame {

@@ -104,4 +104,18 @@ public class FlvRecorderTest {
 		lost.release();
 		assertTrue(heard.toString(), heard.contains("error"));
 	}
+
+	@Test
+	public void releaseWritesWhatABusyExecutorStillHolds() throws Exception {
+		File file = new File(dir.getRoot(), "busy.flv");
+		List<Runnable> busy = new ArrayList<Runnable>();
+		FlvRecorder recorder = recorder(file, false);
+		recorder.setExecutor(busy::add);
+		recorder.onVideoData(frame(0, 0x17, 1));
+		recorder.onVideoData(frame(40, 0x27, 1));
+		recorder.release();
+		for (int i = 0; i < busy.size(); i++) busy.get(i).run();
+		assertEquals("[close busy.flv]", heard.toString());
+		assertEquals("[9@0, 9@40]", tags(file).toString());
+	}
 }
