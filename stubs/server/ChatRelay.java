@@ -1,14 +1,16 @@
 // Stands in for the live rooms' chat server (rtmp://chat-host.example/Chat_ggktv/<room>, which the app reaches
 // through com.quanoria.uv.net.NetConnection). It listens on 127.0.0.1:1935 (RTMP's port; the app's URL names none)
 // and speaks that class's framing: a u32 big-endian length, then AMF0 values: command name, transaction id,
-// command object, arguments. Per room it welcomes users and says goodbye to them, and relays public and private
-// messages, gifts and user updates to the room's connections, calling the client methods the app implements
-// (welcome, bye, getMessage, getPrivateMessage, sendGiftResult, sendGiftFail, announce, userInfoUpdate).
+// command object, arguments; it answers connect only. Per room it welcomes users and says goodbye to them, and
+// relays public and private messages, gifts and user updates to the room's connections, calling the client methods
+// the app implements (welcome, bye, getMessage, getPrivateMessage, sendGiftResult, sendGiftFail, announce,
+// userInfoUpdate).
 // State is in memory. Gift images and names come from the stub server's catalogue (its db "gifts", which apis
-// action=all_gifts answers); a gift costs its price times its count, taken from the sender's balance (db
-// "balances" by userid) and refused with "1" when that falls short; what it costs counts as the receiver's tips
-// (db "room_tips" by userid). The stub server's room user list reads the connections of a room. AMF0 is read and
-// written with the classes com.quanoria.uv.net.NetConnection uses.
+// action=all_gifts answers); a gift in a room that is not on air (db "rooms" online) is refused with "2" and costs
+// nothing; else it costs its price times its count, taken from the sender's balance (db "balances" by userid) and
+// refused with "1" when that falls short; what it costs counts as the receiver's tips (db "room_tips" by userid).
+// The stub server's room user list and viewer count read the connections of a room; a user who joins a room on air
+// is kept in its show's "watched". AMF0 is read and written with the classes com.quanoria.uv.net.NetConnection uses.
 
 package server;
 
@@ -127,12 +129,8 @@ public final class ChatRelay {
 						}
 						send("_result", tx, null, status("status", "NetConnection.Connect.Success", "connected to room " + room));
 						welcome();
-					} else if (handle(name, args)) {
-						if (tx > 0) {
-							send("_result", tx, null, (Object) null);
-						}
-					} else if (tx > 0) {
-						send("_error", tx, null, status("error", "NetConnection.Call.Failed", "no method " + name));
+					} else {
+						handle(name, args);
 					}
 				}
 			} catch (IOException e) {
@@ -168,6 +166,10 @@ public final class ChatRelay {
 					rooms.put(room, members);
 				}
 				members.add(this);
+			}
+			synchronized (StubServer.class) { // a user who joins a show on air has watched it
+				JSONObject show = onAir(room);
+				if (show != null && !StubServer.list(show, "watched").contains(userid)) StubServer.list(show, "watched").add(userid);
 			}
 			return true;
 		}
@@ -205,7 +207,7 @@ public final class ChatRelay {
 			toRoom(room, null, "bye", userid, usernumber);
 		}
 
-		boolean handle(String name, List<Object> args) {
+		void handle(String name, List<Object> args) {
 			String from = userid + "-" + nick;
 			if ("sendMessage".equals(name)) { // to: "ALL" or "id-name"
 				toRoom(room, null, "getMessage", from, text(args, 0), text(args, 1));
@@ -215,10 +217,7 @@ public final class ChatRelay {
 				toRoom(room, null, "userInfoUpdate", text(args, 2), text(args, 0));
 			} else if ("sendGift".equals(name)) {
 				sendGift(args);
-			} else {
-				return false;
 			}
-			return true;
 		}
 
 		/** giftId, count, word, toId, roomnumber, showid, toName, fromId, fromName, 0. */
@@ -227,6 +226,10 @@ public final class ChatRelay {
 			String toId = text(args, 3), toName = text(args, 6);
 			if (token.length() == 0) {
 				send("sendGiftFail", 0, null, "0"); // not signed in
+				return;
+			}
+			if (onAir(room) == null) {
+				send("sendGiftFail", 0, null, "2"); // the app's 直播没有开始
 				return;
 			}
 			String sep = ",|";
@@ -303,6 +306,14 @@ public final class ChatRelay {
 		return m;
 	}
 
+	/** The stub server's room while it is on air, else null. */
+	private static JSONObject onAir(String room) {
+		synchronized (StubServer.class) {
+			JSONObject r = StubServer.room(room);
+			return r != null && r.getBooleanValue("online") ? r : null;
+		}
+	}
+
 	/**
 	 * Takes the price from the user's balance (seed.json "balances", by userid) and adds it to the tips the receiver
 	 * got (Room.json "room_tips"); false when the balance falls short.
@@ -357,11 +368,11 @@ public final class ChatRelay {
 	private static byte[] frame(String name, int tx, Object command, Object[] args) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		ObjectEncoder encoder = new ObjectEncoder();
-		encoder.encode(body, name, null);
-		encoder.encode(body, tx, null);
-		encoder.encode(body, command, null);
+		encoder.encode(body, name);
+		encoder.encode(body, tx);
+		encoder.encode(body, command);
 		for (Object a : args) {
-			encoder.encode(body, a, null);
+			encoder.encode(body, a);
 		}
 		ByteArrayOutputStream framed = new ByteArrayOutputStream();
 		new DataOutputStream(framed).writeInt(body.size());

@@ -27,7 +27,7 @@ class HomeActions {
 	private static List<JSONObject> onAir() {
 		List<JSONObject> rooms = new ArrayList<JSONObject>();
 		for (Object o : StubServer.list(StubServer.db, "rooms")) if (((JSONObject) o).getBooleanValue("online")) rooms.add((JSONObject) o);
-		rooms.sort(Comparator.comparingInt(r -> -r.getIntValue("viewers")));
+		rooms.sort(Comparator.comparingInt(r -> -ChatRelay.members(r.getString("room_no")).size()));
 		return rooms;
 	}
 

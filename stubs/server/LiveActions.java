@@ -5,8 +5,8 @@
  * may push (getGoods) and the rooms pushing a product (getRoomSinglelist). Rooms are seed.json's "rooms": a
  * session started by updateCoverGoodsAndName sets its room online with the new title, goods, cover and
  * visibility, numbers the show (showid) and starts its counts again; pauseSession takes it offline. The
- * session id is "<room_no>-<showid>". A room's audience is the users connected to its chat (ChatRelay);
- * "watched" keeps every user seen in it during the show. A room's goods are a product (goodstype "0",
+ * session id is "<room_no>-<showid>". A room's audience and viewer count are the users connected to its chat
+ * (ChatRelay); "watched" keeps every user who joined it during the show. A room's goods are a product (goodstype "0",
  * products[].id) or a one-yuan term (goodstype "1", yyg[].id). A room's tip total (allmoney) is what
  * its host received in gifts (Room.json "room_tips" by userid, which the chat relay adds to). Failures answer the
  * app's {code, msg}.
@@ -52,7 +52,6 @@ class LiveActions {
 			room.put("location", p.containsKey("location") ? p.get("location") : "");
 			room.put("showid", show);
 			room.put("online", true);
-			room.put("viewers", 0);
 			room.put("likes", 0);
 			room.put("watched", new JSONArray());
 			return StubServer.ok("cover_url", room.getString("cover"));
@@ -179,7 +178,7 @@ class LiveActions {
 		row.put("showid", room.getString("showid"));
 		row.put("cansee", room.getString("cansee"));
 		row.put("is_online", "1");
-		row.put("online_num", room.getString("viewers"));
+		row.put("online_num", String.valueOf(ChatRelay.members(room.getString("room_no")).size()));
 		row.put("attention", room.getString("likes"));
 		row.put("nick_name", host.getString("nickname"));
 		row.put("level", host.getString("userlevel"));

@@ -114,7 +114,6 @@ class RoomActions {
 		}
 	}
 
-	/** The entity of the db list whose key holds value, or null. */
 	private static JSONArray one(Object item) {
 		JSONArray a = new JSONArray();
 		a.add(item);

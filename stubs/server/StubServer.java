@@ -195,9 +195,4 @@ public class StubServer {
 	public static JSONObject room(String roomNo) {
 		return find("rooms", "room_no", roomNo);
 	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stub server on 127.0.0.1:80");
-	}
 }

@@ -1,31 +1,22 @@
-// Stand-in for the analytics SDK's com.umeng.analytics.MobclickAgent: it sends nothing anywhere; it only keeps,
-// in memory, the page being shown and the signed-in profile, as the SDK tracks them between uploads.
+// Stand-in for the analytics SDK's com.umeng.analytics.MobclickAgent: it sends nothing anywhere and keeps nothing:
+// the pages shown and the signed-in profile have no effect here.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public final class MobclickAgent {
-	private static String resumedPage;
-	private static String profileId;
-
 	private MobclickAgent() {
 	}
 
-	public static synchronized void onResume(Context context) {
-		resumedPage = context.getClass().getName();
+	public static void onResume(Context context) {
 	}
 
-	public static synchronized void onPause(Context context) {
-		if (context.getClass().getName().equals(resumedPage)) {
-			resumedPage = null;
-		}
+	public static void onPause(Context context) {
 	}
 
-	public static synchronized void onProfileSignIn(String id) {
-		profileId = id;
+	public static void onProfileSignIn(String id) {
 	}
 
-	public static synchronized void onProfileSignOff() {
-		profileId = null;
+	public static void onProfileSignOff() {
 	}
 }

@@ -1,6 +1,7 @@
-// Stands in for the IM kit's io.rong.imkit.RongIM: connects through the in-process IM client (io.rong.imlib.RongIMClient)
-// and keeps what the app hands the kit. Its own screens (conversation list, private chat) are not here: opening
-// one asks for it by the kit's rong:// address and marks the conversation read, as opening it does.
+// Stands in for the IM kit's io.rong.imkit.RongIM: connects through the in-process IM client (io.rong.imlib.RongIMClient).
+// Its own screens (conversation list, private chat) are not here, so the user-info provider and input extensions
+// the app hands it have nothing to serve: opening a screen asks for it by the kit's rong:// address and marks the
+// conversation read, as opening it does.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -34,9 +35,7 @@ public class RongIM {
 		return RongIMClient.connect(token, callback);
 	}
 
-	/** isCacheUserInfo: whether the kit may keep what the provider returns. */
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-		RongContext.getInstance().setUserInfoProvider(provider, isCacheUserInfo);
 	}
 
 	public RongIMClientWrapper getRongIMClient() {
@@ -44,7 +43,6 @@ public class RongIM {
 	}
 
 	public void resetInputExtensionProvider(Conversation.ConversationType type, InputProvider.ExtendProvider[] providers) {
-		RongContext.getInstance().setExtendProviders(type, providers);
 	}
 
 	public void startConversationList(Context context) {

@@ -11,9 +11,7 @@ import java.lang.annotation.Target;
 public @interface MessageTag {
 	/** Not stored, not counted. */
 	int NONE = 0;
-	/** Stored in the conversation. */
-	int ISPERSISTED = 1;
-	/** Stored and counted as unread (includes ISPERSISTED). */
+	/** Stored and counted as unread. */
 	int ISCOUNTED = 3;
 
 	String value();

@@ -1,8 +1,8 @@
 // Stands in for the IM SDK's io.rong.imlib.RongIMClient: a small in-process replacement for the IM service.
 // It connects with a token, joins and quits chat rooms, sends messages to a room or a user, hands each message
-// to the receive listener (a room's messages reach its other members, who are on other devices, and are kept for
-// those who join later; the sender gets no copy of its own), counts unread messages per conversation and keeps the
-// registered message types. Every callback is delivered on the main looper, as the service does.
+// to the receive listener (a room's messages reach its other members, who are on other devices; the sender gets no
+// copy of its own), counts unread messages per conversation and keeps the registered message types. Every callback
+// is delivered on the main looper, as the service does.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -13,11 +13,8 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -65,11 +62,6 @@ public class RongIMClient {
 		void onChanged(ConnectionStatus status);
 	}
 
-	/** How many messages a room keeps for members who join later. */
-	private static final int ROOM_HISTORY = 50;
-	/** What joinChatRoom's count 0 asks for. */
-	private static final int DEFAULT_JOIN_HISTORY = 10;
-
 	private static RongIMClient instance;
 	private static final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<String, Class<? extends MessageContent>>();
 	private static OnReceiveMessageListener receiveListener;
@@ -83,7 +75,6 @@ public class RongIMClient {
 	private String userId;
 	private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 	private final Set<String> joinedRooms = new HashSet<String>();
-	private final Map<String, LinkedList<Message>> roomHistory = new HashMap<String, LinkedList<Message>>();
 	private final Map<ConversationType, Map<String, Integer>> unread = new HashMap<ConversationType, Map<String, Integer>>();
 	private int lastMessageId;
 
@@ -190,9 +181,8 @@ public class RongIMClient {
 		});
 	}
 
-	/** Joins a room; count asks for its last messages first (-1 none, 0 the default ten, at most 50). */
+	/** Joins a room; count (how many earlier messages to hand over first) goes unused: the app asks for none (-1). */
 	public void joinChatRoom(String roomId, int count, final OperationCallback callback) {
-		final List<Message> history = new ArrayList<Message>();
 		final ErrorCode error;
 		synchronized (this) {
 			if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
@@ -202,11 +192,6 @@ public class RongIMClient {
 			} else {
 				error = null;
 				joinedRooms.add(roomId);
-				int wanted = count < 0 ? 0 : count == 0 ? DEFAULT_JOIN_HISTORY : Math.min(count, ROOM_HISTORY);
-				LinkedList<Message> kept = roomHistory.get(roomId);
-				if (kept != null) {
-					history.addAll(kept.subList(Math.max(0, kept.size() - wanted), kept.size()));
-				}
 			}
 		}
 		post(new Runnable() {
@@ -221,9 +206,6 @@ public class RongIMClient {
 				}
 			}
 		});
-		for (int i = 0; i < history.size(); i++) {
-			deliver(history.get(i), history.size() - 1 - i);
-		}
 	}
 
 	public void quitChatRoom(String roomId, final OperationCallback callback) {
@@ -250,8 +232,8 @@ public class RongIMClient {
 
 	/**
 	 * Sends content to a room or a user. The body travels encoded and is decoded with its registered type on
-	 * arrival: a room keeps it for its members (the sender is not sent its own), and a user gets it when that user is
-	 * connected here.
+	 * arrival: a room's other members are on other devices (the sender is not sent its own), and a user gets it when
+	 * that user is connected here.
 	 * pushContent and pushData are the notification for users who are offline, which this replacement has none of.
 	 */
 	public void sendMessage(ConversationType type, String targetId, MessageContent content, String pushContent,
@@ -285,15 +267,6 @@ public class RongIMClient {
 					error = ErrorCode.PARAMETER_ERROR;
 				} else if (type == ConversationType.CHATROOM) {
 					arrived = Message.obtain(type, targetId, decoded, System.currentTimeMillis());
-					LinkedList<Message> kept = roomHistory.get(targetId);
-					if (kept == null) {
-						kept = new LinkedList<Message>();
-						roomHistory.put(targetId, kept);
-					}
-					kept.add(arrived);
-					if (kept.size() > ROOM_HISTORY) {
-						kept.removeFirst();
-					}
 				} else if (targetId.equals(userId)) {
 					// a private message is filed under the other party, here its sender
 					arrived = Message.obtain(type, userId, decoded, System.currentTimeMillis());

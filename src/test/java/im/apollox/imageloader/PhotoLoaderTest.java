@@ -1,13 +1,15 @@
 package im.apollox.imageloader;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.imageio.ImageIO;
 
@@ -38,24 +40,32 @@ public class PhotoLoaderTest {
 		return "file://" + f.getAbsolutePath();
 	}
 
+	private Object field(String name) throws Exception {
+		Field f = PhotoLoader.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(loader);
+	}
+
 	private static int shownWidth(ImageView view) {
 		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		return shown == null ? 0 : shown.getWidth();
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void showsTheImageOnceLoadedThoughTheViewWasBoundAgainToTheSameUriAndCachesIt() throws Exception {
 		String uri = png("a.png", 4), first = new String(uri);
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication()), other = new ImageView(RuntimeEnvironment.getApplication());
-		shadowOf(getMainLooper()).idle();
+		ReentrantLock lock = new ReentrantLock();
+		((Map<String, ReentrantLock>) field("mUriLocks")).put(uri, lock);
+		lock.lock();
 		loader.bind(first, view);
-		long end = System.currentTimeMillis() + 5000;
-		while (shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(10); // loaded, not yet shown
+		AppTesting.waitFor(lock::hasQueuedThreads); // its load is under way, held at the uri's lock
 		loader.pause();
 		try {
-			loader.bind(new String(uri), view); // a list binds its row again, with an equal uri built anew
-			shadowOf(getMainLooper()).idle();
-			assertEquals(4, shownWidth(view));
+			loader.bind(new String(uri), view); // a list binds its row again, with an equal uri built anew: this load waits
+			lock.unlock();
+			AppTesting.waitFor(() -> shownWidth(view) == 4);
 			loader.bind(first, other); // from the cache, at once
 			assertEquals(4, shownWidth(other));
 		} finally {
@@ -70,14 +80,12 @@ public class PhotoLoaderTest {
 		loader.pause();
 		loader.bind(a, view);
 		loader.bind(b, view);
-		Thread.sleep(200);
-		shadowOf(getMainLooper()).idle();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field("mLoadExecutor");
+		AppTesting.waitFor(() -> pool.getActiveCount() == 2); // both loads taken up, and waiting
 		assertEquals(0, shownWidth(view));
 		loader.resume();
 		AppTesting.waitFor(() -> shownWidth(view) > 0);
-		Thread.sleep(200);
-		shadowOf(getMainLooper()).idle();
-		assertEquals(8, shownWidth(view));
+		assertEquals(8, shownWidth(view)); // once shown, the view is bound to nothing: a's load can no longer show
 
 		final List<String> heard = new ArrayList<String>();
 		loader.bind("file:///no/such.png", new ImageView(RuntimeEnvironment.getApplication()), new PhotoLoader.LoadListener() {

@@ -1,7 +1,7 @@
 // Stand-in for the live recorder SDK's com.baidu.recorder.api.LiveSession: a device (camera, microphone and RTMP
-// push). It captures and sends nothing; it keeps the state a device session has (preview, camera, flash, zoom,
-// streaming) and reports prepared, started and stopped through its listener a moment later on the main thread,
-// as the device reports from its own thread.
+// push). It captures and sends nothing and has no preview, flash or focus to drive; it keeps the session's zoom and
+// streaming and reports prepared, started and stopped through its listener a moment later on the main thread, as
+// the device reports from its own thread.
 package com.baidu.recorder.api;
 
 import android.content.Context;
@@ -16,22 +16,15 @@ public class LiveSession {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final int videoWidth;
 	private final int videoHeight;
-	private int cameraId;
 	private SessionStateListener listener;
-	private SurfaceHolder previewDisplay;
 	private boolean prepared;
-	private boolean previewing;
 	private boolean destroyed;
 	private String streamingUrl;
-	private boolean flashOn;
 	private int zoom;
-	private int focusX;
-	private int focusY;
 
 	public LiveSession(Context context, int width, int height, int fps, int bitrate, int cameraId) {
 		this.videoWidth = width;
 		this.videoHeight = height;
-		this.cameraId = cameraId;
 	}
 
 	public void setStateListener(SessionStateListener listener) {
@@ -39,7 +32,6 @@ public class LiveSession {
 	}
 
 	public void bindPreviewDisplay(SurfaceHolder holder) {
-		previewDisplay = holder;
 	}
 
 	/** Opens the camera and microphone; onSessionPrepared(0) follows, or onSessionError(-1) once destroyed. */
@@ -49,7 +41,6 @@ public class LiveSession {
 			return;
 		}
 		prepared = true;
-		previewing = previewDisplay != null;
 		report(PREPARED, 0);
 	}
 
@@ -76,9 +67,7 @@ public class LiveSession {
 	public void destroyRtmpSession() {
 		streamingUrl = null;
 		prepared = false;
-		previewing = false;
 		destroyed = true;
-		previewDisplay = null;
 		// A destroyed session reports nothing more.
 		listener = null;
 	}
@@ -93,7 +82,6 @@ public class LiveSession {
 	}
 
 	public void toggleFlash(boolean on) {
-		flashOn = on;
 	}
 
 	/** The device has a front and a back camera. */
@@ -102,7 +90,6 @@ public class LiveSession {
 	}
 
 	public void switchCamera(int cameraId) {
-		this.cameraId = cameraId;
 		zoom = 0;
 	}
 
@@ -127,16 +114,12 @@ public class LiveSession {
 	}
 
 	public void focusToPosition(int x, int y) {
-		focusX = x;
-		focusY = y;
 	}
 
 	public void startPreview() {
-		previewing = prepared && previewDisplay != null;
 	}
 
 	public void stopPreview() {
-		previewing = false;
 	}
 
 	private static final int PREPARED = 0;

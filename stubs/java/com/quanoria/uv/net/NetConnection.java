@@ -1,9 +1,9 @@
 // Stands in for the media library's RTMP client connection (com.quanoria.uv.net.NetConnection). It keeps the RTMP
 // command model (connect with arguments to rtmp://host[:port]/app, the default port 1935; call a remote method; the
 // server calls methods of the client) but frames each command plainly, for the chat part of stubs/server instead of
-// an RTMP server: a u32 big-endian length, then AMF0 values: the command name, a transaction id (0 when no answer is
-// wanted), a command object (null except for connect) and the arguments. Answers are "_result" / "_error" with the
-// transaction id; any other name from the server is a call of the client.
+// an RTMP server: a u32 big-endian length, then AMF0 values: the command name, a transaction id (1 for connect, else
+// 0: no answer is wanted), a command object (null except for connect) and the arguments. The answer to connect is
+// "_result" / "_error"; any other name from the server is a call of the client.
 package com.quanoria.uv.net;
 
 import com.quanoria.uv.amf.support.ObjectDecoder;
@@ -20,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,14 +34,6 @@ public class NetConnection {
 	private static final int TIMEOUT_MS = 10000;
 	private static final int MAX_FRAME = 1 << 20;
 
-	/** Gets the answer to a call. */
-	public interface Responder {
-		void onResult(Object result);
-
-		/** The call failed: the server's error object, or one with a code made here. */
-		void onStatus(Object status);
-	}
-
 	/** Gets the server's calls of the client and the end of the connection. */
 	public interface Listener {
 		void onCall(String method, Object[] args);
@@ -51,7 +42,6 @@ public class NetConnection {
 	}
 
 	private final Listener listener;
-	private final Map<Integer, Responder> responders = new HashMap<Integer, Responder>();
 	private final ExecutorService writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "NetConnection writer");
@@ -61,7 +51,6 @@ public class NetConnection {
 	});
 	private Socket socket;
 	private OutputStream out;
-	private int lastTransaction = 1; // 1 is connect's
 	private volatile boolean connected;
 	private volatile boolean closed;
 	private CountDownLatch connectDone;
@@ -118,30 +107,15 @@ public class NetConnection {
 		return connected && !closed;
 	}
 
-	/** Calls a method of the server; the responder, if any, gets its answer. */
-	public void call(String method, final Responder responder, Object... args) {
+	/** Calls a method of the server, which answers nothing. */
+	public void call(String method, Object... args) {
 		if (!connected()) {
-			if (responder != null) {
-				responder.onStatus(status("NetConnection.Call.Failed", "not connected"));
-			}
 			return;
 		}
-		int transaction = 0;
-		if (responder != null) {
-			synchronized (this) {
-				transaction = ++lastTransaction;
-				responders.put(transaction, responder);
-			}
-		}
 		try {
-			send(frame(method, transaction, null, args));
+			send(frame(method, 0, null, args));
 		} catch (IOException e) {
-			if (responder != null) {
-				synchronized (this) {
-					responders.remove(transaction);
-				}
-				responder.onStatus(status("NetConnection.Call.Failed", e.getMessage()));
-			}
+			// the connection is closing
 		}
 	}
 
@@ -171,12 +145,12 @@ public class NetConnection {
 	private static byte[] frame(String name, int transaction, Object command, Object[] args) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		ObjectEncoder encoder = new ObjectEncoder();
-		encoder.encode(body, name, null);
-		encoder.encode(body, transaction, null);
-		encoder.encode(body, command, null);
+		encoder.encode(body, name);
+		encoder.encode(body, transaction);
+		encoder.encode(body, command);
 		if (args != null) {
 			for (Object arg : args) {
-				encoder.encode(body, arg, null);
+				encoder.encode(body, arg);
 			}
 		}
 		ByteArrayOutputStream framed = new ByteArrayOutputStream(body.size() + 4);
@@ -230,9 +204,8 @@ public class NetConnection {
 				while (decoder.hasMore(values)) {
 					args.add(decoder.decode(values));
 				}
-				Object first = args.isEmpty() ? null : args.get(0);
 				if ("_result".equals(name) || "_error".equals(name)) {
-					answer(transaction, "_result".equals(name), first);
+					answer(transaction, "_result".equals(name));
 				} else if (listener != null) {
 					listener.onCall(name, args.toArray());
 				}
@@ -242,43 +215,15 @@ public class NetConnection {
 		}
 		boolean wasOpen = connected && !closed;
 		close();
-		List<Responder> waiting;
-		synchronized (this) {
-			waiting = new ArrayList<Responder>(responders.values());
-			responders.clear();
-		}
-		for (Responder r : waiting) {
-			r.onStatus(status("NetConnection.Connect.Closed", "connection closed"));
-		}
 		if (wasOpen && listener != null) {
 			listener.onClose();
 		}
 	}
 
-	private void answer(int transaction, boolean ok, Object value) {
+	private void answer(int transaction, boolean ok) {
 		if (transaction == 1 && connectDone != null && connectDone.getCount() > 0) {
 			connected = ok;
 			connectDone.countDown();
-			return;
 		}
-		Responder r;
-		synchronized (this) {
-			r = responders.remove(transaction);
-		}
-		if (r != null) {
-			if (ok) {
-				r.onResult(value);
-			} else {
-				r.onStatus(value);
-			}
-		}
-	}
-
-	private static Map<String, Object> status(String code, String description) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("level", "error");
-		m.put("code", code);
-		m.put("description", description);
-		return m;
 	}
 }

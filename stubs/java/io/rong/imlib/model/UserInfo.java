@@ -1,16 +1,10 @@
-// Stands in for the IM SDK's io.rong.imlib.model.UserInfo: a user's id, name and portrait.
+// Stands in for the IM SDK's io.rong.imlib.model.UserInfo: a user's id, name and portrait, which only the kit's own
+// screens (not here) would show.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
-	private final String userId;
-	private final String name;
-	private final Uri portraitUri;
-
 	public UserInfo(String userId, String name, Uri portraitUri) {
-		this.userId = userId;
-		this.name = name;
-		this.portraitUri = portraitUri;
 	}
 }

@@ -54,10 +54,9 @@ public class UltraNetConnection {
 		connection.close();
 	}
 
-	/** Calls a server method; responder may be a NetConnection.Responder for the answer, or null. */
+	/** Calls a server method; the server answers nothing, so responder (the app passes null) goes unused. */
 	public void call(String method, Object responder, Object... args) {
-		connection.call(method, responder instanceof NetConnection.Responder ? (NetConnection.Responder) responder
-				: null, args);
+		connection.call(method, args);
 	}
 
 	private void dispatch(String name, Object[] args) {

@@ -52,6 +52,8 @@ import com.miverix.gis.widget.GiftTypeIndicatorBar;
 import com.miverix.gis.widget.GiftViewPager;
 import com.miverix.gis.widget.TabBar;
 import com.nsdk.EnDate;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import tv.danmaku.ijk.media.widget.VideoView;
 
@@ -121,6 +123,14 @@ public class KTVActivityTest {
 		assertEquals("张伟", text(offline, R.id.id_live_star_name));
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.offline_tips_image).getVisibility());
 		assertEquals(null, field(offline.findViewById(R.id.ktv_room_video), "path"));
+		waitFor(() -> page(offline).contains("进入房间"));
+		link(offline, "http://chat_giftto:503:%u738B%u5F3A");
+		View v = popup().getContentView();
+		waitFor(() -> text(v, R.id.my_coins).equals("余额：50.0"));
+		v.findViewById(R.id.sendgift_button).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "直播没有开始，无法抢沙发".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(50, server.StubServer.db.getJSONObject("balances").getIntValue("501"));
 	}
 
 	@Test
@@ -334,10 +344,12 @@ public class KTVActivityTest {
 		rooms.add(c);
 		KTVActivity a = c.get();
 		String payid = EnDate.EN("T100", a);
-		assertFalse(link(a, "http://shop-host.example/Shopcenter/payforapp.aspx?payid=" + payid + "&price=" + EnDate.EN("168", a)
-				+ "&paydes=" + EnDate.EN("普洱茶", a) + "&ordertype=" + EnDate.EN("1", a)));
-		GisApplication.errCode = 0; // WXPayEntryActivity's paid answer
-		c.pause().resume();
+		WebPages.webOrder("T100", "168");
+		WXAPIFactory.setNextPayResultForTest(BaseResp.ErrCode.ERR_OK);
+		link(a, "http://shop-host.example/Shopcenter/payforapp.aspx?payid=" + payid + "&price=" + EnDate.EN("168", a)
+				+ "&paydes=" + EnDate.EN("普洱茶", a) + "&ordertype=" + EnDate.EN("1", a));
+		AppTesting.answerPay(c); // the link starts WeChat's pay
+
 		assertEquals("http://shop-host.example/payback/paysuccess.aspx?o=" + payid.replace('=', '@'),
 				shadowOf(a).getNextStartedActivity().getStringExtra("webviewurl"));
 		assertEquals(255, GisApplication.errCode);

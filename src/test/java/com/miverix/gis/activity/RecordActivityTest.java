@@ -114,6 +114,9 @@ public class RecordActivityTest {
 		waitFor(() -> ((TextView) card.findViewById(R.id.tv_name)).getText().toString().equals("李娜"));
 		card.findViewById(R.id.tv_ta).performClick();
 		assertEquals("@李娜: ", text(R.id.chat_et));
+		viewer("赵敏", "tk504e6a4", "504");
+		viewers.get(2).close(); // in for a moment, between two polls: watched all the same
+		assertEquals(3, StubServer.room("20086").getJSONArray("watched").size());
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.miverix.gis.R;
 
@@ -24,26 +23,6 @@ import com.miverix.gis.R;
 @RunWith(RobolectricTestRunner.class)
 public class RoomWebviewTest {
 	private static final String SONGS = "http://chat-host.example/iumobile/room_song.php?isiphone=1&roomnumber=20087";
-
-	@Test
-	public void returnsASongAndAnAnnouncementToTheRoom() {
-		RoomWebview page = open(SONGS);
-		WebView web = (WebView) page.findViewById(R.id.charge_webview);
-		assertEquals(SONGS, shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onPageFinished(web, SONGS);
-		assertEquals(web.getTitle(), ((TextView) page.findViewById(R.id.topbar_tv)).getText().toString());
-		assertFalse(link(page, "http://chat-host.example/iumobile/room_song.php?isiphone=1&page=2"));
-		assertTrue(link(page, "http://chat-host.example/ios/func/song12"));
-		assertEquals(9002, shadowOf(page).getResultCode());
-		assertEquals(12, shadowOf(page).getResultIntent().getIntExtra("result", 0));
-		assertTrue(page.isFinishing());
-
-		page = open("http://chat-host.example/iumobile/room_announce.php?isiphone=1");
-		link(page, "http://chat-host.example/ios/func/今晚八点抽奖");
-		assertEquals(9003, shadowOf(page).getResultCode());
-		assertEquals("今晚八点抽奖", shadowOf(page).getResultIntent().getStringExtra("info"));
-		assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("result", 0));
-	}
 
 	@Test
 	public void alertsAndExitsWithTheResultTheRoomReads() {

@@ -119,9 +119,7 @@ public class FirstStartFragmentTest {
 		TextView time = (TextView) cell.findViewById(R.id.yiyuan_time_tv);
 		waitFor(() -> time.getText().length() > 0);
 		assertTrue(home.flag0 && Double.parseDouble(time.getText().toString()) < 8);
-		for (long end = System.currentTimeMillis() + 15000; home.flag0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> !home.flag0);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.yiyuan_two_ll).getVisibility());
 		assertEquals(View.GONE, cell.findViewById(R.id.yiyuan_three_ll).getVisibility());
 	}

@@ -2,6 +2,7 @@ package com.miverix.gis.fragment;
 
 import static com.miverix.gis.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import com.miverix.gis.AppTesting;
 import com.miverix.gis.R;
 import com.miverix.gis.activity.KTVActivity;
 import com.miverix.gis.activity.MainActivity;
+import com.quanoria.uv.net.NetConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarShopFragmentTest {
@@ -28,6 +30,8 @@ public class StarShopFragmentTest {
 
 	@Test
 	public void showsTheRoomsOnAirAndOpensOne() throws Exception {
+		// a viewer in 赵敏's room puts it first: most viewers first
+		assertTrue(new NetConnection(null).connect("rtmp://chat-host.example/Chat_ggktv/20089", "王强", "tk503b02d", "1", "503"));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.btn_starshop).performClick();
 		StarShopFragment shop = (StarShopFragment) activity.getSupportFragmentManager().getFragments().get(1);
@@ -37,9 +41,9 @@ public class StarShopFragmentTest {
 		rooms.performItemClick(null, 0, 0);
 		Intent room = shadowOf(activity).getNextStartedActivity();
 		assertEquals(KTVActivity.class.getName(), room.getComponent().getClassName());
-		assertEquals("20087", room.getStringExtra("roomnumber"));
+		assertEquals("20089", room.getStringExtra("roomnumber"));
 		assertEquals("101", room.getStringExtra("goodsid"));
-		assertEquals("李娜", room.getStringExtra("nickname"));
+		assertEquals("赵敏", room.getStringExtra("nickname"));
 
 		shop.onLoadMore(null);
 		waitFor(() -> "已获取所有数据".equals(ShadowToast.getTextOfLatestToast()));

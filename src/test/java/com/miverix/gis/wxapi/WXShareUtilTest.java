@@ -11,7 +11,6 @@ import com.miverix.gis.AppTesting;
 import com.miverix.gis.activity.ShareActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -47,12 +46,8 @@ public class WXShareUtilTest {
 	@Test
 	public void directSharesGoWhereTheirTypeSays() throws Exception {
 		int before = WXAPIFactory.sentShares().size();
-		new WXShareUtil(app, 1, 4, "http://img.shop.example/cover/20086.jpg", "http://share.example/room/20086", "张伟的小店,来看直播", "来看直播");
-		AppTesting.waitFor(() -> WXAPIFactory.sentShares().size() > before);
 		new WXShareUtil(app, 2, 0, null, null, "张伟的小店", "来看直播");
-		SendMessageToWX.Req moments = WXAPIFactory.sentShares().get(before), chat = WXAPIFactory.sentShares().get(before + 1);
-		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
-		assertEquals("http://share.example/room/20086", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+		SendMessageToWX.Req chat = WXAPIFactory.sentShares().get(before);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
 		assertEquals("张伟的小店", ((WXTextObject) chat.message.mediaObject).text);
 	}

@@ -5,28 +5,22 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
-import java.util.Collection;
-import java.util.Date;
 import java.util.Map;
 
 /**
  * AMF0: null → null (05); Number → number (00, IEEE double); Boolean → boolean (01); CharSequence/Character →
- * string (02, u16 length) or long string (0C, u32 length) in UTF-8; Date → date (0B, ms + s16 zone 0);
- * Map → ECMA array (08, u32 count, name/value pairs, end 00 00 09); Collection/Object[] → strict array (0A).
+ * string (02, u16 length) in UTF-8; Map → ECMA array (08, u32 count, name/value pairs, end 00 00 09).
  */
 public class ObjectEncoder {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
-	/**
-	 * Writes one value. references, when not null, is an identity map of the maps and arrays written so far in this
-	 * message to their AMF0 reference index; a value written before is then written as a reference (07, u16).
-	 */
-	public void encode(OutputStream os, Object value, Map<Object, Integer> references) throws IOException {
+	/** Writes one value. */
+	public void encode(OutputStream os, Object value) throws IOException {
 		DataOutputStream out = os instanceof DataOutputStream ? (DataOutputStream) os : new DataOutputStream(os);
-		write(out, value, references);
+		write(out, value);
 	}
 
-	private void write(DataOutputStream out, Object value, Map<Object, Integer> references) throws IOException {
+	private void write(DataOutputStream out, Object value) throws IOException {
 		if (value == null) {
 			out.writeByte(0x05);
 		} else if (value instanceof Number) {
@@ -37,46 +31,19 @@ public class ObjectEncoder {
 			out.writeByte((Boolean) value ? 1 : 0);
 		} else if (value instanceof CharSequence || value instanceof Character) {
 			byte[] b = value.toString().getBytes(UTF8);
-			if (b.length > 0xFFFF) {
-				out.writeByte(0x0C);
-				out.writeInt(b.length);
-			} else {
-				out.writeByte(0x02);
-				out.writeShort(b.length);
-			}
+			out.writeByte(0x02);
+			out.writeShort(b.length);
 			out.write(b);
-		} else if (value instanceof Date) {
-			out.writeByte(0x0B);
-			out.writeDouble(((Date) value).getTime());
-			out.writeShort(0);
-		} else if (value instanceof Map || value instanceof Collection || value instanceof Object[]) {
-			if (references != null) {
-				Integer index = references.get(value);
-				if (index != null) {
-					out.writeByte(0x07);
-					out.writeShort(index);
-					return;
-				}
-				references.put(value, references.size());
+		} else if (value instanceof Map) {
+			Map<?, ?> map = (Map<?, ?>) value;
+			out.writeByte(0x08);
+			out.writeInt(map.size());
+			for (Map.Entry<?, ?> e : map.entrySet()) {
+				writeName(out, String.valueOf(e.getKey()));
+				write(out, e.getValue());
 			}
-			if (value instanceof Map) {
-				Map<?, ?> map = (Map<?, ?>) value;
-				out.writeByte(0x08);
-				out.writeInt(map.size());
-				for (Map.Entry<?, ?> e : map.entrySet()) {
-					writeName(out, String.valueOf(e.getKey()));
-					write(out, e.getValue(), references);
-				}
-				writeName(out, "");
-				out.writeByte(0x09);
-			} else {
-				Object[] items = value instanceof Collection ? ((Collection<?>) value).toArray() : (Object[]) value;
-				out.writeByte(0x0A);
-				out.writeInt(items.length);
-				for (Object item : items) {
-					write(out, item, references);
-				}
-			}
+			writeName(out, "");
+			out.writeByte(0x09);
 		} else {
 			throw new IOException("no AMF0 form for " + value.getClass().getName());
 		}

@@ -14,14 +14,14 @@ public final class AmfWriter {
 	}
 
 	/**
-	 * A notification as script data: its name as an AMF0 string, then each value. references: see
-	 * ObjectEncoder.encode (null writes every map and array in full).
+	 * A notification as script data: its name as an AMF0 string, then each value. references goes unused (the caller
+	 * passes null): every value is written in full.
 	 */
 	public static void writeNotify(OutputStream os, Notification notification, ObjectEncoder encoder,
 			Map<Object, Integer> references) throws IOException {
-		encoder.encode(os, notification.name, references);
+		encoder.encode(os, notification.name);
 		for (Object arg : notification.args) {
-			encoder.encode(os, arg, references);
+			encoder.encode(os, arg);
 		}
 	}
 }
