@@ -21,6 +21,9 @@ import com.miverix.gis.R;
 import com.miverix.gis.util.SharedPreFerencesUtil;
 import com.miverix.gis.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,9 @@ public class ShareDialogTest {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(WXEntryActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		SendMessageToWX.Req moments = WXAPIFactory.sentShares().get(WXAPIFactory.sentShares().size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+		assertEquals("http://link.example/live/20087", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
 
 		share(activity, sso).findViewById(R.id.share_weibo).performClick();
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
