@@ -1,6 +1,7 @@
 package com.miverix.gis;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: with the stub server up, opens an activity under Robolectric (the launcher LoginAty, or the one named by
- * -Dactivity=...), prints the texts its screen shows and writes a PNG of it to target/. Run by the README's start command.
+ * -Dactivity=..., given the string extras of -Dextras=key=value,...), prints the texts its screen shows and writes a PNG
+ * of it to target/. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +35,11 @@ public class StartApp {
 		String name = System.getProperty("activity", "LoginAty");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name.contains(".") ? name : "com.miverix.gis.activity." + name);
-		Activity activity = Robolectric.buildActivity(type).setup().get();
+		Intent intent = new Intent();
+		for (String extra : System.getProperty("extras", "").split(",")) {
+			if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+		}
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
 			shadowOf(getMainLooper()).idle();
