@@ -5,7 +5,7 @@
  * level ulevel 0-3, w a withdrawal, o other, q area agent income; opeatype "1" in, "2" out), income_makers
  * (makers outside the shared users who earn), sup_products (a supplier's products; status 1-4 in review,
  * 5 approved, 6 refused), sup_applies (suppliers' applications) and dealers (authorised dealers' names and
- * terms). Uploaded files are kept with their bytes in db.uploads.
+ * terms). Uploaded files are kept with their bytes in db.uploads (StubServer.keep), served at their paths.
  */
 package server;
 
@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -114,18 +113,14 @@ class IncomeActions {
 		return StubServer.ok("income_rank", StubServer.page(rows, p), "count", rows.size());
 	}
 
-	/** Keeps an uploaded file (type, m, productfile) with its bytes; answers its path, URL-encoded. */
+	/** Keeps an uploaded file (type, m, productfile) with its bytes, served at its path; answers its path, URL-encoded. */
 	private static Object upload(Map<String, String> p) {
 		String missing = missing(p, "m", "productfile");
 		if (missing != null) return StubServer.fail(missing + " missing");
-		JSONArray uploads = StubServer.list(StubServer.db, "uploads");
-		String path = "http://img.upload.example/upload/" + p.get("m") + "/" + (uploads.size() + 1) + ".jpg";
-		JSONObject u = new JSONObject(true);
-		u.put("path", path);
+		String path = "http://img.upload.example/upload/" + p.get("m") + "/" + (StubServer.list(StubServer.db, "uploads").size() + 1) + ".jpg";
+		JSONObject u = StubServer.keep(path, p.get("productfile"));
 		u.put("type", p.get("type"));
 		u.put("m", p.get("m"));
-		u.put("bytes", p.get("productfile").getBytes(StandardCharsets.ISO_8859_1));
-		uploads.add(u);
 		try {
 			return StubServer.ok("imgpath", URLEncoder.encode(path, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {

@@ -3,7 +3,7 @@
  * (getUserSessionInfo, updateCoverGoodsAndName, updateGoods, editShowTitle, getUserNumInRoom, pauseSession),
  * a room's host card and audience (getRoomInfo, getRongUsers, getUserChatroomInfo, clickLike), the goods a host
  * may push (getGoods) and the rooms pushing a product (getRoomSinglelist). Rooms are seed.json's "rooms": a
- * session started by updateCoverGoodsAndName sets its room online with the new title, goods, cover and
+ * session started by updateCoverGoodsAndName sets its room online with the new title, goods, cover (StubServer.keep) and
  * visibility, numbers the show (showid) and starts its counts again; pauseSession takes it offline. The
  * session id is "<room_no>-<showid>". A room's audience is the users connected to its chat (ChatRelay);
  * "watched" keeps every user seen in it during the show. A room's goods are a product (goodstype "0",
@@ -43,7 +43,8 @@ class LiveActions {
 			if (!cansee.matches("[012]")) return fail("500", "请选择观看权限");
 			if (cansee.equals("2") && password.length() != 4) return fail("500", "密码为四位");
 			int show = room.getIntValue("showid") + 1;
-			if (p.get("userfile") != null) room.put("cover", "http://img.shop.example/cover/" + room.getString("room_no") + "-" + show + ".jpg");
+			String cover = "http://img.shop.example/cover/" + room.getString("room_no") + "-" + show + ".jpg";
+			if (p.get("userfile") != null) room.put("cover", StubServer.keep(cover, p.get("userfile")).getString("path"));
 			room.put("title", p.get("showtitle").trim());
 			room.put("goodsid", p.get("goodsid"));
 			room.put("goodstype", p.get("goodstype"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the backend's services that a viewer's live room (KTVActivity) and the room dialogs call: the chat
- * host's apis get_room_info, getuserinfo, jb and all_gifts' images (static_data/gift/<name>, the files beside this
- * one), its room user list (ajax/get_room_users.php getuserlist, from the chat relay's connections) and red
+ * host's apis get_room_info, getuserinfo and jb (StubServer serves all_gifts' images, static_data/gift/<name>), its
+ * room user list (ajax/get_room_users.php getuserlist, from the chat relay's connections) and red
  * packets (ajax/hongbao.php qiang); the shop's gethostproducts and Mporctxiangqi (service/do.aspx); reportuser.
  * Rooms, users, products and one-yuan terms come from seed.json; the rooms each user follows, red packets,
  * reports and tips received from Room.json.
@@ -10,11 +10,6 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 
 class RoomActions {
 	static void register() {
@@ -102,16 +97,6 @@ class RoomActions {
 			JSONObject by = StubServer.find("users", "token", p.get("token"));
 			return by == null ? StubServer.fail("not signed in") : report(p.get("userid"), by.getString("userid"));
 		});
-		File gifts = new File(new File(System.getProperty("stub.seed", "stubs/server/seed.json")).getAbsoluteFile().getParentFile(), "static_data/gift");
-		for (File f : gifts.listFiles()) {
-			StubServer.on(f.getName(), p -> {
-				try {
-					return Files.readAllBytes(f.toPath());
-				} catch (IOException e) {
-					throw new UncheckedIOException(e);
-				}
-			});
-		}
 	}
 
 	/** The entity of the db list whose key holds value, or null. */

@@ -2,7 +2,8 @@
  * Stand-in for the app's own backend servers, which can't be had here: one small HTTP server on
  * 127.0.0.1:80 that answers whatever host the app names (stubs/hosts maps them all here). It routes
  * by the request's "action" parameter (else by the last path segment), keeps its state in memory,
- * seeded from seed.json beside this file, and computes each answer from that state and the request.
+ * seeded from seed.json beside this file, and computes each answer from that state and the request. The files under
+ * static_data/ beside it are served at their names, and uploads kept in db "uploads" at their urls.
  * It also stands in for Weibo's share service (share.json), recording each share in db "weibo_shares".
  */
 package server;
@@ -17,10 +18,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +58,14 @@ public class StubServer {
 		HomeActions.register();
 		on("all_gifts", p -> StubServer.db.getJSONArray("gifts"));
 		on("share.json", StubServer::weiboShare);
+		Path files = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).toAbsolutePath().resolveSibling("static_data");
+		Files.walk(files).filter(Files::isRegularFile).forEach(f -> on(f.getFileName().toString(), p -> {
+			try {
+				return Files.readAllBytes(f);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}));
 		http.start();
 	}
 
@@ -130,6 +142,7 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			String name = p.containsKey("action") ? p.get("action") : path.substring(path.lastIndexOf('/') + 1);
 			Action a = actions.get(name.toLowerCase());
+			if (a == null) a = upload("http://" + ex.getRequestHeaders().getFirst("Host") + path);
 			if (a == null) {
 				status = 404;
 				answer = "no such action: " + name;
@@ -149,6 +162,21 @@ public class StubServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** Keeps an uploaded file (a file field of params) with its bytes in db "uploads", served at url; answers the entry. */
+	static JSONObject keep(String url, String file) {
+		JSONObject u = new JSONObject(true);
+		u.put("path", url);
+		u.put("bytes", file.getBytes(StandardCharsets.ISO_8859_1));
+		list(db, "uploads").add(u);
+		return u;
+	}
+
+	/** An action answering the bytes of the upload kept at url, or null. */
+	private static synchronized Action upload(String url) {
+		JSONObject u = find("uploads", "path", url);
+		return u == null ? null : p -> u.getBytes("bytes");
 	}
 
 	/** An answer with code "200" and the given keys and values. */

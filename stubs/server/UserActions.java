@@ -2,7 +2,8 @@
  * Stand-in for the backend's user services: the login (appreg, its request and answer encoded with the app's
  * EnDate stand-in, and wxloginreg), the maker profile (getagentinfo), the team (mycontact, mylevel, checksms),
  * the WeChat id edit (editwechat), the coin unit names (bbgunit), a maker's card (getChuangInfo), the IM token
- * (createRongcToken) and the update check (getappversion). Users are seed.json's "users"; what only this area
+ * (createRongcToken) and the update check (getappversion; StubServer serves its file, static_data/app). Users
+ * are seed.json's "users"; what only this area
  * keeps sits in User.json: per weid "makers" (real name, branch, balances, roles, WeChat id edits, join time), "units", "app_version" and what the WeChat sign-in stand-in needs.
  * It also stands in for WeChat's sign-in web API (sns/oauth2/access_token and sns/userinfo), a sign-in service:
  * the WeChat app on this device is signed in as the account db "wechat_device" names (an openid, looked up in

@@ -19,9 +19,9 @@ public class StringUtil {
 		return str == null || str.trim().length() == 0;
 	}
 
-	/** 非空且只由数字组成 */
+	/** 非空的数字，可带小数部分，例如 8 或 8.8 */
 	public static boolean isNum(String str) {
-		return str != null && str.matches("[0-9]+");
+		return str != null && str.matches("[0-9]+(\\.[0-9]+)?");
 	}
 
 	/** 保留两位小数，例如 10 → "10.00" */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,11 @@ public class MainActivityTest {
 		waitFor(() -> upgradeDialog() != null);
 		TextView version = (TextView) upgradeDialog().findViewById(R.id.newversion);
 		assertEquals("最新版本：1.1", version.getText().toString());
+		upgradeDialog().findViewById(R.id.upgrade_dialog_tv_confirm).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(22, new File(install.getData().getPath()).length()); // stubs/server/static_data/app/gis-1.0.apk
 	}
 
 	private static Dialog upgradeDialog() {
@@ -93,7 +100,7 @@ public class MainActivityTest {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(RecordFirstActivity.class.getName(), record.getComponent().getClassName());
-		assertEquals("rtmp://media-host.example/live/20086", record.getStringExtra("push_url"));
+		assertEquals("rtmp://media-host.example/live/20086ggktv", record.getStringExtra("push_url"));
 		assertEquals("501", record.getStringExtra("goodId"));
 		assertEquals("智能手环", record.getStringExtra("goodName"));
 		assertEquals("1", record.getStringExtra("goodstype"));

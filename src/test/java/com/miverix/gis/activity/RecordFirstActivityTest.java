@@ -1,12 +1,15 @@
 package com.miverix.gis.activity;
 
 import static com.miverix.gis.AppTesting.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +117,8 @@ public class RecordFirstActivityTest {
 		assertEquals("深圳", room.getString("location"));
 		assertEquals(room.getString("cover"), SharedPreFerencesUtil.getString("upload_cover"));
 		assertTrue(room.getString("cover").endsWith("/20086-1.jpg"));
+		byte[] sent = Files.readAllBytes(new File(shadowOf(cropper).getResultIntent().getStringExtra("path")).toPath());
+		assertArrayEquals(sent, new URL(room.getString("cover")).openStream().readAllBytes());
 	}
 
 	/** A cover taken with the camera goes to the crop page too. */

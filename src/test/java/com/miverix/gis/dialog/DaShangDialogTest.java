@@ -48,10 +48,10 @@ public class DaShangDialogTest {
 		dialog.findViewById(R.id.iv_ok).performClick();
 		assertEquals("输入的金额不合法", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_2).getVisibility());
-		typed.setText("30");
+		typed.setText("8.8");
 		dialog.findViewById(R.id.iv_ok).performClick();
-		assertEquals("30.00", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
+		assertEquals("8.80", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
 		dialog.findViewById(R.id.iv_dashang).performClick();
-		assertEquals("[50.00, 30.00]", tips.toString());
+		assertEquals("[50.00, 8.80]", tips.toString());
 	}
 }
