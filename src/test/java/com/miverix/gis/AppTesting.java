@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class AppTesting {
 		long end = System.currentTimeMillis() + 15000;
 		shadowOf(getMainLooper()).idle();
 		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out; the last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			Thread.sleep(50);
 			shadowOf(getMainLooper()).idle();
 		}

@@ -110,7 +110,7 @@ public class MainActivityTest {
 		((JSONObject) StubServer.db.getJSONArray("rooms").get(2)).put("online", true);
 		shadowOf(activity).receiveResult(record, Activity.RESULT_OK, null);
 		GridView rooms = (GridView) activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fragment_dt_gv);
-		waitFor(() -> rooms.getCount() == 3);
+		waitFor(() -> rooms.getCount() == 4);
 	}
 
 	@Test

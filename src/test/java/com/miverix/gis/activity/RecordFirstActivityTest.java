@@ -97,7 +97,7 @@ public class RecordFirstActivityTest {
 		shadowOf(first).receiveResult(lock, shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
 
 		first.findViewById(R.id.xieyi).performClick();
-		assertEquals(UrlUtil.ZHIBOXIEYI, shadowOf(first).getNextStartedActivity().getStringExtra("webviewurl"));
+		assertEquals(UrlUtil.ZHIBOXIEYI, next(first, -1).intent.getStringExtra("webviewurl"));
 		((EditText) first.findViewById(R.id.name)).setText("张伟的手环专场");
 		first.findViewById(R.id.record_shareqq).performClick();
 		first.findViewById(R.id.begain_record).performClick();
