@@ -158,6 +158,9 @@ public class StubServer {
 		byte[] out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
 				: answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+		// Each answer closes its connection: the server drops kept-alive connections on its own idle timer, and a
+		// client that takes one from its pool at that moment loses its request.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
