@@ -6,7 +6,7 @@
  * session started by updateCoverGoodsAndName sets its room online with the new title, goods, cover (StubServer.keep) and
  * visibility, numbers the show (showid) and starts its counts again; pauseSession takes it offline. The
  * session id is "<room_no>-<showid>". A room's audience and viewer count are the users connected to its chat
- * (ChatRelay); "watched" keeps every user who joined it during the show. A room's goods are a product (goodstype "0",
+ * (ChatRelay); "watched" keeps every user in it during the show. A room's goods are a product (goodstype "0",
  * products[].id) or a one-yuan term (goodstype "1", yyg[].id). A room's tip total (allmoney) is what
  * its host received in gifts (Room.json "room_tips" by userid, which the chat relay adds to). Failures answer the
  * app's {code, msg}.
@@ -54,7 +54,9 @@ class LiveActions {
 			room.put("showid", show);
 			room.put("online", true);
 			room.put("likes", 0);
-			room.put("watched", new JSONArray());
+			JSONArray watched = new JSONArray(); // who is in its chat as the show starts; the chat relay adds who joins later
+			for (String[] member : ChatRelay.members(room.getString("room_no"))) watched.add(member[1]);
+			room.put("watched", watched);
 			return StubServer.ok("cover_url", room.getString("cover"));
 		});
 		StubServer.on("updateGoods", p -> {
@@ -215,16 +217,12 @@ class LiveActions {
 		return c;
 	}
 
-	/** The users connected to the room's chat now; each is also kept in the show's "watched". */
+	/** The users connected to the room's chat now. */
 	private static List<JSONObject> audience(JSONObject room) {
 		List<JSONObject> users = new ArrayList<JSONObject>();
-		JSONArray watched = StubServer.list(room, "watched");
 		for (String[] member : ChatRelay.members(room.getString("room_no"))) {
-			String id = member[1];
-			JSONObject user = user("userid", id);
-			if (user == null) continue;
-			users.add(user);
-			if (!watched.contains(id)) watched.add(id);
+			JSONObject user = user("userid", member[1]);
+			if (user != null) users.add(user);
 		}
 		return users;
 	}
