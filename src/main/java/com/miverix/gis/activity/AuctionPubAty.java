@@ -241,11 +241,14 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(data.getData(),
 							proj, null, null, null);
-					cursor.moveToFirst();
-					int idx = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					fileSrc = cursor.getString(idx);
-					cursor.close();
+					if (cursor != null) {
+						if (cursor.moveToFirst()) {
+							int idx = cursor
+									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							fileSrc = cursor.getString(idx);
+						}
+						cursor.close();
+					}
 				}
 			} else if (requestCode == REQUEST_CAMERA_IMAGE) {
 				if (mPictureFile == null) {
@@ -266,6 +269,10 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 					(double) options.outHeight / 1024)));
 			options.inJustDecodeBounds = false;
 			mImage = BitmapFactory.decodeFile(fileSrc, options);
+			if (mImage == null) {
+				ToastUtils.show(context, "图片读取失败，请重试");
+				return;
+			}
 			// The EXIF rotation is applied after decoding, so the stored bitmap and the uploaded
 			// bytes appear upright.
 			int degree = readPictureDegree(fileSrc);
@@ -369,6 +376,8 @@ public class AuctionPubAty extends BaseActivity implements OnClickListener{
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastUtils.show(context, "数据上传出现异常");
+										ToastUtils.dismissDialog(proDialog);
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
