@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -264,7 +265,8 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
 
     @SuppressLint("NewApi")
     private void showWebViewUse(String urls) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webViews = (WebView) findViewById(R.id.use_web);
@@ -545,7 +547,7 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
         webViews.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (urlTwocode.toLowerCase().contains("promotion")) {
+                if (urlTwocode != null && urlTwocode.toLowerCase().contains("promotion")) {
                     ToastUtils.show(context, "请点击下方两个按钮，分享给朋友");
                 }
                 return false;
@@ -564,6 +566,12 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
         if (!TextUtils.isEmpty(encryptedPayId) && !TextUtils.isEmpty(encryptedWeId)) {
             if (encryptedWeId.contains("=")) {
                 encryptedWeId = encryptedWeId.replace('=', '@');
+            }
+            if (TextUtils.isEmpty(ordertype)) {
+                ordertype = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
+            }
+            if (ordertype == null) {
+                ordertype = "";
             }
             switch (GisApplication.errCode) {
                 case 0:

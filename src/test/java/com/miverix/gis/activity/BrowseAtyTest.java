@@ -148,6 +148,13 @@ public class BrowseAtyTest {
 		screen.onBackPressed();
 		assertTrue(shadowOf(WebPages.web(screen)).wasClearHistoryCalled());
 		assertEquals(start, lastLoad(screen));
+
+		// A screen made anew while WeChat had the pay takes the stored order type.
+		webOrder("P1002", "99.00");
+		WXAPIFactory.setNextPayResultForTest(BaseResp.ErrCode.ERR_OK);
+		assertTrue(go(screen, pay.replace(en("P1001"), en("P1002")) + "&ordertype=" + en("99")));
+		Robolectric.buildActivity(WXPayEntryActivity.class, started(screen)).setup();
+		assertEquals("http://portal.example/payback/go99paysuccess.aspx?o=" + en("P1002") + "&weid=" + en("10086"), lastLoad(open(start).get()));
 	}
 
 	/** The server gives the prepay order, WeChat answers its entry screen, and the web screen comes back. */
