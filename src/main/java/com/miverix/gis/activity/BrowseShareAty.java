@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,7 +103,8 @@ public class BrowseShareAty extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private void showWebViewUse(String urls) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 19
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		webViews = (WebView) findViewById(R.id.use_web);
@@ -392,6 +394,10 @@ public class BrowseShareAty extends BaseActivity {
 		if (!(TextUtils.isEmpty(encyptOrderid)) && !(TextUtils.isEmpty(weidt))) {
 			if (weidt.contains("=")) {
 				weidt = weidt.replace('=', '@');
+			}
+			if (ordertype == null) {
+				String savedType = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
+				ordertype = savedType == null ? "" : savedType;
 			}
 			switch (GisApplication.errCode) {
 			case 0:
