@@ -171,11 +171,15 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	private AsyncHttpResponseHandler mGetBalanceHandler = new AsyncHttpResponseHandler(){
 		@Override
 		public void onSuccess(int arg0, String arg1) {
-			JSONObject jsonObject = JSON.parseObject(arg1); 
-			if ( jsonObject.getBoolean("success")){
-				JSONObject jsonObject2 = JSON.parseObject(jsonObject.getString("data")); 
-				mBalanceStr = jsonObject2.getDouble("balance").toString();
-				tvBalance.setText("￥" + mBalanceStr);
+			try {
+				JSONObject jsonObject = JSON.parseObject(arg1); 
+				if (Boolean.TRUE.equals(jsonObject.getBoolean("success"))){
+					JSONObject jsonObject2 = JSON.parseObject(jsonObject.getString("data")); 
+					mBalanceStr = jsonObject2.getDouble("balance").toString();
+					tvBalance.setText("￥" + mBalanceStr);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
