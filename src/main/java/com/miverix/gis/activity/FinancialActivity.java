@@ -239,11 +239,15 @@ public class FinancialActivity extends Activity implements RadioButtonNoImg.OnTV
 	{
 		if (data.size() > 0)
 		{
+			if (adapter == null)
+			{
+				financialModelLists = new ArrayList<FinancialModelList>();
+				setAdapter();
+			}
 
 			for (int i = 0; i < data.size(); i++)
 			{
-				// Assumes a first page was already stored; if financialModelLists is still null
-				// this throws.
+				// If no first page was shown, the list and adapter were created just above.
 				financialModelLists.add(data.get(i));
 			}
 			adapter.notifyDataSetChanged();
