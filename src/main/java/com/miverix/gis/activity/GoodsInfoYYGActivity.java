@@ -314,6 +314,9 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 
 		// share
 		case R.id.tv_goods_info_yyg_share:
+			if (infoBean == null) {
+				break;
+			}
 			WXShareUtil.shareWx(context, infoBean.getSharetitle(), infoBean.getSharedesc(), infoBean.getShareimg(), infoBean.getSharelinkurl(), 4);
 			break;
 		case R.id.tv_goods_info_yyg_winner_check_num:
@@ -359,6 +362,9 @@ public class GoodsInfoYYGActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.iv_more:
+			if (infoBean == null) {
+				break;
+			}
 			WXShareUtil.shareWx(context, infoBean.getSharetitle(), infoBean.getSharedesc(), infoBean.getShareimg(), infoBean.getSharelinkurl(), 4);
 			break;
 		default:

@@ -45,6 +45,8 @@ public class GoodsInfoYYGActivityTest {
 
 	@Test
 	public void runningTermShowsItsProgressAndJoinsTheCart() throws Exception {
+		// Share tapped before the term has come: there is nothing to share yet.
+		Robolectric.buildActivity(GoodsInfoYYGActivity.class, new Intent().putExtra("yygid", "502")).create().get().findViewById(R.id.iv_more).performClick();
 		GoodsInfoYYGActivity page = open("502");
 		assertEquals("蓝牙降噪耳机 ￥1.0 295人已参与 剩余5人次", text(page, R.id.tv_goods_info_yyg_title) + " " + text(page, R.id.tv_goods_info_yyg_price)
 				+ " " + text(page, R.id.attendedcount) + " " + text(page, R.id.remaindercount));
