@@ -208,7 +208,7 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * page is advanced before the request and is not rolled back on failure or when everything is
+	 * page is advanced before the request and rolled back on failure, but not when everything is
 	 * already loaded.
 	 */
 	private void updateList() {
@@ -249,11 +249,13 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 										Toast.LENGTH_SHORT);
 								ToastUtils.dismissDialog(proDialog);
 								mSwipeLayout.setLoading(false);
+								page -= 1;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							ToastUtils.dismissDialog(proDialog);
 							mSwipeLayout.setLoading(false);
+							page -= 1;
 						}
 
 					}
@@ -261,6 +263,7 @@ public class IncomeSortAty extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page -= 1;
 						ToastUtils.TextToast(context, "网络异常，请稍后再试",
 								Toast.LENGTH_SHORT);
 						ToastUtils.dismissDialog(proDialog);
