@@ -491,7 +491,7 @@ public class KTVActivity extends Cocos2dxActivity
 				String userid = data.get("userid");
 				String usernumber = data.get("usernumber");
 				if (!mSelfId.equals(userid)) {
-					js = String.format("javascript:delPeople(%s)", usernumber);
+					js = String.format("javascript:delPeople(%s)", jsString(usernumber));
 					mWebView.loadUrl(js);
 				}
 				break;

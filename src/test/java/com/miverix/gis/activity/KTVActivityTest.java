@@ -172,7 +172,7 @@ public class KTVActivityTest {
 		assertTrue(page(a).contains("大家好<img class='face' src='file:\\/\\/\\/android_res\\/drawable\\/face3.png'\\/>"));
 
 		wang.close();
-		waitFor(() -> page(a).contains("delPeople(10088)"));
+		waitFor(() -> page(a).contains("delPeople(\"10088\")"));
 
 		SharedPreFerencesUtil.putString("token", ""); // signed out: sending asks to sign in
 		KTVActivity guest = enter("20087", "101");
