@@ -194,8 +194,8 @@ public class LiveBuyAty extends BaseActivity implements PullToRefreshLayout.OnRe
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// page advances before the request and stays advanced even if the page comes back empty or
-		// fails.
+		// page advances before the request and stays advanced if the page comes back empty; it is
+		// stepped back if the request or parsing fails.
 		page += 1;
 		fragment_dt_p2rv.postDelayed(new Runnable() {
 			@Override
@@ -223,6 +223,7 @@ public class LiveBuyAty extends BaseActivity implements PullToRefreshLayout.OnRe
 										adapter.notifyDataSetChanged();
 									}
 								} catch (Exception e) {
+									page -= 1;
 								} finally {
 									// Always ends the load-more state, whatever the parse result.
 									fragment_dt_p2rv.refreshFinish(0);
@@ -232,6 +233,7 @@ public class LiveBuyAty extends BaseActivity implements PullToRefreshLayout.OnRe
 							@Override
 							public void onFailure(Throwable error,
 									String content) {
+								page -= 1;
 								fragment_dt_p2rv.refreshFinish(0);
 								ToastUtils.TextToast(context, "网络异常，请稍后再试",
 										Toast.LENGTH_SHORT);
