@@ -254,6 +254,12 @@ public class LoadWebActivity extends BaseActivity {
 				if (weids.contains("=")) {
 					weids = weids.replace('=', '@');
 				}
+				if (ordertype == null) {
+					ordertype = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
+					if (ordertype == null) {
+						ordertype = "";
+					}
+				}
 				switch (GisApplication.errCode) {
 				case 0:// 支付成功
 					LogUtils.d(TAG, "支付成功");
