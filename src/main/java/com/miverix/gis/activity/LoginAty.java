@@ -182,7 +182,9 @@ public class LoginAty extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-
+						ToastUtils.dismissDialog(proDialog);
+						weixin_login_img.setClickable(true);
+						ToastUtils.TextToast(context, "网络异常，请稍后再试", 1000);
 					}
 
 					// 加载成功
