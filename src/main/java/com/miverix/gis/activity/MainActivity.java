@@ -173,6 +173,7 @@ public class MainActivity extends FragmentActivity {
 				intent.putExtra("webviewurl",
 						"http://portal.example/p/2.aspx?weid="
 								+ EnDate.EN(weid, MainActivity.this));
+				startActivity(intent);
 			}
 		} else if (requestCode == 8888) {
 			// 切换至我的
