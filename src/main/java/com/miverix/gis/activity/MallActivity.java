@@ -62,6 +62,7 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 	private PullToRefreshLayout fragment_dt_p2rv;
 	private ArrayList<YiYuanBean>yiyuans=new ArrayList<YiYuanBean>();
 	private int page = 1;
+	private int requestSeq;
 	private String xuehao,weid;
 	/**
 	 * Starts at 50, so the first automatic load (from getProsortlistOnSuccess) fetches the
@@ -107,15 +108,22 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 		}else if(proId==51){
 			url = UrlUtil.getMallYYDataUrl(p, "pmlist");
 		}
+		if(p==1){
+			requestSeq++;
+		}
+		final int seq = requestSeq;
+		final int reqPage = p;
 		RestClient.get(url, MallActivity.this, new AsyncHttpResponseHandler() {
 			public void onStart() {
 				ToastUtils.showDialog(proDialog);
 			};
 			public void onSuccess(int statusCode, String content) {
+				if(seq!=requestSeq){
+					return;
+				}
 				try {
-					// proId is read again when the response arrives, not when the request was
-					// made. A category switch while a request is in flight routes the reply to the
-					// new category's list.
+					// proId is read again when the response arrives. Replies to requests made
+					// before a later first-page load are dropped above.
 					if(proId==0){
 						MallYYGBean mallYYGBean = JSONObject.parseObject(content,MallYYGBean.class);
 						if(mallYYGBean.getCode().equals("200")){
@@ -210,6 +218,9 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if(seq==requestSeq&&reqPage>1&&reqPage==page){
+					page--;
+				}
 				fragment_dt_p2rv.refreshFinish(0);
 				ToastUtils.show(context, "网络异常请稍后加载");
 				ToastUtils.dismissDialog(proDialog);
@@ -249,6 +260,7 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 		case R.id.mall_content_left:
 			// Switching category clears that category's list and resets page to 1. The empty list
 			// makes the next response take the "first page" branch and install a new adapter.
+			rigth_lv.setAdapter(null);
 			if (mallProsortlsit.get(position).getPro_id()==0) {
 				proId = 0;
 				shopping_cart.setVisibility(View.VISIBLE);
@@ -426,8 +438,8 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// The page is incremented before the request, and a failed load does not roll it back, so
-		// the next load-more skips that page.
+		// The page is incremented before the request, and a failed load rolls it back, so the
+		// next load-more asks for that page again.
 		page++;
 		fragment_dt_p2rv.post(new Runnable() {
 			@Override
