@@ -1013,6 +1013,14 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
     protected void onDestroy() {
         Log.i(TAG, "===========> onDestroy()");
         handlerRec.removeCallbacks(runnable);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
         if (mUIEventHandler != null) {
             mUIEventHandler.removeCallbacksAndMessages(null);
         }
@@ -1607,6 +1615,13 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
                     break;
                 case 2:
                     onNewMessage((TextMessage) msg.obj);
+                    break;
+                case 3:
+                    initChat();
+                    break;
+                case 1:
+                    Log.e(TAG, "Chat reconnect failed!");
+                    ToastUtils.show(getApplicationContext(), "聊天室连接失败");
                     break;
                 case 100:
                     getUserNumInRoom();
