@@ -247,8 +247,10 @@ public class RecordFirstActivity extends BaseActivity implements SurfaceHolder.C
 					}else{
 
 						if ( cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK ) {  
-							camera.stopPreview();  
-							camera.release();  
+							if(camera != null){
+								camera.stopPreview();  
+								camera.release();  
+							}
 							camera = null;  
 							camera = Camera.open( i );  
 							camera.setDisplayOrientation(90) ;
@@ -556,8 +558,7 @@ public class RecordFirstActivity extends BaseActivity implements SurfaceHolder.C
 
 		String st8 = "找不到该图片";
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String picturePath = cursor.getString(0);
+			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 			if (picturePath == null
 					|| picturePath.equals("null")) {
