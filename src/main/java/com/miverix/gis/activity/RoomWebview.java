@@ -117,11 +117,14 @@ public class RoomWebview extends BaseActivity implements View.OnClickListener {
 						.show();
 					}else if(info.startsWith("song")){
 						intent = new Intent();
-						// This throws NumberFormatException when the text after "song" is not an
-						// integer, for example "song" alone or "songx".
-						intent.putExtra("result", Integer.parseInt(info.substring(4)));
-						setResult(9002,intent);
-						finish();
+						// A "song" action whose text after "song" is not an integer, for example
+						// "song" alone or "songx", is ignored.
+						try {
+							intent.putExtra("result", Integer.parseInt(info.substring(4)));
+							setResult(9002,intent);
+							finish();
+						} catch (NumberFormatException e) {
+						}
 					}else{
 						intent = new Intent();
 						intent.putExtra("info", info);
