@@ -194,6 +194,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 				String code = json.getString("code");
 
 				if (!TextUtils.isEmpty(code) && "200".equals(code)) {
+					if (addressList == null) {
+						addressList = new ArrayList<>();
+					}
 					for(AddressBean bean : addressList) {
 						bean.setChecked(false);
 					}
@@ -217,6 +220,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 					recvPhoneET.setText("");
 					recvDetail.setText("");
 
+					if (adapter == null) {
+						adapter = new AddressAdapter(SubmitOrderActivity.this, addressList);
+						addrListView.setAdapter(adapter);
+					}
 					if (addressList != null) {
 						LogUtils.v("addr", addrBean.toString());
 						addressList.add(0, addrBean);
