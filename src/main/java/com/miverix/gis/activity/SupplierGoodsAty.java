@@ -297,11 +297,14 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(data.getData(),
 							proj, null, null, null);
-					cursor.moveToFirst();
-					int idx = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					fileSrc = cursor.getString(idx);
-					cursor.close();
+					if (cursor != null) {
+						if (cursor.moveToFirst()) {
+							int idx = cursor
+									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							fileSrc = cursor.getString(idx);
+						}
+						cursor.close();
+					}
 				}
 			} else if (requestCode == REQUEST_CAMERA_IMAGE) {
 				// The activity can be recreated while the camera is open, which leaves
@@ -323,6 +326,10 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 					(double) options.outWidth / 1024f, (double) options.outHeight / 1024f)));
 			options.inJustDecodeBounds = false;
 			mImage = BitmapFactory.decodeFile(fileSrc, options);
+			if (mImage == null) {
+				ToastUtils.show(context, "图片读取失败，请重试");
+				return;
+			}
 
 			// Rotation follows the EXIF orientation, so photos appear upright. readPictureDegree
 			// returns 0 when the tag is missing or the file cannot be read.
@@ -408,16 +415,16 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 								public void onSuccess(int statusCode,
 										String responseBody) {
 									try {
-										// The counter is incremented before parsing, so a reply
-										// that does not parse still counts toward the total. A
-										// failed request never counts, so in that case
+										// The counter is incremented only after parsing, so a
+										// reply that does not parse never counts toward the total,
+										// and neither does a failed request, so in those cases
 										// uploadAllData is not reached.
-										number++;
 										JSONObject jsonObject = new JSONObject(
 												responseBody);
 										String imgpath = URLDecoder.decode(
 												jsonObject.getString("imgpath"),
 												"UTF-8");
+										number++;
 
 										// The list can only have one entry if it has a single
 										// item. Uploads start only when the size is 2 or more, so
@@ -463,6 +470,9 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastUtils
+												.show(context, "数据上传出现异常");
+										ToastUtils.dismissDialog(proDialog);
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
@@ -542,9 +552,13 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 			if (!StringUtil.isBlank(realPayString)) {
 				Bean bean = discountBeans.get(position);
 				double discoutNum = bean.getDiscountNum();
-				// Double.parseDouble throws on text that is not a number, for example "." typed on
-				// its own. The blank check only guards against empty input.
-				double realPay = Double.parseDouble(realPayString);
+				// Text that is not a number, for example "." typed on its own, changes nothing.
+				double realPay;
+				try {
+					realPay = Double.parseDouble(realPayString);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The supply price is the retail price times the multiplier. The rebate is 80% of
 				// that and the official amount is 20%. Example: 100 with multiplier 0.5 gives
 				// 50.00, 40.00 and 10.00.
@@ -645,7 +659,12 @@ public class SupplierGoodsAty extends BaseActivity implements View.OnClickListen
 				Bean bean = discountBeans.get(positionDis);
 				double discoutNum = bean.getDiscountNum();
 
-				double realPay = Double.parseDouble(realPayString);
+				double realPay;
+				try {
+					realPay = Double.parseDouble(realPayString);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				goods_pay_edit.setText(String.format("%.2f", realPay
 						* discoutNum));
 				fanli_edit.setText(String.format("%.2f", realPay * discoutNum

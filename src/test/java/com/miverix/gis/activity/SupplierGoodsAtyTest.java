@@ -39,6 +39,8 @@ public class SupplierGoodsAtyTest {
 	@Test
 	public void uploadsPicturesThenTheProductOnce() throws Exception {
 		SupplierGoodsAty activity = Robolectric.buildActivity(SupplierGoodsAty.class).setup().get();
+		((EditText) activity.findViewById(R.id.goods_real_pay_edit)).setText("."); // a price begun with its point
+		assertEquals("", text(activity, R.id.goods_pay_edit));
 		fill(activity);
 		assertEquals("50.00", text(activity, R.id.goods_pay_edit));
 		((Spinner) activity.findViewById(R.id.goods_disc_spinner)).setSelection(2); // 6折
