@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class WeiBrowseAty extends BaseActivity {
 			* 这个函数可以调用远程调试，通过Chrome浏览器， 
 			* 而且可以使用一系列开发者工具来检测Web应用 
 			*/  
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 		webViews = (WebView) findViewById(R.id.use_web);
 		/**
@@ -375,6 +376,10 @@ public class WeiBrowseAty extends BaseActivity {
 		if (!TextUtils.isEmpty(encryPayIdString) && !TextUtils.isEmpty(encryWeidString)){
 			if (encryWeidString.contains("=")) {// 如果含= 换为 @
 				encryWeidString = encryWeidString.replace('=', '@');
+			}
+			if (TextUtils.isEmpty(ordertype)) {
+				String savedType = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
+				ordertype = savedType == null ? "" : savedType;
 			}
 			switch (GisApplication.errCode) {
 			case 0:// 成功
