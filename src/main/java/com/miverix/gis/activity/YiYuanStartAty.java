@@ -325,6 +325,7 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 											.toLocaleString());
 							mPullToRefreshView.onHeaderRefreshComplete();
 						} else {
+							page--;
 							mPullToRefreshView.onFooterRefreshComplete();
 						}
 						ToastUtils.dismissDialog(proDialog);
