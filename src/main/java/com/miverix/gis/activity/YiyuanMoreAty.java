@@ -138,8 +138,8 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 	
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// The page counter advances before the request and is not rolled back on failure, so a
-		// failed pull-up skips that page next time.
+		// The page counter advances before the request and is rolled back on failure, so a
+		// failed pull-up retries that page next time.
 		page += 1;
 		fragment_dt_p2rv.postDelayed(new Runnable() {
 			@Override
@@ -165,6 +165,7 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 								adapter.notifyDataSetChanged(); 
 							}
 						}catch(Exception j){
+							page -= 1;
 							return;
 							
 						}finally{
@@ -176,6 +177,7 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 					}
 					@Override
 					public void onFailure(Throwable error, String content) {
+						page -= 1;
 						fragment_dt_p2rv.refreshFinish(0);
 
 						ToastUtils.TextToast(context, "网络异常，请稍后再试", 0);
