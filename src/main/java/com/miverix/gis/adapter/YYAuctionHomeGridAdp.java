@@ -26,6 +26,7 @@ public class YYAuctionHomeGridAdp extends BaseAdapter {
 	private Context context;
 	private String serverTime;
 	private int layoutId;
+	private long receivedAt;
 
 	public YYAuctionHomeGridAdp(Context context, List<YiYuanAuctionBean> auctionBeans,
 			String serverTime) {
@@ -38,6 +39,7 @@ public class YYAuctionHomeGridAdp extends BaseAdapter {
 		this.auctionBeans = auctionBeans;
 		this.serverTime = serverTime;
 		this.layoutId = layoutId;
+		this.receivedAt = System.currentTimeMillis();
 	}
 
 	@Override
@@ -84,7 +86,7 @@ public class YYAuctionHomeGridAdp extends BaseAdapter {
 		holder.yiyuan_grid_item_sum.setText(bean.getSalerCount() + "次围观");
 		long left = StringUtil.timeMinus(bean.getEndTime(), serverTime);
 		if (left > 0) {
-			holder.remainTime.setEndTime(left + System.currentTimeMillis());
+			holder.remainTime.setEndTime(left + receivedAt);
 			final ViewHolder clockHolder = holder;
 			holder.remainTime.setClockListener(new CustomDigitalClock.ClockListener() {
 
