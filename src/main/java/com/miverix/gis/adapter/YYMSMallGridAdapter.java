@@ -25,6 +25,7 @@ public class YYMSMallGridAdapter extends BaseAdapter {
 	private List<YiYuanMSBean> yiYuanMSBeans;
 	private Context context;
 	private String serverTime;
+	private final long receivedAt = System.currentTimeMillis();
 
 	public YYMSMallGridAdapter(Context context, List<YiYuanMSBean> yiYuanMSBeans,
 			String serverTime) {
@@ -80,9 +81,10 @@ public class YYMSMallGridAdapter extends BaseAdapter {
 		// A recycled row drops the countdown listener of its former item.
 		holder.remainTime.setClockListener(null);
 		if (state == 2) {
-			long result = StringUtil.timeMinus(bean.getStarttime(), serverTime);
+			long result = StringUtil.timeMinus(bean.getStarttime(), serverTime)
+					- (System.currentTimeMillis() - receivedAt);
 			if (result > 0) {
-				// The time left by the server clock is added to the device clock.
+				// The time left by the server clock, less the time since the response, is added to the device clock.
 				holder.remainTime.setEndTime(result + System.currentTimeMillis());
 				final ViewHolder clockHolder = holder;
 				holder.remainTime.setClockListener(new CustomDigitalClock.ClockListener() {
