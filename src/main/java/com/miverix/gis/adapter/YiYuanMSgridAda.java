@@ -128,7 +128,10 @@ public class YiYuanMSgridAda extends BaseAdapter {
 
 					@Override
 					public void timeEnd() {
-
+						// Ignored once the recycled row shows a state without the countdown.
+						if (clockHolder.yiyuan_two_ll.getVisibility() != View.VISIBLE) {
+							return;
+						}
 						clockHolder.yiyuan_one_ll.setVisibility(View.VISIBLE);
 						clockHolder.yiyuan_two_ll.setVisibility(View.GONE);
 						clockHolder.yiyuan_three_ll.setVisibility(View.GONE);
