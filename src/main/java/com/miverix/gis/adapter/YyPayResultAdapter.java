@@ -156,6 +156,7 @@ public class YyPayResultAdapter extends BaseAdapter {
 			holder.payresult_fail_ll.setVisibility(View.GONE);
             holder.payresult_see_tv.setVisibility(View.VISIBLE);
 			holder.payresult_img.setBackgroundResource(R.drawable.pay_fail);
+			holder.payresult_see_tv.setOnClickListener(null);
 		}
 		return convertView;
 	}
