@@ -165,6 +165,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			{ 
 				// Authorization runs asynchronously, so the dialog is already dismissed when these
 				// callbacks arrive.
+				if (mSsoHandler == null) {
+					break;
+				}
 				mSsoHandler.authorize(new WeiboAuthListener() {
 
 					@Override
