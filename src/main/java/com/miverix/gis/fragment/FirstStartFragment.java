@@ -229,6 +229,7 @@ public class FirstStartFragment extends Fragment implements
 		// The loop runs over titleStrings, so only the first three entries of color and img_anchor
 		// become tiles. The arrays are read by the same index, so they must stay in matching
 		// order.
+		sixBeans.clear();
 		for (int i = 0; i < titleStrings.length; i++) {
 			SixBean sixBean = new SixBean();
 			sixBean.setColor(color[i]);
@@ -726,7 +727,7 @@ public class FirstStartFragment extends Fragment implements
 	 * other value treats linkurl as a product id.
 	 */
 	private void intentGo(int postion) {
-		if(newGoodBeans==null||newGoodBeans.size()==0){
+		if(newGoodBeans==null||newGoodBeans.size()<=postion){
 			return;
 		}
 		if(newGoodBeans.get(postion).getLinkType()==1){
