@@ -50,6 +50,8 @@ public class ZhuTuiShangPinDialog extends Dialog implements View.OnClickListener
 	private List<RecordGoodBean> recordGoodBeans = new ArrayList<RecordGoodBean>();
 	private ProgressBar pb;
 	private LinearLayout ll_nocontent;
+	/** Counts goods requests; only the reply to the newest one fills the right list. */
+	private int requestSeq = 0;
 	/**
 	 * Starts as the id given to the constructor, so that goods row stays marked until another is
 	 * picked.
@@ -162,6 +164,7 @@ public class ZhuTuiShangPinDialog extends Dialog implements View.OnClickListener
 	}
 
 	private void getData(final String pro_id) {
+		final int seq = ++requestSeq;
 		// A category id that is not a number throws NumberFormatException here, before any request
 		// is made.
 		RestClient.get(UrlUtil.getGoods(Integer.valueOf(pro_id).intValue()) , context, new AsyncHttpResponseHandler() {
@@ -178,6 +181,9 @@ public class ZhuTuiShangPinDialog extends Dialog implements View.OnClickListener
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(content);
 					List<RecordGoodBean> beans = null;
