@@ -144,9 +144,9 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
                 this.writeTag(this.dequeue(this.audioQueue));
             }
         } else {
-            // Writes only while both queues are above their goals, always taking the earlier head;
+            // Writes while both queues hold a frame and either is above its goal, always taking the earlier head;
             // on a tie video goes first, so the file stays in timestamp order across streams.
-            while (this.audioQueue.size() > goalAudioSize && this.videoQueue.size() > goalVideoSize) {
+            while (!this.audioQueue.isEmpty() && !this.videoQueue.isEmpty() && (this.audioQueue.size() > goalAudioSize || this.videoQueue.size() > goalVideoSize)) {
                 final QueuedFrame audioFrame = this.audioQueue.getFirst();
                 final QueuedFrame videoFrame = this.videoQueue.getFirst();
                 this.writeTag(videoFrame.timestamp <= audioFrame.timestamp ? this.dequeue(this.videoQueue) : this.dequeue(this.audioQueue));

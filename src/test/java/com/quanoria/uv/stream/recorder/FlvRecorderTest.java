@@ -87,6 +87,15 @@ public class FlvRecorderTest {
 	}
 
 	@Test
+	public void audioIsWrittenOnAfterTheVideoStops() throws Exception {
+		File file = dir.newFile("audio.flv");
+		FlvRecorder recorder = new FlvRecorder(file, false, 0);
+		recorder.onVideoData(frame(0, 0x17, 1));
+		for (int i = 0; i < 20; i++) recorder.onAudioData(frame(i == 0 ? 0 : 23, 0xAF, 1));
+		assertEquals("[9@0, 8@0, 8@23, 8@46, 8@69, 8@92, 8@115, 8@138, 8@161]", tags(file).toString());
+	}
+
+	@Test
 	public void appendCarriesOnFromTheLastTagAndFailuresGoToTheListener() throws Exception {
 		File file = dir.newFile("show.flv");
 		FlvRecorder first = recorder(file, false);
