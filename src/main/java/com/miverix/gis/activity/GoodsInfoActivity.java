@@ -177,6 +177,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_goods_info_share: // 分享 原生的调用分享方法
+			if (infoBean == null) {
+				break;
+			}
 			WXShareUtil.shareWx(context, infoBean.getSharetitle(),
 					infoBean.getSharedesc(), infoBean.getShareimg(),
 					infoBean.getSharelinkurl(), 4);
@@ -211,6 +214,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.iv_more:
+			if (infoBean == null) {
+				break;
+			}
 			WXShareUtil.shareWx(context, infoBean.getSharetitle(),
 					infoBean.getSharedesc(), infoBean.getShareimg(),
 					infoBean.getSharelinkurl(), 4);
