@@ -129,8 +129,8 @@ public class DiscountMoreAty extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// page is incremented before the delayed request and never rolled back, so an empty or
-		// failed page is skipped on the next pull.
+		// page is incremented before the delayed request and rolled back only when the request
+		// fails, so an empty page is skipped on the next pull.
 		page++;
 		// 上拉加载操作
 		fragment_dt_p2rv.postDelayed(new Runnable()
@@ -167,6 +167,7 @@ public class DiscountMoreAty extends BaseActivity implements
 					}
 					@Override
 					public void onFailure(Throwable error, String content) {
+						page -= 1;
 						fragment_dt_p2rv.refreshFinish(0);
 						ToastUtils.TextToast(context,"网络异常，请稍后再试", 0);
 					}
