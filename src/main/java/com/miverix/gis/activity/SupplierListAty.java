@@ -330,6 +330,7 @@ public class SupplierListAty extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(Throwable error, String content) {
+						page -= 1;
 						fragment_dt_p2rv.refreshFinish(0);
 						ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 						
