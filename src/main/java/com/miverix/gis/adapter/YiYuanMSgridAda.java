@@ -27,12 +27,15 @@ public class YiYuanMSgridAda extends BaseAdapter {
 
 	private String serverTime;
 
+	private long receivedAt;
+
 	public YiYuanMSgridAda(Context context, List<YiYuanMSBean> yiYuanMSBeans,
 			String serverTime) {
 
 		this.yiYuanMSBeans = yiYuanMSBeans;
 		this.serverTime = serverTime;
 		this.context = context;
+		this.receivedAt = System.currentTimeMillis();
 	}
 
 	@Override
@@ -114,12 +117,11 @@ public class YiYuanMSgridAda extends BaseAdapter {
 			String startTime = yiYuanMSBean.getStarttime();
 			// Time until start by server time, converted below to a local wall-clock end time.
 			long result = StringUtil.timeMinus(startTime, serverTime);
-			long currentTime=System.currentTimeMillis();
 			if (result > 0) {
-				// Adds the offset to the device clock, e.g. 60000 ms left at local time T ends at
-				// T + 60000, so the countdown does not depend on the device clock agreeing with
-				// the server.
-				result=result+currentTime;
+				// Adds the offset to the device clock when the response came, e.g. 60000 ms left
+				// at local time T ends at T + 60000, so the countdown does not depend on the device
+				// clock agreeing with the server.
+				result=result+receivedAt;
 				holder.remainTime.setEndTime(result);
 				final ViewHolder clockHolder = holder;
 				// When the countdown ends the row switches to panel one, the same view shown when
