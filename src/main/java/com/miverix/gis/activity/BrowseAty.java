@@ -422,7 +422,7 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
                                 startActivity(new Intent(context, SupplierAty.class));
                             }
                         } else {
-                            ToastUtils.show(context, "您还不是创客，请先成为创客再进入", 1);
+                            ToastUtils.show(context, "您还不是创客，请先成为创客再进入", Toast.LENGTH_LONG);
                             Intent ckIntent = new Intent(context, LoadWebActivity.class);
                             ckIntent.putExtra("webviewurl", "http://portal.example/p/2.aspx?weid=" + weid);
                             startActivity(ckIntent);

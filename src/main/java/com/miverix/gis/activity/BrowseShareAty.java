@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.gis.GisApplication;
 import com.miverix.gis.R;
@@ -174,7 +175,7 @@ public class BrowseShareAty extends BaseActivity {
 										ordertype, orderId);
 							} else {
 								ToastUtils.TextToast(BrowseShareAty.this,
-										"请安装新版微信", 0);
+										"请安装新版微信", Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -278,7 +279,7 @@ public class BrowseShareAty extends BaseActivity {
 					}else if (url.substring(questIndex + 1).toLowerCase().contains("supplierjoin")) {
 						String xuehao = SharedPreFerencesUtil.getString("xuehao");
 						if (TextUtils.isEmpty(xuehao) || "null".equals(xuehao) || "0".equals(xuehao)) {
-							ToastUtils.show(context, "您还不是创客，请先成为创客再进入", 1);
+							ToastUtils.show(context, "您还不是创客，请先成为创客再进入", Toast.LENGTH_LONG);
 							Intent ckIntent = new Intent(BrowseShareAty.this, LoadWebActivity.class);
 							ckIntent.putExtra("webviewurl", "http://pay.mall.example/p/2.aspx?weid=" + weid);
 							startActivity(ckIntent);
@@ -598,7 +599,7 @@ public class BrowseShareAty extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
-						ToastUtils.TextToast(context, "网络异常，请稍后再试", 0);
+						ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 						super.onFailure(arg0, arg1);
 					}
 				});

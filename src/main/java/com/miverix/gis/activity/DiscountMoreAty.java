@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.gis.R;
 import com.miverix.gis.adapter.DiscountGridViewAdapter;
@@ -86,7 +87,7 @@ public class DiscountMoreAty extends BaseActivity implements
 					}
 					@Override
 					public void onFailure(Throwable error, String content) {
-						ToastUtils.TextToast(context,"网络异常，请稍后再试", 0);
+						ToastUtils.TextToast(context,"网络异常，请稍后再试", Toast.LENGTH_SHORT);
 						ToastUtils.dismissDialog(proDialog);
 						super.onFailure(error, content);
 					}
@@ -154,7 +155,7 @@ public class DiscountMoreAty extends BaseActivity implements
 							// An unchanged size means the server sent no new rows for this page;
 							// that is reported as all data fetched.
 							if (size == discountBeans.size()) {
-								ToastUtils.TextToast(context,"已获取所有数据", 0);
+								ToastUtils.TextToast(context,"已获取所有数据", Toast.LENGTH_SHORT);
 							}else {
 								// Assumes the first load already created the adapter; otherwise
 								// this throws and the catch drops it.
@@ -169,7 +170,7 @@ public class DiscountMoreAty extends BaseActivity implements
 					public void onFailure(Throwable error, String content) {
 						page -= 1;
 						fragment_dt_p2rv.refreshFinish(0);
-						ToastUtils.TextToast(context,"网络异常，请稍后再试", 0);
+						ToastUtils.TextToast(context,"网络异常，请稍后再试", Toast.LENGTH_SHORT);
 					}
 				});
 			}
@@ -211,7 +212,7 @@ public class DiscountMoreAty extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						fragment_dt_p2rv.refreshFinish(0);
-						ToastUtils.TextToast(context,"网络异常，请稍后再试", 0);
+						ToastUtils.TextToast(context,"网络异常，请稍后再试", Toast.LENGTH_SHORT);
 					}
 				});
 			}

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.miverix.gis.GisApplication;
@@ -261,7 +262,7 @@ public class MainActivity extends FragmentActivity {
 			Settings.isCloseAll = true;
 			super.onBackPressed();
 		} else {
-			ToastUtils.TextToast(getApplicationContext(), "再按一次退出程序", 0);
+			ToastUtils.TextToast(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
 		}
 		firstTime = System.currentTimeMillis();
 	}

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miverix.gis.R;
@@ -139,13 +140,13 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 							}else{
 								yiyuans.addAll(mallYYGBean.getYiyuan());
 								if(lastSize == yiyuans.size()){
-									ToastUtils.TextToast(context, "已获取所有数据", 0);
+									ToastUtils.TextToast(context, "已获取所有数据", Toast.LENGTH_SHORT);
 								}else{
 									goodsAdapter.notifyDataSetChanged();
 								}
 							}
 						}else{
-							ToastUtils.TextToast(context, "数据异常，请稍后再试", 0);
+							ToastUtils.TextToast(context, "数据异常，请稍后再试", Toast.LENGTH_SHORT);
 						}
 					}else if(proId==50){
 						org.json.JSONObject object = new org.json.JSONObject(content);
@@ -169,13 +170,13 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 							}else{
 								yiYuanMSBeans.addAll(JSONObject.parseArray(ModelList, YiYuanMSBean.class));
 								if(lastSize == yiYuanMSBeans.size()){
-									ToastUtils.TextToast(context, "已获取所有数据", 0);
+									ToastUtils.TextToast(context, "已获取所有数据", Toast.LENGTH_SHORT);
 								}else{
 									yymsMallGridAdapter.notifyDataSetChanged();
 								}
 							}
 						}else{
-							ToastUtils.TextToast(context, "数据异常，请稍后再试", 0);
+							ToastUtils.TextToast(context, "数据异常，请稍后再试", Toast.LENGTH_SHORT);
 						}
 					}else if(proId==51){
 						org.json.JSONObject object = new org.json.JSONObject(content);
@@ -195,13 +196,13 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 							}else{
 								yiYuanAuctionBeans.addAll(JSONObject.parseArray(ModelList, YiYuanAuctionBean.class));
 								if(lastSize == yiYuanAuctionBeans.size()){
-									ToastUtils.TextToast(context, "已获取所有数据", 0);
+									ToastUtils.TextToast(context, "已获取所有数据", Toast.LENGTH_SHORT);
 								}else{
 									yyAuctionMallGridAdapter.notifyDataSetChanged();
 								}
 							}
 						}else{
-							ToastUtils.TextToast(context, "数据异常，请稍后再试", 0);
+							ToastUtils.TextToast(context, "数据异常，请稍后再试", Toast.LENGTH_SHORT);
 						}
 					}else{
 						ToastUtils.show(context, "数据获取失败");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.gis.R;
 import com.miverix.gis.adapter.YyPayResultAdapter;
@@ -121,7 +122,7 @@ public class PayResultYyAty extends BaseActivity implements View.OnClickListener
 						payResultListView.setAdapter(yyPayResultAdapter);
 						yyPayResultAdapter.setListener(itemOnClickListener);
 					} else {
-						ToastUtils.TextToast(context, "数据异常，请稍后再试", 0);
+						ToastUtils.TextToast(context, "数据异常，请稍后再试", Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {
@@ -133,7 +134,7 @@ public class PayResultYyAty extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				ToastUtils.TextToast(context, "网络异常，请稍后再试", 0);
+				ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 				ToastUtils.dismissDialog(proDialog);
 				super.onFailure(error, content);
 			}
@@ -163,7 +164,7 @@ public class PayResultYyAty extends BaseActivity implements View.OnClickListener
 							new GoodsInfoYYGPopupWindow(context, luckListBeans, true, null,title)
 									.showPopupWindow(set_return_image);
 						} else {
-							ToastUtils.TextToast(context, "数据异常，请稍后再试", 0);
+							ToastUtils.TextToast(context, "数据异常，请稍后再试", Toast.LENGTH_SHORT);
 						}
 
 					} catch (Exception e) {
@@ -175,7 +176,7 @@ public class PayResultYyAty extends BaseActivity implements View.OnClickListener
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					ToastUtils.TextToast(context, "网络异常，请稍后再试", 0);
+					ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 					ToastUtils.dismissDialog(proDialog);
 					super.onFailure(error, content);
 				}

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.gis.GisApplication;
 import com.miverix.gis.R;
@@ -427,12 +428,12 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                             } else if (code.equals("201")) {
                                 ToastUtils.TextToast(context, "警告：今日参与一元抢购已超过10000元 ，请明天再来玩！一元抢购仅供本平台会员间娱乐，切勿沉迷；抢红包仅供娱乐，不用于盈利目的！平台并不分成或收费！", 1000);
                             } else if (code.equals("202")) {
-                                ToastUtils.TextToast(context, "您还不是创客，只能参与10次一元购！立即获取创客身份，任性一元购！", 1);
+                                ToastUtils.TextToast(context, "您还不是创客，只能参与10次一元购！立即获取创客身份，任性一元购！", Toast.LENGTH_LONG);
                                 Intent intent = new Intent(context, LoadWebActivity.class);
                                 intent.putExtra("webviewurl", "http://shop.example/p/2.aspx?weid=" + weidTemp);
                                 startActivity(intent);
                             } else if (code.equals("203")) {
-                                ToastUtils.TextToast(context, "您还没有默认收货地址，不能参与一元抢购。请先设置一个默认收货地址!", 1);
+                                ToastUtils.TextToast(context, "您还没有默认收货地址，不能参与一元抢购。请先设置一个默认收货地址!", Toast.LENGTH_LONG);
                                 startActivity(new Intent(context, AddAddressActivity.class));
                             } else {
                                 ToastUtils.TextToast(context, "订单号获取失败，请稍后再试", 1000);

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.gis.R;
 import com.miverix.gis.adapter.ViewPagerAdapter;
@@ -221,7 +222,7 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 
 							} else {
 								ToastUtils.TextToast(context, "数据异常，请稍后再试",
-										0);
+										Toast.LENGTH_SHORT);
 								mPullToRefreshView.onHeaderRefreshComplete();
 								ToastUtils.dismissDialog(proDialog);
 							}
@@ -238,7 +239,7 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 						// If the home request fails, the hot list is never requested, so this
 						// handler closes the header and dialog itself.
 						ToastUtils.TextToast(context, "网络异常，请稍后再试",
-								0);
+								Toast.LENGTH_SHORT);
 
 						mPullToRefreshView
 								.onHeaderRefreshComplete("更新于:"
@@ -295,7 +296,7 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 								}
 							} else {
 								ToastUtils.TextToast(context, "网络异常，请稍后再试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -318,7 +319,7 @@ public class YiYuanStartAty extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(Throwable error, String content) {
 						ToastUtils.TextToast(context, "网络异常，请稍后再试",
-								0);
+								Toast.LENGTH_SHORT);
 						if (page == 1) {
 							mPullToRefreshView.onHeaderRefreshComplete("更新于:"
 									+ Calendar.getInstance().getTime()

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.gis.R;
 import com.miverix.gis.adapter.YiStartGridAdapter;
@@ -87,7 +88,7 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-				ToastUtils.TextToast(context, "网络异常，请稍后再试", 0);
+				ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 				ToastUtils.dismissDialog(proDialog);
 				super.onFailure(error, content);
 			}
@@ -160,7 +161,7 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 							int size = yiYuanBeans.size();
 							yiYuanBeans.addAll(com.alibaba.fastjson.JSONObject.parseArray(yiyuanslit, YiYuanBean.class));
 							if (size == yiYuanBeans.size()) {
-								ToastUtils.TextToast(YiyuanMoreAty.this.context, "已获取所有数据", 0);
+								ToastUtils.TextToast(YiyuanMoreAty.this.context, "已获取所有数据", Toast.LENGTH_SHORT);
 							} else {
 								adapter.notifyDataSetChanged(); 
 							}
@@ -180,7 +181,7 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 						page -= 1;
 						fragment_dt_p2rv.refreshFinish(0);
 
-						ToastUtils.TextToast(context, "网络异常，请稍后再试", 0);
+						ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 					}
 				});
 				
@@ -227,7 +228,7 @@ public class YiyuanMoreAty extends BaseActivity implements  PullToRefreshLayout.
 					public void onFailure(Throwable error, String content) {
 						fragment_dt_p2rv.refreshFinish(0);
 
-						ToastUtils.TextToast(context, "网络异常，请稍后再试", 0);
+						ToastUtils.TextToast(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 					}
 				});
 				

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.gis.R;
 import com.miverix.gis.activity.ShoppingCarActivity;
@@ -134,7 +135,7 @@ public class ShopCartAdapter extends ModuleAdpaer<ShopCart> {
 					if (result.get(position).isCheck()) 
 						listener.onChange(true, 1,1,1, THEID,null);
 				}else{
-					ToastUtils.TextToast(context, "亲，该宝贝的数量达到极限了", 0);
+					ToastUtils.TextToast(context, "亲，该宝贝的数量达到极限了", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.miverix.gis.GisApplication;
@@ -231,7 +232,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void notChuangKe(){
-		ToastUtils.show(context, "您还不是创客，请先成为创客再进入", 1);
+		ToastUtils.show(context, "您还不是创客，请先成为创客再进入", Toast.LENGTH_LONG);
 		Intent ckIntent = new Intent(context, LoadWebActivity.class);
 		ckIntent.putExtra("webviewurl",
 				"http://www.mall.example/p/2.aspx?weid="
@@ -336,7 +337,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			if (TextUtils.isEmpty(xuehao) || "null".equals(xuehao)
 					|| "0".equals(xuehao)) {
 				ToastUtils.show(context, "您还不是创客，请先成为创客再进入",
-						1);
+						Toast.LENGTH_LONG);
 			}
 			
 			Intent ckIntent = new Intent(context,
