@@ -44,6 +44,7 @@ import com.miverix.gis.wxapi.WXPayCommon;
 import com.miverix.gis.wxapi.WXShareUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nsdk.EnDate;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -574,7 +575,7 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
                 ordertype = "";
             }
             switch (GisApplication.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     LogUtils.d(TAG, "支付成功");
                     if (ordertype.trim().equals("3")) {
                         url = "http://portal.example/payback/stockpaysuccess.aspx?o=";
@@ -595,7 +596,7 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
                     }
                     GisApplication.errCode = 0xff;
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     LogUtils.d(TAG, "错误");
                     if (ordertype.trim().equals("3")) {
                         url = "http://portal.example/payback/stockpayfail.aspx?o=";
@@ -606,7 +607,7 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
                             encryptedPayId + "&weid=" + encryptedWeId);
                     GisApplication.errCode = 0xff;
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     LogUtils.d(TAG, "用户取消");
                     showWebViewUse("http://portal.example/payback/paycancel.aspx?o=" + encryptedPayId + "&weid=" + encryptedWeId);
                     GisApplication.errCode = 0xff;

@@ -34,6 +34,7 @@ import com.miverix.gis.wxapi.WXPayCommon;
 import com.miverix.gis.wxapi.WXShareUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nsdk.EnDate;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -401,7 +402,7 @@ public class BrowseShareAty extends BaseActivity {
 				ordertype = savedType == null ? "" : savedType;
 			}
 			switch (GisApplication.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				LogUtils.d(TAG, "支付成功");
 				if (ordertype.trim().equals("3")) {
 					// 创客
@@ -417,7 +418,7 @@ public class BrowseShareAty extends BaseActivity {
 				}
 				GisApplication.errCode = 255;
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				LogUtils.d(TAG, "错误");
 				if (ordertype.trim().equals("3")) {
 					// 创客
@@ -428,7 +429,7 @@ public class BrowseShareAty extends BaseActivity {
 				showWebViewUse(url + encyptOrderid + "&weid=" + weidt);
 				GisApplication.errCode = 255;
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				LogUtils.d(TAG, "用户取消");
 				url = "http://pay.mall.example/payback/paycancel.aspx?o=";
 				showWebViewUse(url + encyptOrderid + "&weid=" + weidt);

@@ -28,6 +28,7 @@ import com.miverix.gis.util.ToastUtils;
 import com.miverix.gis.wxapi.WXPayCommon;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -279,16 +280,16 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 		
 		// 根据支付结果跳转
 		switch (GisApplication.errCode) {
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			ToastUtils.show(this, "取消订单");
 			GisApplication.errCode = 255;
 			break;
-		case -1:
+		case BaseResp.ErrCode.ERR_COMM:
 			ToastUtils.show(this, "支付错误");
 			GisApplication.errCode = 255;
 			payBack(BBGPayFailActivity.class);
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			ToastUtils.show(this, "支付成功");
 			GisApplication.errCode = 255;
 			payBack(BBGPaySuccActivity.class);

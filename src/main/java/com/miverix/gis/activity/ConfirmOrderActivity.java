@@ -14,6 +14,7 @@ import com.miverix.gis.entity.OrderBean;
 import com.miverix.gis.util.ToastUtils;
 import com.miverix.gis.wxapi.WXPayCommon;
 import com.loopj.android.image.SmartImageView;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class ConfirmOrderActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView set_back_img;
@@ -118,17 +119,17 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		// 根据支付结果跳转
 		switch (GisApplication.errCode) {
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			ToastUtils.show(this, "取消订单");
 			GisApplication.errCode = 255;
 			finish();
 			break;
-		case -1:
+		case BaseResp.ErrCode.ERR_COMM:
 			ToastUtils.show(this, "支付错误");
 			GisApplication.errCode = 255;
 			finish();
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			ToastUtils.show(this, "支付成功");
 			GisApplication.errCode = 255;
 			paySuccBack();

@@ -18,6 +18,7 @@ import com.miverix.gis.util.LogUtils;
 import com.miverix.gis.util.ToastUtils;
 import com.miverix.gis.widget.ListViewForScrollView;
 import com.miverix.gis.wxapi.WXPayCommon;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.List;
 
@@ -152,17 +153,17 @@ public class ConfirmOrderYYActivity extends BaseActivity implements
 		super.onResume();
 		// 根据支付结果跳转
 		switch (GisApplication.errCode) {
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			ToastUtils.show(this, "取消订单");
 			GisApplication.errCode = 255;
 			finish();
 			break;
-		case -1:
+		case BaseResp.ErrCode.ERR_COMM:
 			ToastUtils.show(this, "支付错误");
 			GisApplication.errCode = 255;
 			finish();
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			ToastUtils.show(this, "支付成功");
 			GisApplication.errCode = 255;
 			Intent intent = new Intent(this, PayResultYyAty.class);

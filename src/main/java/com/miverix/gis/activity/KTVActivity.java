@@ -84,6 +84,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nsdk.EnDate;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -1654,15 +1655,15 @@ public class KTVActivity extends Cocos2dxActivity
 
 		// 微信支付结果
 		switch (GisApplication.errCode) {
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			LogUtils.d("KTVActivity", "用户取消");
 			GisApplication.errCode = 255;
 			break;
-		case -1:
+		case BaseResp.ErrCode.ERR_COMM:
 			LogUtils.d("KTVActivity", "错误");
 			GisApplication.errCode = 255;
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			LogUtils.d("KTVActivity", "支付成功");
 			String url = "";
 			String payid = SharedPreFerencesUtil.readSharedPrefrence(context,"payid");

@@ -27,6 +27,7 @@ import com.miverix.gis.util.ToastUtils;
 import com.miverix.gis.wxapi.WXPayCommon;
 import com.miverix.gis.wxapi.WXShareUtil;
 import com.nsdk.EnDate;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.Map;
 
@@ -261,7 +262,7 @@ public class LoadWebActivity extends BaseActivity {
 					}
 				}
 				switch (GisApplication.errCode) {
-				case 0:// 支付成功
+				case BaseResp.ErrCode.ERR_OK:// 支付成功
 					LogUtils.d(TAG, "支付成功");
 					if (ordertype.trim().equals("3")) {
 						url = "http://pay.portal.example/payback/stockpaysuccess.aspx?o=";
@@ -272,12 +273,12 @@ public class LoadWebActivity extends BaseActivity {
 						showWebViewUse(url + payids + "&weid=" + weids);
 					GisApplication.errCode = 255;
 					break;
-				case -2:// 用户取消
+				case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消
 					LogUtils.d(TAG, "用户取消");
 					showWebViewUse("http://pay.portal.example/payback/paycancel.aspx?o=" + payids + "&weid=" + weids);
 					GisApplication.errCode = 255;
 					break;
-				case -1:
+				case BaseResp.ErrCode.ERR_COMM:
 					LogUtils.d(TAG, "错误");
 					if (ordertype.trim().equals("3")) {
 						url = "http://pay.portal.example/payback/stockpayfail.aspx?o=";

@@ -36,6 +36,7 @@ import com.miverix.gis.util.ToastUtils;
 import com.miverix.gis.wxapi.WXPayCommon;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -597,19 +598,19 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         switch (GisApplication.errCode) {
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtils.show(context, "取消订单");
                 GisApplication.errCode = 255;
                 this.finish();
                 setResult();
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 ToastUtils.show(context, "支付错误");
                 GisApplication.errCode = 255;
                 this.finish();
                 setResult();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 ToastUtils.show(context, "支付成功");
                 GisApplication.errCode = 255;
                 Intent intent = new Intent(this, PayResultYyAty.class);

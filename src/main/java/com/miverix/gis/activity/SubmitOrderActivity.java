@@ -36,6 +36,7 @@ import com.miverix.gis.wxapi.WXPayCommon;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.image.SmartImageView;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -340,12 +341,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		
 		// errCode holds the WeChat pay result: -2 cancelled, -1 error, 0 success
 		switch (GisApplication.errCode) {
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 ToastUtils.show(SubmitOrderActivity.this, "支付错误");
                 GisApplication.errCode = 0xff;
                 finish();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 ToastUtils.show(SubmitOrderActivity.this, "支付成功");
                 GisApplication.errCode = 0xff;
                 Intent intent = new Intent(SubmitOrderActivity.this, PayResultAty.class);
@@ -353,7 +354,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtils.show(context, "取消订单");
                 GisApplication.errCode = 0xff;
                 finish();

@@ -34,6 +34,7 @@ import com.miverix.gis.wxapi.WXPayCommon;
 import com.miverix.gis.wxapi.WXShareUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nsdk.EnDate;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -382,7 +383,7 @@ public class WeiBrowseAty extends BaseActivity {
 				ordertype = savedType == null ? "" : savedType;
 			}
 			switch (GisApplication.errCode) {
-			case 0:// 成功
+			case BaseResp.ErrCode.ERR_OK:// 成功
 				LogUtils.d(TAG, "支付成功");
 				if (ordertype.trim().equals("3")) {
 					url = "http://pay.shop.example/payback/stockpaysuccess.aspx?o=";// 其他支付成功页面
@@ -395,7 +396,7 @@ public class WeiBrowseAty extends BaseActivity {
 				}
 				GisApplication.errCode = 255;
 				break;
-			case -1:// 错误
+			case BaseResp.ErrCode.ERR_COMM:// 错误
 				LogUtils.d(TAG, "错误");
 				if (ordertype.trim().equals("3")) {
 					url = "http://pay.shop.example/payback/stockpayfail.aspx?o=";// 支付失败到其他支付
@@ -406,7 +407,7 @@ public class WeiBrowseAty extends BaseActivity {
 						+ "&weid=" + encryWeidString);
 				GisApplication.errCode = 255;
 				break;
-			case -2:// 取消
+			case BaseResp.ErrCode.ERR_USER_CANCEL:// 取消
 				LogUtils.d(TAG, "用户取消");
 				showWebViewUse("http://pay.shop.example/payback/paycancel.aspx?o="
 						+ encryPayIdString + "&weid=" + encryWeidString);
