@@ -1978,15 +1978,15 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
     public void addCommentRvScrollListener() {
         listview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
-                super.onScrollStateChanged(paramRecyclerView, paramInt);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
             }
 
             @Override
-            public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
-                super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
-                if (!ViewCompat.canScrollVertically(paramRecyclerView, 1)) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
                     mCommentRvIsLastItem = true;
                     System.out.println("end");
                 } else {
