@@ -245,7 +245,7 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 		shopping_cart = (FrameLayout) findViewById(R.id.mall_content_shopping_cart);
 		shopping_cart_count = (TextView) findViewById(R.id.shopping_cart_count);
 		if(SharedPreFerencesUtil.getShopCarList()!=null){
-			shopping_cart_count.setText(new StringBuilder(String.valueOf(SharedPreFerencesUtil.getShopCarList().size())).toString());
+			shopping_cart_count.setText(String.valueOf(SharedPreFerencesUtil.getShopCarList().size()));
 		}else{
 			shopping_cart_count.setText("0");
 		}
@@ -457,7 +457,7 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 	MallGoodsAdapter.itemButtonOnClick itemButtonOnClick = new MallGoodsAdapter.itemButtonOnClick() {
 		@Override
 		public void onButtonClick() {
-			shopping_cart_count.setText(new StringBuilder(String.valueOf(SharedPreFerencesUtil.getShopCarList().size())).toString());
+			shopping_cart_count.setText(String.valueOf(SharedPreFerencesUtil.getShopCarList().size()));
 		}
 	};
 
@@ -465,7 +465,7 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onResume() {
 		super.onResume();
 		if(SharedPreFerencesUtil.getShopCarList()!=null){
-			shopping_cart_count.setText(new StringBuilder(String.valueOf(SharedPreFerencesUtil.getShopCarList().size())).toString());
+			shopping_cart_count.setText(String.valueOf(SharedPreFerencesUtil.getShopCarList().size()));
 		}else{
 			shopping_cart_count.setText("0");
 		}

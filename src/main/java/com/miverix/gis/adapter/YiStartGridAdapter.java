@@ -115,8 +115,7 @@ public class YiStartGridAdapter extends BaseAdapter {
 			holder1.dt_gridview_item_tv_pic.setImageUrl(yiYuanBean.getProductImage(),
                 R.drawable.defaut_image, R.drawable.defaut_image);
 
-			holder1.yiyuan_qishu_tv.setText(new StringBuilder().append(
-					yiYuanBean.getTermid()).append("期").toString());
+			holder1.yiyuan_qishu_tv.setText(yiYuanBean.getTermid() + "期");
 
 			holder1.yiyuan_gridnew_nametv
 					.setText(yiYuanBean.getProductName());
@@ -137,8 +136,7 @@ public class YiStartGridAdapter extends BaseAdapter {
 			holder.yiyuan_grid_item_remain.setText("剩余"
 					+ (remain));
 
-			holder.yiyuan_grid_item_already.setText(new StringBuilder().append(
-					yiYuanBean.getSalerCount()).append("人已参与").toString());
+			holder.yiyuan_grid_item_already.setText(yiYuanBean.getSalerCount() + "人已参与");
 
 			holder.yiyuan_gridnew_nametv
 					.setText(yiYuanBean.getProductName());
@@ -147,8 +145,7 @@ public class YiStartGridAdapter extends BaseAdapter {
 			// ArithmeticException.
 			holder.yiyuan_progress.setProgress((sum - remain) * 100 / sum);
 
-			holder.yiyuan_qishu_tv.setText(new StringBuilder().append(
-					yiYuanBean.getTermid()).append("期").toString());
+			holder.yiyuan_qishu_tv.setText(yiYuanBean.getTermid() + "期");
 
 			// Recolours the text already set above, so this must run after the remain text is
 			// assigned.

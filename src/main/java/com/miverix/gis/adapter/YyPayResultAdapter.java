@@ -88,8 +88,7 @@ public class YyPayResultAdapter extends BaseAdapter {
 						+ bean.getTermid()
 						+ "期)"
 						+ bean.getProductName());
-		holder.payresult_count_tv.setText(new StringBuilder().append(
-				bean.getPayPrice()).append("人次").toString());
+		holder.payresult_count_tv.setText(bean.getPayPrice() + "人次");
 		// 设置部分字体颜色
 		String remainString = holder.payresult_count_tv.getText().toString();
 		SpannableStringBuilder builder = new SpannableStringBuilder(
@@ -129,8 +128,7 @@ public class YyPayResultAdapter extends BaseAdapter {
             // The see link is hidden and the tip text takes its click instead.
             holder.payresult_see_tv.setVisibility(View.INVISIBLE);
 			// Failed count, e.g. 5 requested and 3 done gives "2人次购买失败".
-			holder.payresult_fail_tv.setText(new StringBuilder().append(
-					(paySum-realCount)).append("人次购买失败").toString());
+			holder.payresult_fail_tv.setText((paySum-realCount) + "人次购买失败");
 			holder.payresult_tip_tv.setText("提示:" + realCount
 					+ "人次购买成功(查看夺宝号)");
 			holder.payresult_see_tv.setTextColor(context.getResources()
