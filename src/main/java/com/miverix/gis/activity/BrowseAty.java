@@ -571,9 +571,6 @@ public class BrowseAty extends BaseActivity implements AdapterView.OnItemClickLi
             if (TextUtils.isEmpty(ordertype)) {
                 ordertype = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
             }
-            if (ordertype == null) {
-                ordertype = "";
-            }
             switch (GisApplication.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     LogUtils.d(TAG, "支付成功");

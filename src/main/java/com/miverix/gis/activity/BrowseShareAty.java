@@ -398,8 +398,7 @@ public class BrowseShareAty extends BaseActivity {
 				weidt = weidt.replace('=', '@');
 			}
 			if (ordertype == null) {
-				String savedType = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
-				ordertype = savedType == null ? "" : savedType;
+				ordertype = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
 			}
 			switch (GisApplication.errCode) {
 			case BaseResp.ErrCode.ERR_OK:

@@ -257,9 +257,6 @@ public class LoadWebActivity extends BaseActivity {
 				}
 				if (ordertype == null) {
 					ordertype = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
-					if (ordertype == null) {
-						ordertype = "";
-					}
 				}
 				switch (GisApplication.errCode) {
 				case BaseResp.ErrCode.ERR_OK:// 支付成功

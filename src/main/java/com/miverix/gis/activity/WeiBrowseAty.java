@@ -379,8 +379,7 @@ public class WeiBrowseAty extends BaseActivity {
 				encryWeidString = encryWeidString.replace('=', '@');
 			}
 			if (TextUtils.isEmpty(ordertype)) {
-				String savedType = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
-				ordertype = savedType == null ? "" : savedType;
+				ordertype = SharedPreFerencesUtil.readSharedPrefrence(context, "ordertype");
 			}
 			switch (GisApplication.errCode) {
 			case BaseResp.ErrCode.ERR_OK:// 成功
