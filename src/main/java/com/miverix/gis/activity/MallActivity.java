@@ -113,7 +113,6 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 			requestSeq++;
 		}
 		final int seq = requestSeq;
-		final int reqPage = p;
 		RestClient.get(url, MallActivity.this, new AsyncHttpResponseHandler() {
 			public void onStart() {
 				ToastUtils.showDialog(proDialog);
@@ -219,7 +218,7 @@ public class MallActivity extends Activity implements AdapterView.OnItemClickLis
 
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				if(seq==requestSeq&&reqPage>1&&reqPage==page){
+				if(seq==requestSeq&&p>1&&p==page){
 					page--;
 				}
 				fragment_dt_p2rv.refreshFinish(0);
