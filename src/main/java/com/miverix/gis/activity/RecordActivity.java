@@ -1013,14 +1013,7 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
     protected void onDestroy() {
         Log.i(TAG, "===========> onDestroy()");
         handlerRec.removeCallbacks(runnable);
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        if (task != null) {
-            task.cancel();
-            task = null;
-        }
+        cancelCountPoll();
         if (mUIEventHandler != null) {
             mUIEventHandler.removeCallbacksAndMessages(null);
         }
@@ -1314,20 +1307,25 @@ public class RecordActivity extends BaseActivity implements GestureDetector.OnGe
         });
     }
 
+    /** Stops the poll of the room's counts that the broadcast's start scheduled. */
+    private void cancelCountPoll() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+    }
+
     private void pauseSession() {
         try {
             mLiveSession.stopRtmpSession();
             mUIEventHandler.sendEmptyMessage(UI_EVENT_RECORDER_CONNECTING);
             isStart = false;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-
-            if (task != null) {
-                task.cancel();
-                task = null;
-            }
+            cancelCountPoll();
 
             Intent intent = new Intent(context, RecordFinishActivity.class);
             intent.putExtra("allcount", allcount);
