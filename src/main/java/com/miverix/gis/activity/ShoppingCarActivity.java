@@ -408,8 +408,8 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                                         ToastUtils.show(context, "商品名称不存在");
                                     } else {
                                         WXPayCommon.getInstance(context).startPay(tradenum, totalfee, prodName, "1", null);
+                                        listResult.clear();
                                     }
-                                    listResult.clear();
                                 } else {
                                     switch (Integer.parseInt(state)) {
                                         case 1:

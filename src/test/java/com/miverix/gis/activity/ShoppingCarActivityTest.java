@@ -143,6 +143,18 @@ public class ShoppingCarActivityTest {
 		assertEquals("结算(0)", text(R.id.jiesuan));
 	}
 
+	@Test
+	public void aCheckoutRefusedOnTheAppsSideKeepsTheCartWhole() throws Exception {
+		List<ShopCart> items = SharedPreFerencesUtil.getShopCarList();
+		items.get(0).setGoods_name("");
+		SharedPreFerencesUtil.setShopCarList(items);
+		cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		cart.findViewById(R.id.jiesuan).performClick();
+		waitFor(() -> "商品名称不存在".equals(ShadowToast.getTextOfLatestToast()));
+		cart.onBackPressed();
+		assertEquals(3, SharedPreFerencesUtil.getShopCarList().size());
+	}
+
 	private static ShopCart item(String yyid, String name, int number, int remain) {
 		ShopCart item = new ShopCart();
 		item.setYyid(yyid);
